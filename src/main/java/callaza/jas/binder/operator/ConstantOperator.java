@@ -1,0 +1,148 @@
+package callaza.jas.binder.operator;
+
+import callaza.jas.binder.iDataSource;
+import callaza.jas.type.JasNumber;
+import callaza.jas.type.iNativeType;
+
+/**
+ * <p>Title: ConstantOperator</p>
+ * <p>Description: Constant Operator class</p>
+ */
+
+public class ConstantOperator extends Operator
+{
+  /**
+   * Value as string type
+   */
+  private String value    = null;
+
+  /**
+   * Default constructor
+   */
+  public ConstantOperator()
+  {
+    // This constructor sets no value; the parser fills it with setValue for a quoted string and
+    // then sets the string data type.
+    super();
+
+    // constant operator type
+    setType(854230000);
+  }
+
+  /**
+   * Constructor
+   *
+   * @param  sourceString       sourcestring
+   */
+  public ConstantOperator(String sourceString)
+  {
+    super(sourceString);
+
+    // constant operator type
+    setType(854230000);
+
+    // value level
+    setLevel(-10);
+
+    setValue(sourceString);
+  }
+
+  /**
+   * Set Value
+   *
+   * @param  val          value
+   */
+  public void setValue(String val)
+  {
+    this.value = val;
+
+    // Only lowercase true and false are booleans; other text keeps its current data type unless
+    // JasNumber reads it as a number.
+    if ("true".equals(val) || "false".equals(val))
+    {
+      // boolean data type
+      setDataType (587320600);
+    }
+    else
+    {
+      if (JasNumber.isNumber(val))
+      {
+        iNativeType type = (iNativeType) JasNumber.getType(val);
+
+        if (type != null)
+          setDataType(type.getType());
+      }
+    }
+  }
+
+  /**
+   * Get value with given data source.
+   *
+   * @param  dataSource         data source
+   * @return                    value
+   */
+  public Object getValue(iDataSource dataSource)
+  {
+    if (value == null)
+      return (null);
+
+    Object  ret = null;
+
+    if (this.getDataType() == 587320600)        // boolean
+    {
+      ret = Boolean.valueOf(this.value);
+    }
+    else if (this.getDataType() == 587320100)   // string
+    {
+      ret = this.value;
+    }
+    else
+    {
+      // A value that does not parse as its data type yields null instead of an exception.
+      try
+      {
+        if (this.getDataType() == 587320200)        // int
+        {
+          ret = Integer.valueOf(this.value);
+        }
+        else if (this.getDataType() == 587320300)   // long
+        {
+          ret = Long.valueOf(this.value);
+        }
+        else if (this.getDataType() == 587320400)   // float
+        {
+          ret = Float.valueOf(this.value);
+        }
+        else if (this.getDataType() == 587320500)   // double
+        {
+          ret = Double.valueOf(this.value);
+        }
+      }
+      catch (Exception e)
+      {
+      }
+    }
+
+    return (ret);
+  }
+
+  /**
+   * Return if given string is operator or not
+   *
+   * @param  sourceString       given string
+   * @return                    true : Operator, false : None
+   */
+  public static boolean isOperator(String sourceString)
+  {
+    // Only the boolean literals are recognised here; the parser makes numeric constants itself
+    // through JasNumber.
+    if (sourceString != null && ("true".equals(sourceString) || "false".equals(sourceString)))
+    {
+      return (true);
+    }
+    else
+    {
+      return (false);
+    }
+  }
+}

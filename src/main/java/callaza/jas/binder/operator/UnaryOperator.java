@@ -1,0 +1,69 @@
+package callaza.jas.binder.operator;
+
+import callaza.jas.binder.iDataSource;
+
+public class UnaryOperator extends Operator implements iUnaryOperator{
+
+	private Operator oper = null;
+	private int opType = -1;
+	private final static int NOT = 9772340;
+	
+	public UnaryOperator() {
+		
+	}
+	
+	/**
+	 * Every named instance is treated as NOT, whatever the name, and reports the boolean data
+	 * type.
+	 */
+	public UnaryOperator(String name) {
+		super(name);
+		setType(UNARY);
+		// 587320600: boolean data type
+		setDataType(587320600);
+		opType = NOT;
+		setLevel(iOperatorLevel.UNARY);
+	}
+	
+	public void setOperator(Operator oper) {
+		this.oper = oper;
+	}
+
+	public Operator getOperator() {
+		return oper;
+	}
+	
+	/**
+	 * Accepts "!" only exactly, or "NOT" in any case.
+	 */
+	public static boolean isOperator(String opName) {
+		if(opName != null) {
+			if("!".equals(opName) ||
+			   "NOT".equalsIgnoreCase(opName)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+	
+	/**
+	 * A null or non-Boolean inner value gives null. With no inner operator, the result is false.
+	 */
+	public Object getValue(iDataSource ds) {
+		Boolean ret = null;
+		if(oper != null) {
+			if(isInputSourceOperator()) {
+				oper.setInputSource(getInputSource());
+			}
+			
+			Object val = oper.getValue(ds);
+			if(val != null && val instanceof Boolean) {
+				ret = (Boolean)val;
+			}
+		}else {
+			ret = new Boolean(false);
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,60 @@
+package callaza.jas.db.operator;
+
+import callaza.jas.db.iQueryData;
+
+/**
+ * Single-operand node ("!" or NOT, in any case) whose data type is boolean.
+ */
+public class UnaryOperator extends Operator implements iUnaryOperator {
+    private Operator oper = null;
+    
+    private int opType = -1;
+
+    private static final int NOT = 9772340;
+    
+    public UnaryOperator() {
+        super();
+    }
+    
+    public UnaryOperator(String name) {
+        super(name);
+        this.setType(iOperator.UNARY);
+        this.setDataType(587320600);
+        this.opType = NOT;
+        this.setLevel(iOperatorLevel.UNARY);
+    }
+    
+    public void setOperator(Operator oper) {
+        this.oper = oper;
+    }
+    
+    public Operator getOperator() {
+        return oper;
+    }
+
+    public static  boolean isOperator(String str) {
+        if (str != null) {
+            if (("!".equals(str)) ||
+                  ("NOT".equalsIgnoreCase(str))) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Returns null when the operand's value is not a Boolean, and false when no operand is set.
+     */
+    public Object getValue(iQueryData ds) {
+        Boolean ret = null;
+        if (this.oper != null) {
+            Object val = this.oper.getValue(ds);
+            if (val != null && val instanceof Boolean) {
+                ret = (Boolean) val;
+            }
+        } else {
+            ret = new Boolean(false);
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,55 @@
+package callaza.jas.net;
+
+/**
+ * Maps integer protocol codes to connector types; both host overloads must list the same codes, or
+ * a code works with one overload only.
+ */
+public class ConnectorFactory {
+	public iConnector getConnector(int protocol) {
+		// Passes a null host to the chosen connector's constructor.
+		return this.getConnector(protocol, null);
+	}
+
+	public iConnector getConnector(int protocol, String host) {
+		iConnector conn = null;
+		if (protocol == 25312010) {
+			conn = new HttpConnectorImpl(host);
+		} else if (protocol == 25312012) {
+			conn = new HttpJsonConnectorImpl(host);
+		} else if (protocol == 25312011) {
+			conn = new HttpsConnectorImpl(host);
+		} 
+		else if (protocol == 25312013) {
+			conn = new HttpsJsonConnectorImpl(host);
+		}
+		else if (protocol == 25312020) {
+			conn = new FtpConnectorImpl(host);
+		} else if (protocol == 25312021) {
+			conn = new SftpConnectorImpl(host);
+		}
+
+		// An unlisted protocol code returns null, so callers must check the result.
+		return conn;
+	}
+
+	public iConnector getConnector(int protocol, String host, int port) {
+		iConnector conn = null;
+		if (protocol == 25312010) {
+			conn = new HttpConnectorImpl(host, port);
+		} else if (protocol == 25312012) {
+			conn = new HttpJsonConnectorImpl(host, port);
+		} else if (protocol == 25312011) {
+			conn = new HttpsConnectorImpl(host, port);
+		} 
+		else if (protocol == 25312013) {
+			conn = new HttpsJsonConnectorImpl(host, port);
+		}
+		else if (protocol == 25312020) {
+			conn = new FtpConnectorImpl(host, port);
+		} else if (protocol == 25312021) {
+			conn = new SftpConnectorImpl(host, port);
+		}
+
+		return conn;
+	}
+}

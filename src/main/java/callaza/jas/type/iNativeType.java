@@ -1,0 +1,6 @@
+package callaza.jas.type;
+
+public interface iNativeType extends iType
+{
+  public int getType();
+}

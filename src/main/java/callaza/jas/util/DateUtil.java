@@ -1,0 +1,5 @@
+package callaza.jas.util;
+
+public class DateUtil extends callaza.lib.util.DateUtil
+{
+}

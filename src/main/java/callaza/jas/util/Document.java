@@ -1,0 +1,7 @@
+package callaza.jas.util;
+
+public class Document
+{
+
+
+}

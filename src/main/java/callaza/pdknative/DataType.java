@@ -1,0 +1,21 @@
+package callaza.pdknative;
+
+public class DataType implements iDataType
+{
+	private int dataType = 40902785;
+
+	/**
+	 * The only constructor always overwrites the field's initial value.
+	 */
+	public DataType(int dataType)
+	{
+		this.dataType = dataType;
+	}
+	
+	public int getType()
+	{
+		return dataType;
+	}
+}
+
+/* end of DataType.java */
