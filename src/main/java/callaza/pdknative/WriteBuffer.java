@@ -5,7 +5,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 import callaza.jas.iCloseable;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 
 /**
  * Writes one record per write() call, built from the columns registered since the previous call.

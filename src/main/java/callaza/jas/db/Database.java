@@ -25,7 +25,7 @@ import callaza.jas.util.JasData;
 import callaza.jas.util.StringUtil;
 import callaza.lib.util.DateUtil;
 
-import oracle.jdbc.driver.OracleCallableStatement;
+import oracle.jdbc.OracleCallableStatement;
 
 /**
  * <b><i>Database Class</i></b> Database Class는 데이터베이스 Connection 관리, 쿼리 실행 등의 기능을

@@ -8,7 +8,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 import callaza.lib.util.ContentWriter;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 import callaza.lib.util.iContentWriter;
 import callaza.lib.xml.Xml;
 import callaza.lib.xml.XmlElement;

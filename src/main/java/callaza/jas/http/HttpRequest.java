@@ -17,7 +17,7 @@ import callaza.jas.security.iCipher;
 import callaza.jas.statistics.JasUsedWebappStatistics;
 import callaza.jas.util.JasData;
 import callaza.lib.util.ContentReader;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 import callaza.lib.util.iContentReader;
 
 /**

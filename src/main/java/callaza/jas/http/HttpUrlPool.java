@@ -6,7 +6,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import callaza.jas.log.LogManager;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 
 /**
  * Registry mapping request URLs to HttpUrlElement entries. There is one instance per thread

@@ -4,8 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 데이터에 대한 암호화와 복호화를 수행하는 class<br>
@@ -19,8 +18,8 @@ public class DataCipher implements iCipher {
     private String strKey = "CHANGE_ME_32_BYTE_PLACEHOLDER_KY";
     private String initVector = "1234567890123456";
     private String charset = "UTF-8";
-    private BASE64Encoder base64Encoder = new BASE64Encoder();
-    private BASE64Decoder base64Decoder = new BASE64Decoder();
+    private Base64.Encoder base64Encoder = Base64.getMimeEncoder();
+    private Base64.Decoder base64Decoder = Base64.getMimeDecoder();
 
     /**
      * algorithm에 대한 transformation 설정
@@ -152,7 +151,7 @@ public class DataCipher implements iCipher {
                 }else{
                     byteArr = message.getBytes();
                 }
-                retVal = base64Encoder.encode(encode(byteArr));
+                retVal = base64Encoder.encodeToString(encode(byteArr));
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -198,9 +197,9 @@ public class DataCipher implements iCipher {
         try{
             if(encMessage != null){
                 if(charset != null && charset.length() > 0){
-                    retVal = new String(decode(base64Decoder.decodeBuffer(encMessage)), charset);
+                    retVal = new String(decode(base64Decoder.decode(encMessage)), charset);
                 }else{
-                    retVal = new String(decode(base64Decoder.decodeBuffer(encMessage)));
+                    retVal = new String(decode(base64Decoder.decode(encMessage)));
                 }
                 // encode시에 추가된 padding char들이 있을 수 있으므로 trim 기능 수행
                 retVal = retVal.trim();

@@ -19,7 +19,7 @@ public class StringUtil
 	 * @param count total length of the result.
 	 * @return
 	 */
-    public static String pad(int num, String s, int count)
+    public static String pad(long num, String s, int count)
     {
         String convertedNum = String.valueOf(num);
 

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 import callaza.jas.JasRuntimeProperties;
 import callaza.jas.iCloseable;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 import callaza.lib.xml.Xml;
 import callaza.lib.xml.XmlElement;
 import callaza.lib.xml.XmlParser;

@@ -9,7 +9,7 @@ import callaza.jas.db.iCallableQueryData;
 import callaza.jas.db.iQueryData;
 import callaza.jas.log.LogManager;
 import callaza.jas.log.Logger;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 
 public abstract class AbstractVariable implements iSqlVariable {
 	private static String leftDelim = "[";

@@ -13,7 +13,7 @@ import callaza.jas.db.QueryItem;
 import callaza.jas.db.ResultRow;
 import callaza.jas.log.Logger;
 import callaza.lib.util.DateUtil;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 
 /**
  * 데이터베이스 페이지 클래스

@@ -12,7 +12,7 @@ import callaza.jas.db.QueryItem;
 import callaza.jas.db.ResultRow;
 import callaza.jas.db.iResult;
 import callaza.jas.log.Logger;
-import callaza.lib.util.StringUtil;
+import callaza.jas.util.StringUtil;
 
 /**
  * Page backed by one query result. getPage counts the rows first, then loads either every row up

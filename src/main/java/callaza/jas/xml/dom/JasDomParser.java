@@ -1,7 +1,7 @@
 package callaza.jas.xml.dom;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileReader;
+import java.io.FileInputStream;
 
 import callaza.lib.xml.Xml;
 import callaza.lib.xml.XmlElement;
@@ -76,7 +76,7 @@ public class JasDomParser {
 	private void convertDom2Xml(Node node, XmlElement element) {
 		if (node == null || element == null) return;
 
-		// Only element and text children are copied. CDATA, comments and processing instructions
+		// Only element, text and CDATA children are copied. Comments and processing instructions
 		// are dropped, and text pieces, whitespace included, are appended in order.
 		NodeList nodeList = node.getChildNodes();
 
@@ -92,6 +92,7 @@ getNodeTypeName(childNode.getNodeType());
 				break;
 
 			case Node.TEXT_NODE :
+			case Node.CDATA_SECTION_NODE :
 				element.appendValue(childNode.getNodeValue());
 				break;
 			}
@@ -127,13 +128,13 @@ getNodeTypeName(childNode.getNodeType());
 	}
 	
 	/**
-	 * Unlike parse, this prints failures and rethrows them instead of returning null. FileReader
-	 * also uses the platform default charset.
+	 * Unlike parse, this prints failures and rethrows them instead of returning null. The file's
+	 * own encoding declaration is honoured.
 	 */
 	public Xml parseFromFile(String filePath) throws Exception {
 		Xml xml = null;
 		try {
-			FileReader fr = new FileReader(filePath);
+			FileInputStream fr = new FileInputStream(filePath);
 			
 			xmlReader.parse(new InputSource(fr));
 			Document xmlDoc = xmlReader.getDocument();
