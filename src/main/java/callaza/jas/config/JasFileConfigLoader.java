@@ -13,6 +13,7 @@ import callaza.jas.log.LogManager;
 import callaza.jas.log.Logger;
 import callaza.jas.message.MessageLoader;
 import callaza.jas.run.JasThreadHandler;
+import callaza.jas.sap.SapConnectionHandler;
 import callaza.jas.security.JasInnerCipherKey;
 
 /**
@@ -87,6 +88,7 @@ public class JasFileConfigLoader extends FileConfigLoader
             
     	    //db config 설정
     	    DatabaseHandler.loadDatabase(getRuntimeProperties());
+    	    SapConnectionHandler.loadConnection(getRuntimeProperties());
             
     	    //query 설정
         	QueryLoader.load();

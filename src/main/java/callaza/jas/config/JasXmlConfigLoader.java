@@ -15,6 +15,7 @@ import callaza.jas.log.Logger;
 import callaza.jas.message.MessageLoader;
 import callaza.jas.net.JasNetworkInterface;
 import callaza.jas.run.JasThreadHandler;
+import callaza.jas.sap.SapConnectionHandler;
 import callaza.jas.security.JasInnerCipherKey;
 import callaza.jas.util.StringUtil;
 import callaza.jas.xml.JasXmlParser;
@@ -78,6 +79,8 @@ public class JasXmlConfigLoader extends XmlConfigLoader {
 			JasThreadHandler.load();
 
 			DatabaseHandler.loadDatabase(getRuntimeProperties());
+
+			SapConnectionHandler.loadConnection(getRuntimeProperties());
 
 			QueryLoader.load();
 

@@ -43,8 +43,7 @@ public class SapConnection implements iCloseable {
 	}
 	
 	public static SapConnection getConnection(JasRuntimeProperties runtimeProp, String conName) throws SQLException {
-		SapConnection con = new SapConnection();//dummy
-		return con;
+		return new SapConnectionManager(runtimeProp).getConnection(conName);
 	}
 	
 	protected void setExpireTime(int second) {
