@@ -28,7 +28,7 @@ public class EmailReader {
 			// are not applied to it.
 			Session sess = Session.getDefaultInstance(props,null);
 			Store store = sess.getStore(protocol);
-			store.connect(host,id,password);
+			store.connect(host,port,id,password);
 			Folder folder = store.getFolder("INBOX");
 			folder.open(Folder.READ_WRITE);
 			Message[] messages = folder.getMessages();
