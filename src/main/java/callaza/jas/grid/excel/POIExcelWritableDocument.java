@@ -42,16 +42,18 @@ public class POIExcelWritableDocument extends ExcelDocument {
 	public POIExcelWritableDocument(JasRuntimeProperties runtimeProp, String filename) {
 		super(runtimeProp, new File(filename));
 		runtimeProperties = runtimeProp;
+		initialize();
 	}
 	
 	public POIExcelWritableDocument(JasRuntimeProperties runtimeProp, File file) {
 		super(runtimeProp, file);
 		runtimeProperties = runtimeProp;
+		initialize();
 	}
 	
 	/**
-	 * Uses HSSF for names ending in ".xls" in any letter case, otherwise XSSF, and opens the
-	 * existing file; errors are only logged.
+	 * Uses HSSF for names ending in ".xls" in any letter case, otherwise XSSF, in a new workbook
+	 * (the file is written later); errors are only logged.
 	 */
 	private void initialize() {
 		try {
@@ -59,10 +61,10 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			String fileName = this.getFile().getName();
 			
 			if(fileName.toLowerCase().endsWith(".xls")) {
-				excelFile = new HSSFWorkbook(new FileInputStream(file));
+				excelFile = new HSSFWorkbook();
 				versionType = 10723510;
 			}else {
-				excelFile = new XSSFWorkbook(new FileInputStream(file));
+				excelFile = new XSSFWorkbook();
 				versionType = 10723520;
 			}
 			sheet = excelFile.createSheet();
@@ -125,8 +127,7 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			// The parent folder must exist before the FileOutputStream below opens the file.
 			KNSFile.createDir(file.getParent());
 			
-			// The format follows versionType, which stays xlsx unless initialize() saw a ".xls"
-			// name.
+			// The format follows versionType, which initialize() set from the file name.
 			if(10723510 == versionType) {
 				workbook = new HSSFWorkbook();;
 			}else {
