@@ -199,6 +199,7 @@ public class Tree extends TreeItem {
 		boolean isLast = true;
 		for (int i = index; i < rows.size(); i++) {
 			TreeRow tmp = (TreeRow)rows.get(i);
+			if (tmp.getLevel() < row.getLevel()) break;
 			if (row.getLevel() == tmp.getLevel()) {
 				isLast = false;
 				break;
@@ -206,7 +207,7 @@ public class Tree extends TreeItem {
 		}
 		
 		// Blanks this row's connector column in the deeper rows that follow, so no vertical line
-		// runs past the last row of its level. Rows change as they are read, so they must be read
+		// runs past the last child of a parent. Rows change as they are read, so they must be read
 		// in order.
 		if (isLast && row.getLevel() > 0) {
 			for (int i = index; i < rows.size(); i++) {

@@ -53,6 +53,7 @@ public class TreeItem implements Hierarchy {
 	public void addChild(TreeItem child) {
 		if (children == null) children = new ArrayList();
 		children.add(child);
+		bChild = true;
 	}
 
 	public boolean hasParent() {
