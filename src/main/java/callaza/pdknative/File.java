@@ -161,7 +161,7 @@ public class File
 			}
 		}
 
-		bRet = file.renameTo(new java.io.File(targetDirectory, fileName));
+		bRet = copyTo(new java.io.File(targetDirectory, fileName));
 
 		return bRet;
 	}
@@ -184,10 +184,28 @@ public class File
 			}
 		}
 
-		bRet = file.renameTo(targetFile);
+		bRet = copyTo(targetFile);
 
 		
 		return bRet;
+	}
+
+	/**
+	 * Copies the file, replacing an existing target; the wrapped file stays where it is.
+	 */
+	private boolean copyTo(java.io.File targetFile)
+	{
+		try
+		{
+			java.nio.file.Files.copy(file.toPath(), targetFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		}
+		catch( Exception e )
+		{
+			e.printStackTrace();
+		}
+
+		return false;
 	}
 
 	/**
