@@ -246,7 +246,7 @@ public class FileReadBuffer implements iCloseable
 				{
 					// A record is the column widths read back to back, ignoring line breaks.
 					// Reader.read may return fewer chars than asked. After end of input, the
-					// remaining columns get "".
+					// remaining columns get ""; at end of input no record is read.
 					if( FIXED_LENGTH_TYPE == layoutType )
 					{
 						ColumnDataType column;
@@ -269,7 +269,7 @@ public class FileReadBuffer implements iCloseable
 								isReadAll = true;
 							}
 
-							nextRow[i] = (len < 0) ? "" : new String(cbuf, 0, len);
+							nextRow[i] = (len < 0) ? ((i == 0) ? null : "") : new String(cbuf, 0, len);
 						}				
 					}
 					else if( VARIABLE_LENGTH_TYPE == layoutType )
@@ -398,19 +398,19 @@ public class FileReadBuffer implements iCloseable
 							isReadAll = true;
 						}
 
-						nextRow[i] = (len < 0) ? "" : new String(buf, 0, len);
+						nextRow[i] = (len < 0) ? ((i == 0) ? null : "") : new String(buf, 0, len);
 					}				
 				}
 				else if( VARIABLE_LENGTH_TYPE == layoutType )
 				{
 					int len = -1;
 					int pos = -1;
-					char[] cbuf = new char[400 * 1024];
+					byte[] buf = new byte[400 * 1024];
 					int columnPos = 0;
 
 					while( true )
 					{
-						len = reader.read(cbuf);
+						len = instream.read(buf);
 
 						if( len < 0 )
 						{
@@ -418,7 +418,7 @@ public class FileReadBuffer implements iCloseable
 						}
 						else
 						{
-							currentBuffer.append(new String(cbuf, 0, len));
+							currentBuffer.append(new String(buf, 0, len));
 
 							if( currentBuffer.indexOf(delimiter) < 0 )
 							{
@@ -438,6 +438,7 @@ public class FileReadBuffer implements iCloseable
 							nextRow[columnPos] = currentBuffer.substring(0, pos);
 							currentBuffer.delete(0, Math.min(currentBuffer.length(), (pos + delimiter.length())));
 						}
+						return;
 					}
 				}
 				else

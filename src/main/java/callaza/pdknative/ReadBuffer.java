@@ -207,7 +207,7 @@ public class ReadBuffer implements iCloseable {
 				} else {
 					// Without line splitting, the text is consumed as back-to-back records whose
 					// widths count chars. Once input runs out, remaining columns get "" and
-					// reading stops.
+					// reading stops; at end of input no record is read.
 					if (FIXED_LENGTH_TYPE == layoutType) {
 						String columnData = null;
 						int len = -1;
@@ -229,7 +229,7 @@ public class ReadBuffer implements iCloseable {
 								}
 							}
 							if (len < 0) isReadAll = true;
-							nextRow[i] = len < 0 ? "" : columnData;
+							nextRow[i] = len < 0 ? ((i == 0) ? null : "") : columnData;
 						}
 						return;
 					} else if (VARIABLE_LENGTH_TYPE == layoutType) {
@@ -340,7 +340,7 @@ public class ReadBuffer implements iCloseable {
 							}
 						}
 						if (len < 0) isReadAll = true;
-						nextRow[i] = len < 0 ? "" : new String(columnData,0,len);
+						nextRow[i] = len < 0 ? ((i == 0) ? null : "") : new String(columnData,0,len);
 					}
 					return;
 				} else if (VARIABLE_LENGTH_TYPE == layoutType) {
