@@ -134,10 +134,6 @@ public class JasDebugSession implements iCloseable
 			xmlElement.addAttribute("process_name", runtimeProperties.getDebugProgramName());
 			xmlElement.addAttribute("session_id", sessionID);
 
-			// STOP is sent here and again on each pass below, so the server can receive it more
-			// than once.
-			sendData(xmlElement.toString());
-
 			boolean bRet = false;
 			// Polls once a second until a reply carries this process, this session and
 			// success_flag "true". Any exception ends the loop, as does a send or read failure,
