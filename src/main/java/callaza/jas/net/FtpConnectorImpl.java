@@ -356,9 +356,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 			socketOutput.flush();
 
 			String returnMsg = socketInput.readLine();
-			// A 550 reply also returns true, so deleting a file that the server refuses or cannot
-			// find still reports success.
-			if (!returnMsg.startsWith("250") && !returnMsg.startsWith("550")) {
+			if (!returnMsg.startsWith("250")) {
 				ret = false;
 				if (returnMsg.startsWith("421")) {
 					disconnect();
@@ -497,24 +495,25 @@ public class FtpConnectorImpl implements iFtpConnector {
 			if (!socket.isConnected()) return false;
 
 			String path = JasFile.conversion(dirName);
-			// Each level is created in turn, so "a/b/c" sends MKD a, MKD a/b, MKD a/b/c. Any reply
-			// other than 250, such as for a level that already exists, makes the result false, but
-			// the remaining levels are still tried.
+			// Each level is created in turn, so "a/b/c" sends MKD a, MKD a/b, MKD a/b/c ("/a/b" sends
+			// MKD /a, MKD /a/b). Any reply other than 250 or 257, such as for a level that already
+			// exists, makes the result false, but the remaining levels are still tried.
 			String[] pathList = path.split("/");
 
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; pathList != null && i < pathList.length; i++) {
 				String pathElement = pathList[i];
-				if (sb.length() > 0) {
+				if (i > 0) {
 					sb.append("/");
 				}
 				sb.append(pathElement);
+				if (pathElement.length() == 0) continue;
 
 				socketOutput.println("MKD " + sb.toString());
 				socketOutput.flush();
 
 				String returnMsg = socketInput.readLine();
-				if (!returnMsg.startsWith("250")) {
+				if (!returnMsg.startsWith("250") && !returnMsg.startsWith("257")) {
 					ret = false;
 					if (returnMsg.startsWith("421")) {
 						disconnect();
@@ -713,13 +712,13 @@ public class FtpConnectorImpl implements iFtpConnector {
 							String name = tmp.substring(0, pos);
 							String value = tmp.substring(pos + 1);
 
-							if ("modify".equals(name)) {
+							if ("modify".equalsIgnoreCase(name)) {
 								modifiedDate = value;
-							} else if ("type".equals(name)) {
+							} else if ("type".equalsIgnoreCase(name)) {
 								type = value;
-							} else if ("size".equals(name)) {
+							} else if ("size".equalsIgnoreCase(name)) {
 								fileSize = value;
-							} else if ("UNIX.mode".equals(name)) {
+							} else if ("UNIX.mode".equalsIgnoreCase(name)) {
 								fileAuth = value;
 							}
 						} else {
@@ -1151,7 +1150,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 	}
 
 	public static void main (String[] args) throws Exception {
-		FtpConnectorImpl ftp = new FtpConnectorImpl("203.0.113.10");
+		FtpConnectorImpl ftp = new FtpConnectorImpl(System.getProperty("callaza.jas.ftp.host", "203.0.113.10"),
+				Integer.getInteger("callaza.jas.ftp.port", 21).intValue());
 
 		ftp.setUser("admin");
 		ftp.setPassword("PASSWORD");

@@ -39,7 +39,6 @@ public class SecureFtpConnectorImpl extends FtpConnectorImpl
         socketOutput	= new PrintWriter(socket.getOutputStream());
 
         ret 		= socketInput.readLine();
-        ret = socketInput.readLine();
         socketOutput.println("USER " + getUser());
         socketOutput.flush();
         ret = socketInput.readLine();
@@ -49,7 +48,7 @@ public class SecureFtpConnectorImpl extends FtpConnectorImpl
 
         if ( !ret.startsWith("230") )
         {
-            this.disconnect();
+            socket.close();
             throw new IOException("[iFtpConnector] Login Incorrect.");
         }
 

@@ -208,8 +208,9 @@ public class SftpConnectorImpl implements iFtpConnector
             final StringBuffer sb   = new StringBuffer();
             for ( int i = 0 ; pathList != null && i < pathList.length ; i++) {
                 final String pathElement = pathList[i];
-                if ( sb.length() > 0 ) sb.append("/");
+                if ( i > 0 ) sb.append("/");
                 sb.append(pathElement);
+                if ( pathElement.length() == 0 ) continue;
                 this.channel.mkdir(sb.toString());
             }
         } catch(Exception ioe) {
@@ -254,7 +255,7 @@ public class SftpConnectorImpl implements iFtpConnector
                 String file = null;
                 String[] tmp = null;
                 for ( int i = 0 ; i < recvList.size()  ; i++) {
-                    file = (String)recvList.get(i);
+                    file = ((ChannelSftp.LsEntry)recvList.get(i)).getLongname();
                     tmp  = file.split(" ");
                     files[i]  = (tmp != null && tmp.length > 0 ) ? tmp[tmp.length - 1] : file;
                 }
@@ -395,7 +396,8 @@ public class SftpConnectorImpl implements iFtpConnector
 
     public static void main(String[] args) throws Exception
     {
-        final SftpConnectorImpl ftp = new SftpConnectorImpl("192.168.0.121");
+        final SftpConnectorImpl ftp = new SftpConnectorImpl(System.getProperty("callaza.jas.sftp.host", "192.168.0.121"),
+                Integer.getInteger("callaza.jas.sftp.port", 22).intValue());
         ftp.setUser("sftpuser");
         ftp.setPassword("PASSWORD");
         ftp.connect();
