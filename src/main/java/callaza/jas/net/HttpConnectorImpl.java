@@ -375,6 +375,9 @@ public class HttpConnectorImpl implements iHttpConnector {
 				if ( coo!=null ) {
 					conn.setRequestProperty( "Cookie", coo.toString() );
 				}
+				for (int i=0; this.headers!=null && i<this.headers.size(); i++) {
+					conn.addRequestProperty( ((String[]) this.headers.get(i))[0], ((String[]) this.headers.get(i))[1] );
+				}
 				// apply method
 					this.conn.setRequestMethod( this.getMethod() );
 				// apply post option

@@ -374,6 +374,9 @@ public class HttpsConnectorImpl implements iHttpConnector {
 				if ( coo!=null ) {
 					conn.setRequestProperty( "Cookie", coo.toString() );
 				}
+				for (int i=0; this.headers!=null && i<this.headers.size(); i++) {
+					conn.addRequestProperty( ((String[]) this.headers.get(i))[0], ((String[]) this.headers.get(i))[1] );
+				}
 				// apply method
 					this.conn.setRequestMethod( this.getMethod() );
 					this.conn.setUseCaches( false );

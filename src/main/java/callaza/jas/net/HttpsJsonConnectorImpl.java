@@ -128,8 +128,10 @@ public class HttpsJsonConnectorImpl extends HttpsConnectorImpl implements iHttpJ
 						super.setConnected( true );
 					}
 				// error stream 출력
-					iContentReader reader = ContentReader.getReader( conn.getErrorStream() );
-					System.out.println( "error string : " + reader.readString() );
+					if ( conn.getErrorStream() != null ) {
+						iContentReader reader = ContentReader.getReader( conn.getErrorStream() );
+						System.out.println( "error string : " + reader.readString() );
+					}
 				contentLength = conn.getContentLength();
 				contentType   = conn.getContentType();
 				// read cookie
