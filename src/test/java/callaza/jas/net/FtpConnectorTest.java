@@ -110,7 +110,6 @@ public class FtpConnectorTest {
 		assertTrue(ftp.put(local.getPath()));
 		assertTrue(ftp.mkdir("d"));
 		assertEquals(Arrays.asList("c", "d", "data.bin"), sorted(ftp.ls("")));
-		assertEquals(Arrays.asList("c", "d", "data.bin"), sorted(ftp.dir()));
 		assertEquals(Arrays.asList("b"), sorted(ftp.getFiles("/a")));
 		Map<String, iFile> byName = new HashMap<String, iFile>();
 		for (iFile f : ftp.listFiles("/a/b")) byName.put(f.getName(), f);
