@@ -55,9 +55,9 @@ public class Database extends DatabaseType implements iCloseable {
 	private DatabaseManager dbManager = null;
 
 	/**
-	 * Set by every SQLException caught in query, execute and update, and by rollback(). No shown
-	 * code clears it, so a single failed statement makes close() roll back the whole transaction.
-	 * This holds even if the caller caught the exception and carried on.
+	 * Set by every SQLException caught in query, execute and update, and by rollback(). A single
+	 * failed statement makes close() roll back the whole transaction, even if the caller caught the
+	 * exception and carried on. DatabasePool.close() clears it for the next borrower.
 	 */
 	protected boolean bOccurredRollback = false;
 
@@ -3287,8 +3287,9 @@ public class Database extends DatabaseType implements iCloseable {
 	}
 
 	protected void setExpireTime( int expireTime ) {
-		// The value is in seconds. It feeds both setQueryTimeout and isExpired().
-		this.expireTime = expireTime;
+		// The value is in seconds. It feeds both setQueryTimeout and isExpired(). No timeout
+		// configured (-1) is kept as 0, which JDBC reads as no limit.
+		this.expireTime = Math.max(expireTime, 0);
 	}
 
 	protected boolean isExpired( ) {

@@ -24,8 +24,8 @@ public class DatabasePool extends Database {
 
 	/**
 	 * Ends the transaction before the connection is handed back, so the next borrower starts
-	 * fresh: rollback if bOccurredRollback is set, commit otherwise. If either throws, the
-	 * connection is not released.
+	 * fresh: rollback if bOccurredRollback is set, commit otherwise, then the flag is cleared. If
+	 * either throws, the connection is not released.
 	 */
 	public void close() {
 		Logger logger = runtimeProperties.getLogger();
@@ -36,6 +36,7 @@ public class DatabasePool extends Database {
 			if (con != null) {
 				if (bOccurredRollback) con.rollback();
 				else con.commit();
+				bOccurredRollback = false;
 				pool.release(this);
 			} else {
 				logger.detail("======== Database is already closed ==========");
