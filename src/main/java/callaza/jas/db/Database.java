@@ -484,7 +484,7 @@ public class Database extends DatabaseType implements iCloseable {
 					retList.add(Double.valueOf(rs.getDouble(1)));
 
 				} else if ("String".equalsIgnoreCase(resultType)
-						|| "java.util.String".equals(resultType)) {
+						|| "java.lang.String".equals(resultType)) {
 					retList.add(rs.getString(1));
 
 				} else {
@@ -1265,7 +1265,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public double getDouble( String queryKey ) throws SQLException {
-		return getDouble(queryKey, Double.valueOf(Double.MIN_VALUE));
+		return getDouble(queryKey, null);
 	}
 
 	/**
@@ -2158,7 +2158,7 @@ public class Database extends DatabaseType implements iCloseable {
 					}
 
 				} else if ("java.util.Calendar".equals(className)) {
-					method.invoke(executeInstance, rs.getDate(columnName));
+					method.invoke(executeInstance, rs.getCalendar(columnName));
 
 				} else {
 					// Every non-primitive, non-Calendar setter receives a String. A setter
@@ -2887,7 +2887,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int insert( String qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2899,7 +2899,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int delete( String qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2927,7 +2927,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int insert( QueryHandler qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2939,7 +2939,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int delete( QueryHandler qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**

@@ -435,8 +435,8 @@ public class QueryItem {
     }
 
     public Object getResultPropertyMap(String property) {
-        // The key is not upper-cased here, so callers must pass the column already in upper case.
-        Object obj = (this.resultPropertyMap != null ? this.resultPropertyMap.get(property) : null);
+        // Keys are stored upper-cased, so the column is looked up upper-cased, in any driver's case.
+        Object obj = (this.resultPropertyMap != null ? this.resultPropertyMap.get(property.toUpperCase()) : null);
         return obj != null ? obj : "";
     }
 

@@ -101,9 +101,9 @@ public class ResultRow implements iResult, iCloseable {
         String columnName = null;
         // JDBC columns are numbered from 1, so column i is columnList entry i-1, and in loaded
         // mode it is also data[i-1]. Types are keyed by upper-cased name so lookups ignore case.
-        // The list keeps the names as the driver reports them.
+        // The list keeps the names (the labels, i.e. aliases) as the driver reports them.
         for (int i = 1; rsm != null && i <= rsm.getColumnCount(); i++) {
-          columnName = rsm.getColumnName(i);
+          columnName = rsm.getColumnLabel(i);
           cols.put(columnName.toUpperCase(), rsm.getColumnTypeName(i));
           columnList.add(columnName);
         }
@@ -177,8 +177,11 @@ public class ResultRow implements iResult, iCloseable {
         for (int i = 1; i <= totalColumnCount; i++) {
           switch (this.rsm.getColumnType(i)) {
 
-          // Handle all integer types as int
           case java.sql.Types.BIGINT:
+            data[i - 1] = new Long(this.rs.getLong(i));
+            break;
+
+          // Handle the other integer types as int
           case java.sql.Types.TINYINT:
           case java.sql.Types.SMALLINT:
           case java.sql.Types.INTEGER:
