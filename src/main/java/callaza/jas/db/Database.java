@@ -51,7 +51,7 @@ public class Database extends DatabaseType implements iCloseable {
 	private JasRuntimeProperties runtimeProperties = null;
 	private String dbName = null;
 
-	private Connection con;
+	protected Connection con;
 	private DatabaseManager dbManager = null;
 
 	/**
@@ -355,6 +355,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger.debug("================= QUERY FAIL ================= ["
 					+ (executeEndTime - executeStartTime) + " ms]");
@@ -2394,6 +2395,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -2473,6 +2475,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL ================= ["
@@ -2762,6 +2765,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -2852,6 +2856,7 @@ public class Database extends DatabaseType implements iCloseable {
 			stmt = null;
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL ================= ["
@@ -3110,6 +3115,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -3297,10 +3303,10 @@ public class Database extends DatabaseType implements iCloseable {
 		long miliTime = expireTime * 1000;
 
 		// expireTime is seconds and is converted to milliseconds in int before widening. For
-		// example, 30 gives 30000 ms. The product is only correct up to 2147483 seconds. An
-		// executeStartTime of 0 means nothing has run since the last reset, so this reports not
-		// expired.
-		if ((executeStartTime > 0) && (miliTime > 0)
+		// example, 30 gives 30000 ms. The product is only correct up to 2147483 seconds. Only a
+		// statement still running (started, not ended, not failed) can expire; an idle connection
+		// that is in use or just borrowed does not.
+		if ((executeStartTime > 0) && (executeEndTime == 0) && (miliTime > 0)
 				&& ((System.currentTimeMillis() - executeStartTime) > miliTime)) {
 			return true;
 		}

@@ -57,7 +57,7 @@ public class DatabasePool extends Database {
 			if (con != null && !con.isClosed()) {
 				con.close();
 			}
-			con = null;
+			this.con = null;
 		} catch(SQLException e) {
 			logger.error("[Database] Exception has been caught at DatabasePool.drop() : "+e.toString());
 		}

@@ -24,7 +24,7 @@ public class DatabaseType {
 	}
 	
 	/**
-	 * The lookup ignores case and recognises only the seven names checked below. Null or any other
+	 * The lookup ignores case and recognises only the eight names checked below. Null or any other
 	 * name gives OTHERS.
 	 */
 	public static synchronized int findDatabaseType(String dbType) {
@@ -36,6 +36,8 @@ public class DatabaseType {
 				ret = MSSQL;
 			} else if ("MYSQL".equalsIgnoreCase(dbType)) {
 				ret = MYSQL;
+			} else if ("MARIADB".equalsIgnoreCase(dbType)) {
+				ret = MARIADB;
 			} else if ("INFORMIX".equalsIgnoreCase(dbType)) {
 				ret = INFORMIX;
 			} else if ("DB2".equalsIgnoreCase(dbType)) {

@@ -18,10 +18,8 @@ public final class DBLogChannel extends LogChannel {
 	private DBLogChannel() {
 	}
 	
-	/**
-	 * runtimeProp is not stored; runtimeProperties stays null for the database and query calls.
-	 */
 	protected DBLogChannel(JasRuntimeProperties runtimeProp, String dbName) {
+		this.runtimeProperties = runtimeProp;
 		this.dbName = dbName;
 	}
 	
@@ -42,10 +40,10 @@ public final class DBLogChannel extends LogChannel {
 		try {
 			db = Database.getDatabase(runtimeProperties,dbName);
 			if (qry == null) {
-				// The SQL is read once from "jas.log.channel.<name>.sql" and then cached in qry.
+				// The SQL is read once from "jas.log_channel.channel.<name>.sql" and then cached in qry.
 				// If that setting is empty, qry stays null and the next call ends in the catch
 				// below.
-				String query = Config.getString(new StringBuilder("jas.log.channel.").append(this.getName()).append(".sql").toString());
+				String query = Config.getString(new StringBuilder("jas.log_channel.channel.").append(this.getName()).append(".sql").toString());
 				if (query != null && query.length() > 0) {
 					qry = new QueryHandler(runtimeProperties,query);
 				}
@@ -84,7 +82,7 @@ public final class DBLogChannel extends LogChannel {
 		try {
 			db = Database.getDatabase(runtimeProperties,dbName);
 			if (qry == null) {
-				String query = Config.getString(new StringBuilder("jas.log.channel.").append(this.getName()).append(".sql").toString());
+				String query = Config.getString(new StringBuilder("jas.log_channel.channel.").append(this.getName()).append(".sql").toString());
 				if (query != null && query.length() > 0) {
 					qry = new QueryHandler(runtimeProperties,query);
 				}

@@ -66,9 +66,9 @@ public class TableDataMigration extends DataMigration {
 							ArrayList columnList = rs.getColumnList();
 							for (int x = 0; columnList != null && x < columnList.size(); x++) {
 								String colName = (String)columnList.get(x);
-								// Binds each column value of the current row, by column name, into
-								// the insert before that row is written.
-								qryIns.replaceValue(colName, rs.getString(colName));
+								// Binds each column value of the current row, by upper-cased column
+								// name as the placeholders are written, before that row is written.
+								qryIns.replaceValue(colName.toUpperCase(), rs.getString(colName));
 							}
 
 							targetDB.update(qryIns);
@@ -83,6 +83,9 @@ public class TableDataMigration extends DataMigration {
 						e.printStackTrace();
 					}
 				}
+				// close() commits what was copied and deleted (or rolls back after a failure).
+				if (targetDB != sourceDB) targetDB.close();
+				sourceDB.close();
 			}
 			retFlag = true;
 		}catch(Exception e) {
@@ -153,6 +156,7 @@ public class TableDataMigration extends DataMigration {
 				// give "SELECT a,b FROM src" and "INSERT INTO tgt (x,y) VALUES ([A],[B])".
 				sqlInsert2.append("[").append(sourceColumnName.toUpperCase()).append("]");
 			}
+			sqlSelect.append(" FROM ").append(sourceTableName);
 			sqlInsert.append(")");
 			sqlInsert2.append(")");
 		}

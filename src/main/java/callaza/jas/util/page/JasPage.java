@@ -238,7 +238,7 @@ public class JasPage extends Page  {
                 ResultSetMetaData rsmd = rs.getMetaData();
                 for (int i=1; i<=rsmd.getColumnCount(); i++){
                     ColumnType ct = new ColumnType();
-                    ct.name  = rsmd.getColumnName(i);
+                    ct.name  = rsmd.getColumnLabel(i);
                     ct.type  = rsmd.getColumnType(i);
                     ct.index = i;
                     column.add(ct);

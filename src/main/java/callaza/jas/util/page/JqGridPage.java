@@ -288,7 +288,7 @@ public class JqGridPage extends Page {
 			// JDBC columns are 1-based, and ct.index keeps that JDBC position.
 			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 				ColumnType ct = new ColumnType();
-				ct.name = rsmd.getColumnName(i);
+				ct.name = rsmd.getColumnLabel(i);
 				ct.type = rsmd.getColumnType(i);
 				ct.index = i;
 				column.add(ct);
@@ -387,8 +387,8 @@ public class JqGridPage extends Page {
 	}
 
 	public String getString(int index, String defaultValue) {
-		// An index outside 0..getColumnCount()-1 returns defaultValue.
-		return ((index >=0 && index < getColumnCount())
+		// index is 1-based, as ResultRow's. An index outside 1..getColumnCount() returns defaultValue.
+		return ((index > 0 && index <= getColumnCount())
 				? getColumnValue(index)
 				: defaultValue);
 	}
@@ -585,7 +585,7 @@ public class JqGridPage extends Page {
 		if (index < 0) return null;
 		if (mainRs == null) return null;
 	  
-		Object val = mainRs.getDate(index); 
+		Object val = mainRs.getCalendar(index); 
 		// Values that are not a Calendar come back as null.
 		return ((val != null && val instanceof Calendar) ? (Calendar)val : null);
 	}
