@@ -33,12 +33,12 @@ public class HttpRequestVariable extends InputSourceVariable {
 			// "&" must be replaced first; otherwise the entities added by later steps would be
 			// escaped again, so "<" would end up as "&amp;lt;".
 			ret = StringUtil.replace(ret, "&", "&amp;");
-			ret = StringUtil.replace(ret, "%", "&#37");
-			ret = StringUtil.replace(ret, "|", "&#124");
+			ret = StringUtil.replace(ret, "%", "&#37;");
+			ret = StringUtil.replace(ret, "|", "&#124;");
 			ret = StringUtil.replace(ret, "<", "&lt;");
 			ret = StringUtil.replace(ret, ">", "&gt;");
 			ret = StringUtil.replace(ret, "\"", "&quot;");
-			ret = StringUtil.replace(ret, "\'", "&#39");
+			ret = StringUtil.replace(ret, "\'", "&#39;");
 		}
 		return ret;
 	}

@@ -162,7 +162,7 @@ public final class ListDataImpl implements iLoopData{
 					 }else if(MAP_DATA == dataType){
 						val = dataMap.get(itemName);
 					 }else if(JAS_DATA == dataType){
-						val = dataMap.get(itemName);
+						val = data.get(itemName);
 					 }else if(CLASS_DATA == dataType){
 						 try{
 							char ch = itemName.charAt(0);

@@ -64,6 +64,10 @@ public final class LoopDataImpl extends DataBuffer implements iLoopData{
 
 		boolean ret = false;
 		ret = super.hasValue(name);
+		int pos = name.indexOf('.');
+		if(!ret && pos > 0 && name.substring(0, pos).equals(this.rowDataName)){
+			ret = super.hasValue(name.substring(pos + 1));
+		}
 		if(!ret){
 			iData parentData = null;
 			 if(parent != null){

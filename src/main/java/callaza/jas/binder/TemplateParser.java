@@ -240,8 +240,11 @@ public class TemplateParser {
 						if (pos < 0) {
 							tmpl.append ( buf.substring(startPos, endPos + right.length()) );
 						} else {
+							// endPos is moved so the step below passes the old right delimiter.
+							endPos	+= right.length();
 							left	= pVal.substring(0, pos).trim();
 							right	= pVal.substring(pos + 1).trim();
+							endPos	-= right.length();
 						}
 					} else if (pVar.equalsIgnoreCase("COMMENT")) {
 						// The comment tag is dropped; it ends at the first right delimiter, so it
@@ -503,9 +506,9 @@ public class TemplateParser {
 						continue;
 					}
 				} else {
-					// With no split delimiter left, the true part runs to the first right
-					// delimiter at depth 1 and the false part stays null.
-					if ( delimPos < 0 ) {
+					// With no split delimiter before the closing one, the true part runs to the
+					// first right delimiter at depth 1 and the false part stays null.
+					if ( delimPos < 0 || delimPos > rightPos ) {
 						if ( (leftPos < 0) || (leftPos >= rightPos) ) {
 							ret[0]	= buf.substring(pos, rightPos);
 							ret[2]	= new Integer(rightPos);
@@ -570,7 +573,7 @@ public class TemplateParser {
 		} else {
 			// "{B,flag?yes|no}" gives "yes", "no" and the position of "}". Without "|" only the
 			// true part is set.
-			if (delimPos < 0) {
+			if (delimPos < 0 || delimPos > rightPos) {
 				ret[0]	= buf.substring(pos, rightPos);
 			} else {
 				ret[0]	= buf.substring(pos, delimPos);

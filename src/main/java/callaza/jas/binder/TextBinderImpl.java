@@ -271,8 +271,8 @@ public class TextBinderImpl extends TextBinder {
 					String isVal = (String)iv.getValue(is);
 					iTemplate outTmpl = this.getTemplate();
 					// The file type is taken from this binder's top template, not from the
-					// template currently being rendered.
-					boolean encodeHtml = (isVal != null && outTmpl != null && outTmpl.getFileType() == iTemplate.FILE_TYPE_HTML);
+					// template currently being rendered. {IH} values come back escaped already.
+					boolean encodeHtml = (isVal != null && !(iv instanceof HttpRequestVariable) && outTmpl != null && outTmpl.getFileType() == iTemplate.FILE_TYPE_HTML);
 					
 					if(isVal == null || isVal.trim().length() == 0) {
 						if(data.hasValue(var.getName())) {
