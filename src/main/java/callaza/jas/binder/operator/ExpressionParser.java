@@ -166,9 +166,9 @@ public class ExpressionParser
                         {
                             char chNext = strVal.charAt(tempPos);
                             
-                            if ('0' <= ch && ch <= '9' || ch == '.')
+                            if ('0' <= chNext && chNext <= '9' || chNext == '.')
                             {
-                                strToken.append(ch);
+                                strToken.append(chNext);
                             }
                             else
                                 break;
@@ -217,30 +217,15 @@ public class ExpressionParser
      */
     private String getToken(String targetToken, boolean bIncludeTarget)
     {
-        // Joins tokens until targetToken or the end of input. With bIncludeTarget false the target
-        // is consumed but not appended.
-        StringBuffer strToken   = new StringBuffer();
-        String   strNext        = null;
+        // Takes the raw text, spaces kept, up to targetToken or the end of input and moves past the
+        // target. With bIncludeTarget false the target is consumed but not appended.
+        int endPos = strVal.indexOf(targetToken, currentPos);
+        if (endPos < 0)
+            endPos = strVal.length();
+        String strToken = strVal.substring(currentPos, endPos);
+        currentPos = Math.min(endPos + targetToken.length(), strVal.length());
         
-        boolean bFound          = false;
-        
-        while (bFound == false)
-        {
-            strNext = getToken();
-            
-            if (strNext != null && strNext.length() == 0)
-                break;
-            
-            if (strNext.equals(targetToken))
-                bFound = true;
-            
-            if (bFound && bIncludeTarget == false)
-                continue;
-
-            strToken.append(strNext);
-        }
-        
-        return(strToken.toString());
+        return(bIncludeTarget && endPos < strVal.length() ? strToken + targetToken : strToken);
     }
     
     
@@ -474,7 +459,7 @@ public class ExpressionParser
                     }
                     else if (newType == 854230220)
                     {
-                        ((BinaryOperator) operator).setLeft(currentOperator);
+                        climb(currentOperator, (BinaryOperator) operator);
                         
                         currentOperator = operator;
                     }
@@ -529,18 +514,7 @@ public class ExpressionParser
                             // as in 2 * / 3, throws.
                             if (currentBinary.hasRight() == true)
                             {
-                                Operator parentOperator;
-                             
-                                if (currentOperator.hasParent() == true)
-                                    parentOperator = currentOperator.getParent();
-                                else
-                                    parentOperator = currentOperator;
-                                
-                                // climb while the ancestor binds at least as tightly as the new operator
-                                while (parentOperator != null && parentOperator.getLevel() >= newBinary.getLevel() && parentOperator.hasParent() == true)
-                                    parentOperator = parentOperator.getParent();
-                                
-                                newBinary.setLeft(parentOperator);
+                                climb(currentOperator, newBinary);
                                 
                                 currentOperator = newBinary;
                             }
@@ -596,6 +570,23 @@ public class ExpressionParser
         // all-whitespace input leaves currentOperator null, and this call then throws
         // NullPointerException.
         this.oper = currentOperator.topParent();
+    }
+
+    /**
+     * Climbs from node while its parent binds at least as tightly as the new binary operator, then
+     * puts the new operator in that node's place with the node as its left side.
+     */
+    private void climb(Operator node, BinaryOperator newBinary)
+    {
+        while (node.hasParent() == true && node.getParent().getLevel() >= newBinary.getLevel())
+            node = node.getParent();
+        
+        Operator parentOperator = node.getParent();
+        
+        newBinary.setLeft(node);
+        
+        if (parentOperator != null)
+            ((BinaryOperator) parentOperator).setRight(newBinary);
     }
 
 }

@@ -48,7 +48,7 @@ public class UnaryOperator extends Operator implements iUnaryOperator{
 	}
 	
 	/**
-	 * A null or non-Boolean inner value gives null. With no inner operator, the result is false.
+	 * The inner value read as a boolean, negated. With no inner operator, the result is false.
 	 */
 	public Object getValue(iDataSource ds) {
 		Boolean ret = null;
@@ -57,9 +57,10 @@ public class UnaryOperator extends Operator implements iUnaryOperator{
 				oper.setInputSource(getInputSource());
 			}
 			
-			Object val = oper.getValue(ds);
+			// 587320600: boolean return type
+			Object val = oper.getValue(ds, 587320600);
 			if(val != null && val instanceof Boolean) {
-				ret = (Boolean)val;
+				ret = new Boolean(!((Boolean)val).booleanValue());
 			}
 		}else {
 			ret = new Boolean(false);

@@ -96,8 +96,8 @@ public class ExpressionParser {
                     if (strToken.length() == 0) {
                         while (this.currentPos + 1 < this.strVal.length()) {
                             char next = this.strVal.charAt(this.currentPos + 1);
-                            if (('0' <= ch && ch <= '9') || (ch == '.')) {
-                                strToken.append(ch);
+                            if (('0' <= next && next <= '9') || (next == '.')) {
+                                strToken.append(next);
                                 this.currentPos ++;
                             } else {
                                 break;
@@ -148,23 +148,14 @@ public class ExpressionParser {
      * Reads tokens up to the target token and returns them joined.
      */
     private String getToken(String targetToken, boolean bIncludeTarget) {
-        // Joins tokens until the target or the end of input. Whitespace between tokens is dropped,
-        // so the quoted text "a b" comes back as "ab". When bIncludeTarget is false, the target is
-        // left out.
-        StringBuffer strToken = new StringBuffer();
-        String strNext = null;
-        boolean bFound = false;
-        while (bFound == false) {
-            strNext = this.getToken();
-            if (strNext != null && strNext.length() == 0)
-                break;
-            if (strNext.equals(targetToken))
-                bFound = true;
-            if (bFound && bIncludeTarget == false)
-                continue;
-            strToken.append(strNext);
-        }
-        return strToken.toString();
+        // Takes the raw text, spaces kept, up to the target or the end of input and moves past the
+        // target. When bIncludeTarget is false, the target is left out.
+        int endPos = this.strVal.indexOf(targetToken, this.currentPos);
+        if (endPos < 0)
+            endPos = this.strVal.length();
+        String strToken = this.strVal.substring(this.currentPos, endPos);
+        this.currentPos = Math.min(endPos + targetToken.length(), this.strVal.length());
+        return (bIncludeTarget && endPos < this.strVal.length() ? strToken + targetToken : strToken);
     }
 
     /**
@@ -378,8 +369,7 @@ public class ExpressionParser {
                 else if (newType == iOperator.BINARY)
                 {
                     // The completed unary node becomes the left operand, as in "!a && b".
-                    BinaryOperator newBinary = (BinaryOperator) operator;
-                    newBinary.setLeft(currentOperator);
+                    climb(currentOperator, (BinaryOperator) operator);
                     currentOperator = operator;
                 }
                 else if (newType == iOperator.TENARY)
@@ -427,19 +417,9 @@ public class ExpressionParser {
                             throw new OperatorParseException("There is double operator : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                         }
 
-                        // climb up to the highest parent whose level is not lower than the new operator
-                        Operator parentOperator = (currentOperator.hasParent() ? currentOperator.getParent() : currentOperator);
-                        // Stops at the first ancestor with a lower level, or at the root. In
-                        // "1+2*3-4", at "-" the climb goes from "*" to "+" (level -41 >= -41), so
+                        // In "1+2*3-4", at "-" the climb goes from "*" to "+" (level -41 >= -41), so
                         // "-" takes "1+2*3" as left.
-                        while (parentOperator != null && parentOperator.getLevel() >= newBinary.getLevel())
-                        {
-                            if (parentOperator.hasParent() == false)
-                                break;
-                            parentOperator = parentOperator.getParent();
-                        }
-
-                        newBinary.setLeft(parentOperator);
+                        climb(currentOperator, newBinary);
                         currentOperator = newBinary;
                     } else 
                     {
@@ -481,5 +461,18 @@ public class ExpressionParser {
 
         // The root is found by walking parent links up from the last node handled.
         this.oper = currentOperator.topParent();
+    }
+
+    /**
+     * Climbs from node while its parent binds at least as tightly as the new binary operator, then
+     * puts the new operator in that node's place with the node as its left side.
+     */
+    private void climb(Operator node, BinaryOperator newBinary) {
+        while (node.hasParent() && node.getParent().getLevel() >= newBinary.getLevel())
+            node = node.getParent();
+        Operator parentOperator = node.getParent();
+        newBinary.setLeft(node);
+        if (parentOperator != null)
+            ((BinaryOperator) parentOperator).setRight(newBinary);
     }
 }

@@ -18,9 +18,9 @@ public class LogicalOperator extends BinaryOperator {
     public LogicalOperator(String name) {
         super(name);
         // Single "&" and "|" are treated the same as "&&" and "||".
-        if ("AND".equals(name)) {
+        if ("AND".equalsIgnoreCase(name)) {
             this.opType = AND;
-        } else if ("OR".equals(name)) {
+        } else if ("OR".equalsIgnoreCase(name)) {
             opType = OR;
         } else if ("&&".equals(name)) {
             this.opType = AND;

@@ -43,14 +43,15 @@ public class UnaryOperator extends Operator implements iUnaryOperator {
     }
     
     /**
-     * Returns null when the operand's value is not a Boolean, and false when no operand is set.
+     * Returns the operand's value read as a boolean, negated, and false when no operand is set.
      */
     public Object getValue(iQueryData ds) {
         Boolean ret = null;
         if (this.oper != null) {
-            Object val = this.oper.getValue(ds);
+            // 587320600: boolean return type
+            Object val = this.oper.getValue(ds, 587320600);
             if (val != null && val instanceof Boolean) {
-                ret = (Boolean) val;
+                ret = new Boolean(!((Boolean) val).booleanValue());
             }
         } else {
             ret = new Boolean(false);
