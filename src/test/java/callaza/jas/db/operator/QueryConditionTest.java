@@ -1,0 +1,22 @@
+package callaza.jas.db.operator;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import callaza.jas.JasRuntimeProperties;
+import callaza.jas.db.QueryHandler;
+
+/** [IF,expr,{..},{..}] conditions of a query template, rendered as the SQL text. */
+public class QueryConditionTest {
+	@Test
+	public void conditionsWithExpressions() {
+		QueryHandler q = new QueryHandler(JasRuntimeProperties.createInstance(), "[IF, n > -1, {A}, {a}]"
+				+ "[IF, n == 0 and m == 2, {B}, {b}][IF, !(n == 0), {c}, {C}][IF, name == 'a b', {D}, {d}]"
+				+ "[IF, n == 1 && m + 1 > 2, {e}, {E}][IF, n == 1 && !x || x, {f}, {F}]");
+		q.replaceValue("n", 0);
+		q.replaceValue("m", 2);
+		q.replaceValue("name", "a b");
+		assertEquals("ABCDEF", q.toString());
+	}
+}
