@@ -10,8 +10,7 @@ import callaza.jas.log.Logger;
 
 /**
  * Watches a url directory. It keeps the last-seen state of each directory and file so isModified
- * can tell whether anything under the directory changed, and update reloads only the files that
- * changed.
+ * can tell whether anything under the directory changed, and update then reads its files again.
  */
 public class HttpUrlDirFile extends HttpUrlFile {
     
@@ -115,8 +114,8 @@ public class HttpUrlDirFile extends HttpUrlFile {
 	    ret = super.equals(conf);
 	    if(conf instanceof HttpUrlDirFile) {
 	        HttpUrlDirFile dirConfig = (HttpUrlDirFile) conf;
-		    if(ret) getExtension().equals(dirConfig.getExtension());
-		    if(ret) getSubDirectoryFlag().equals(dirConfig.getSubDirectoryFlag()); 
+		    if(ret) ret = getExtension().equals(dirConfig.getExtension());
+		    if(ret) ret = getSubDirectoryFlag().equals(dirConfig.getSubDirectoryFlag()); 
 	    }
 	    
 	    return ret;
@@ -220,7 +219,12 @@ public class HttpUrlDirFile extends HttpUrlFile {
 	    try {
 		    newFileList = new Hashtable();
 		    newDirList = new Hashtable();
+		    // One mark and sweep under this directory's key: every file is read again, so the
+		    // URLs of unchanged files stay and those of changed or deleted files are replaced.
+		    HttpUrlPool.checkMark(getKey());
+		    allFileList.clear();
 		    update(newDirList, newFileList, getFilePath());
+		    HttpUrlPool.removeMark(getKey());
 		    Hashtable oldDirList = allDirList;
 		    Hashtable oldFileList = allFileList;
 		    allDirList = newDirList;
@@ -275,7 +279,7 @@ public class HttpUrlDirFile extends HttpUrlFile {
 	                    inner = (InnerFile) allDirList.get(childFileName);
 	                    if(inner == null) {
 	                    	inner = createInnerFile(false, childFileName, childFile.lastModified());
-	                    	inner.update(file);
+	                    	inner.update(childFile);
 	                    }
 	                    newDirList.put(childFileName, inner);
 	                    
@@ -293,7 +297,6 @@ public class HttpUrlDirFile extends HttpUrlFile {
 	    
 	    Logger logger = runtimeProp.getLogger();
 	    try {
-			HttpUrlPool.checkMark(getKey());
 		    if(!urlFile.exists()) {
 		        logger.info("There is no url file named : "+urlFile.getAbsolutePath());
 		        return;
@@ -304,9 +307,8 @@ public class HttpUrlDirFile extends HttpUrlFile {
 		        return;
 		    }
 		    
-		    loadXml();
+		    loadXml(urlFile);
 		    
-			HttpUrlPool.removeMark(getKey());
 			logger.info("The url file named ("+urlFile.getAbsolutePath()+") --> loading completed.");
 	    } catch(Exception e) {
 	    	logger.error(e);

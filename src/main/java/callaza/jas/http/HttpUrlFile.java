@@ -220,10 +220,10 @@ public class HttpUrlFile implements iUpdatable{
 
 	    if(ret) ret = this.getWebappName().equals(conf.getWebappName());
 	    if(ret) ret = this.getName().equals(conf.getName());
-	    if(ret) this.getFilePath().equals(conf.getFilePath());
-	    if(ret) this.getLoadType().equals(conf.getLoadType());
-	    if(ret) this.getType().equals(conf.getType());
-	    if(ret) this.getCharset().equals(conf.getCharset());
+	    if(ret) ret = this.getFilePath().equals(conf.getFilePath());
+	    if(ret) ret = this.getLoadType().equals(conf.getLoadType());
+	    if(ret) ret = this.getType().equals(conf.getType());
+	    if(ret) ret = this.getCharset().equals(conf.getCharset());
 
 	    return ret;
 	}
@@ -233,9 +233,12 @@ public class HttpUrlFile implements iUpdatable{
 	 */
 	//--------------------------------------------------------------------------------------------------------------------------
 	protected void loadXml() {
+		loadXml(new File(getFilePath()));
+	}
+
+	protected void loadXml(File urlFile) {
 		HttpUrlPool urlPool = HttpUrlPool.getUrlPool(this.getName());
 
-		File urlFile = new File(getFilePath());
 		if(!urlFile.exists()) {
 			return;
 		}

@@ -64,7 +64,8 @@ public class HttpUrlLoader {
 		    //remove all deleted url file from list
 		    for(int i=urlFileList.size()-1; i>=0; i--) {
 		        HttpUrlFile urlFile = (HttpUrlFile) urlFileList.get(i);
-		    
+		        // only this webapp's files are checked against its names
+		        if(!webappName.equals(urlFile.getWebappName())) continue;
 		        boolean bFound = false;
 		        for(int j=0; urlNames!=null && j<urlNames.length; j++) {
 		            String urlName = urlNames[j];
