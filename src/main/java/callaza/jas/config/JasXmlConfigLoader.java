@@ -536,7 +536,7 @@ public class JasXmlConfigLoader extends XmlConfigLoader {
 
 					elm = child.getChild("extension");
 					if (elm != null) {
-						conf.setAttribute(new StringBuilder().append("jas.message.config.").append(name).append(".extension").toString(),
+						conf.setAttribute(new StringBuilder().append("jas.message.").append(name).append(".extension").toString(),
 								replaceVariable(conf, elm.getValue()));
 					}
 				}

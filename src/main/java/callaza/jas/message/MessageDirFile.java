@@ -280,10 +280,15 @@ public class MessageDirFile extends MessageFile {
 		try
 		{
 			// The walk fills fresh maps, and they replace the old ones only after it finishes.
-			// Paths no longer found are dropped. If the walk throws, the previous maps stay.
+			// Paths no longer found are dropped. If the walk throws, the previous directory map stays.
 			Hashtable newFileList = new Hashtable();
 			Hashtable newDirList = new Hashtable();
+			// One mark and sweep under this source's key: every file is read again, so the
+			// messages of unchanged files stay and those of changed or deleted files are replaced.
+			MessagePool.checkMark(getKey());
+			allFileList.clear();
 			update(newDirList, newFileList, getFilePath());
+			MessagePool.removeMark(getKey());
 			Hashtable oldDirList = allDirList;
 			Hashtable oldFileList = allFileList;
 			allDirList = newDirList;
@@ -316,8 +321,8 @@ public class MessageDirFile extends MessageFile {
 			String fileName =  JasFile.conversion(file.getAbsolutePath());
 			if(file.isFile())
 			{
-				// An unchanged file keeps its snapshot and is not reloaded. A new or newer file is
-				// loaded first, then its snapshot is refreshed.
+				// update() has emptied the file snapshots, so every file is loaded first, then its
+				// snapshot is refreshed.
 				inner = (InnerFile)allFileList.get(fileName);
 				if(inner == null || inner.isDirty(file))
 				{
@@ -393,8 +398,6 @@ public class MessageDirFile extends MessageFile {
 
 		try
 		{
-			MessagePool.checkMark(getKey());
-			
 			logger.info("The message file named (" + messageFile.getAbsolutePath() + ") --> loading...");
 			// Existence and readability are checked again here because the file can change between
 			// listing and loading.
@@ -416,7 +419,6 @@ public class MessageDirFile extends MessageFile {
 				loadFile(messageFile);
 			}
 		
-			MessagePool.removeMark(getKey());
 			logger.info("The message file named (" + messageFile.getAbsolutePath() + ") --> loading completed.");
 		} catch (Exception e)
 		{

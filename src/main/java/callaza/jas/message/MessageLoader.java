@@ -108,8 +108,7 @@ public class MessageLoader
 	public static void load()
 	{
 		
-			// Every source is updated on each call, and MessageDirFile reloads only new or newer
-			// files.
+			// Every source is updated on each call, and MessageDirFile reads all of its files again.
 			checkList();
 
 			Logger logger = LogManager.getLogger();
