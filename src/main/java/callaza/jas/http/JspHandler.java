@@ -90,8 +90,8 @@ public abstract class JspHandler {
 
 	protected void printError(HttpResponse rep, String msg) throws Exception {
 		TextBinder cmps = TextBinder.createInstance(rep.getRuntimeProperties(), "error.html");
-		// This error.html is filled through the "Message" placeholder.
-		cmps.replace("Message", msg);
+		// error.html is filled through its "MESSAGE" placeholder, as in JasMainServlet.
+		cmps.replace("MESSAGE", msg);
 		rep.out(cmps);
 	}
 
