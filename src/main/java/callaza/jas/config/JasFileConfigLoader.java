@@ -7,6 +7,7 @@ import java.net.UnknownHostException;
 import callaza.jas.JasRuntimeProperties;
 import callaza.jas.db.DatabaseHandler;
 import callaza.jas.db.QueryLoader;
+import callaza.jas.http.HttpUrlLoader;
 import callaza.jas.license.JasLicenseHandler;
 import callaza.jas.log.LogHandler;
 import callaza.jas.log.LogManager;
@@ -94,6 +95,8 @@ public class JasFileConfigLoader extends FileConfigLoader
         	
             //메시지 로드
             MessageLoader.load();
+            
+            HttpUrlLoader.load();
             
         	//License 유효성을 확인 후 
         	//license 기간이 만료되었다면 load된 config 정보 초기화
