@@ -51,13 +51,13 @@ public class Database extends DatabaseType implements iCloseable {
 	private JasRuntimeProperties runtimeProperties = null;
 	private String dbName = null;
 
-	private Connection con;
+	protected Connection con;
 	private DatabaseManager dbManager = null;
 
 	/**
-	 * Set by every SQLException caught in query, execute and update, and by rollback(). No shown
-	 * code clears it, so a single failed statement makes close() roll back the whole transaction.
-	 * This holds even if the caller caught the exception and carried on.
+	 * Set by every SQLException caught in query, execute and update, and by rollback(). A single
+	 * failed statement makes close() roll back the whole transaction, even if the caller caught the
+	 * exception and carried on. DatabasePool.close() clears it for the next borrower.
 	 */
 	protected boolean bOccurredRollback = false;
 
@@ -355,6 +355,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger.debug("================= QUERY FAIL ================= ["
 					+ (executeEndTime - executeStartTime) + " ms]");
@@ -484,7 +485,7 @@ public class Database extends DatabaseType implements iCloseable {
 					retList.add(Double.valueOf(rs.getDouble(1)));
 
 				} else if ("String".equalsIgnoreCase(resultType)
-						|| "java.util.String".equals(resultType)) {
+						|| "java.lang.String".equals(resultType)) {
 					retList.add(rs.getString(1));
 
 				} else {
@@ -1265,7 +1266,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public double getDouble( String queryKey ) throws SQLException {
-		return getDouble(queryKey, Double.valueOf(Double.MIN_VALUE));
+		return getDouble(queryKey, null);
 	}
 
 	/**
@@ -2158,7 +2159,7 @@ public class Database extends DatabaseType implements iCloseable {
 					}
 
 				} else if ("java.util.Calendar".equals(className)) {
-					method.invoke(executeInstance, rs.getDate(columnName));
+					method.invoke(executeInstance, rs.getCalendar(columnName));
 
 				} else {
 					// Every non-primitive, non-Calendar setter receives a String. A setter
@@ -2394,6 +2395,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -2473,6 +2475,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL ================= ["
@@ -2762,6 +2765,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -2852,6 +2856,7 @@ public class Database extends DatabaseType implements iCloseable {
 			stmt = null;
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL ================= ["
@@ -2887,7 +2892,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int insert( String qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2899,7 +2904,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int delete( String qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2927,7 +2932,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int insert( QueryHandler qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -2939,7 +2944,7 @@ public class Database extends DatabaseType implements iCloseable {
 	 * @throws SQLException
 	 */
 	public int delete( QueryHandler qry, Object paramType ) throws SQLException {
-		return update(qry);
+		return update(qry, paramType);
 	}
 
 	/**
@@ -3110,6 +3115,7 @@ public class Database extends DatabaseType implements iCloseable {
 
 		} catch (SQLException e) {
 			bOccurredRollback = true;
+			executeStartTime = 0;
 
 			logger
 					.debug("================= QUERY FAIL =================");
@@ -3287,8 +3293,9 @@ public class Database extends DatabaseType implements iCloseable {
 	}
 
 	protected void setExpireTime( int expireTime ) {
-		// The value is in seconds. It feeds both setQueryTimeout and isExpired().
-		this.expireTime = expireTime;
+		// The value is in seconds. It feeds both setQueryTimeout and isExpired(). No timeout
+		// configured (-1) is kept as 0, which JDBC reads as no limit.
+		this.expireTime = Math.max(expireTime, 0);
 	}
 
 	protected boolean isExpired( ) {
@@ -3296,10 +3303,10 @@ public class Database extends DatabaseType implements iCloseable {
 		long miliTime = expireTime * 1000;
 
 		// expireTime is seconds and is converted to milliseconds in int before widening. For
-		// example, 30 gives 30000 ms. The product is only correct up to 2147483 seconds. An
-		// executeStartTime of 0 means nothing has run since the last reset, so this reports not
-		// expired.
-		if ((executeStartTime > 0) && (miliTime > 0)
+		// example, 30 gives 30000 ms. The product is only correct up to 2147483 seconds. Only a
+		// statement still running (started, not ended, not failed) can expire; an idle connection
+		// that is in use or just borrowed does not.
+		if ((executeStartTime > 0) && (executeEndTime == 0) && (miliTime > 0)
 				&& ((System.currentTimeMillis() - executeStartTime) > miliTime)) {
 			return true;
 		}
