@@ -229,7 +229,7 @@ public class HttpRequest implements iInputDataSource
 	 */
 	public String getParameter(String name) {
 		String val = req.getParameter(name);
-		if ( enableCipher && decryptCipher != null )
+		if ( enableCipher && decryptCipher != null && val != null )
 			return decryptCipher.decode(val);
 		else
 			return val;
