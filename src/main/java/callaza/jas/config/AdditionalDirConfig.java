@@ -1,6 +1,7 @@
 package callaza.jas.config;
 
 import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import callaza.jas.JasRuntimeProperties;
@@ -89,6 +90,15 @@ public class AdditionalDirConfig extends AdditionalConfig {
 		return ret;
 	}
 	
+	/**
+	 * Each file's values are committed under its own category (see loadAddtionalConfig).
+	 */
+	public void clear() {
+		for (Enumeration e = allFileList.keys(); e.hasMoreElements();) {
+			Config.removeAll(new StringBuilder(getKey()).append("_").append(e.nextElement()).toString());
+		}
+	}
+
 	public boolean isModified() {
 		boolean isModified = false;
 		String src = getFilePath();

@@ -1,0 +1,131 @@
+package callaza.jas.run;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import callaza.jas.config.Config;
+import callaza.jas.config.ConfigLoaderFactory;
+import callaza.jas.db.QueryItem;
+import callaza.jas.db.QueryPool;
+import callaza.jas.http.HttpUrlElement;
+import callaza.jas.http.JasHttpServlet;
+import callaza.jas.http.HttpUrlPool;
+import callaza.jas.message.MessagePool;
+
+/**
+ * ConfigUpdate, MessageUpdate and QueryUpdate started from the main config's run section, each
+ * checking every second; every test changes a file and waits for its new content.
+ */
+public class FileReloadTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startTheThreads() throws Exception {
+		write("a.properties", "shop.title=Old\n");
+		tmp.newFolder("d");
+		write("d/x.properties", "dir.kept=1\ndir.dropped=2\n");
+		tmp.newFolder("e");
+		write("e/y.properties", "e.value=1\n");
+		write("m.properties", "hello=Hello\n");
+		write("q.properties", "user.find = SELECT * FROM users\n");
+		write("url.xml", urls("/old.do"));
+		ConfigLoaderFactory.init(write("jas.xml", mainConfig("first", true)).getAbsolutePath());
+	}
+
+	private static String mainConfig(String title, boolean withE) {
+		return "<jas version='2.0.0'><home>" + tmp.getRoot().getAbsolutePath() + "</home>"
+				+ "<system name='" + title + "' charset='UTF-8'/>"
+				+ "<webapps default='w'><webapp name='w'><context path='w'/><url-file-list>"
+				+ "<url-file name='u' type='FILE'><path>${jas.home}/url.xml</path></url-file></url-file-list></webapp></webapps>"
+				+ "<additional><config name='a' type='FILE'><path>${jas.home}/a.properties</path></config>"
+				+ "<config name='d' type='DIR'><path>${jas.home}/d</path><extension>.properties</extension></config>"
+				+ (withE ? "<config name='e' type='DIR'><path>${jas.home}/e</path></config>" : "") + "</additional>"
+				+ "<messages><message name='m' type='FILE'><path>${jas.home}/m.properties</path></message></messages>"
+				+ "<query><file name='q' type='FILE'><path>${jas.home}/q.properties</path></file></query>"
+				+ "<run>" + thread("ConfigUpdate") + thread("MessageUpdate") + thread("QueryUpdate") + "</run></jas>";
+	}
+
+	private static String thread(String cls) {
+		return "<thread name='" + cls + "' max='1' sleep='1'><class>callaza.jas.run." + cls + "</class>"
+				+ "<period flag='5' time='1'/><start time='2000/01/01 00:00:00'/></thread>";
+	}
+
+	private static String urls(String url) {
+		return "<jpdk_servlet_url><servlet_url_list url-prefix='/shop' package='callaza.jas.http'>"
+				+ "<servlet_url servlet='JasHttpServlet'>" + url + "</servlet_url></servlet_url_list></jpdk_servlet_url>";
+	}
+
+	/** Writes the file and moves its lastModified forward, so a check sees it changed. */
+	private static File write(String name, String text) throws Exception {
+		File file = new File(tmp.getRoot(), name);
+		long before = file.lastModified();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		file.setLastModified(Math.max(System.currentTimeMillis(), before + 2000));
+		return file;
+	}
+
+	private static void await(String what, Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > deadline) throw new AssertionError("not reloaded: " + what);
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void changedMainConfigIsLoadedAgainAndADroppedDirectoryConfigIsCleared() throws Exception {
+		assertEquals("first", Config.getString("jas.system.name"));
+		assertEquals("1", Config.getString("e.value"));
+		write("jas.xml", mainConfig("second", false));
+		await("main config", () -> "second".equals(Config.getString("jas.system.name")) && Config.getString("e.value").isEmpty());
+	}
+
+	@Test
+	public void changedAdditionalFilesGiveTheNewValues() throws Exception {
+		assertEquals("Old", Config.getString("shop.title"));
+		assertEquals("2", Config.getString("dir.dropped"));
+		write("a.properties", "shop.title=New\n");
+		write("d/x.properties", "dir.kept=3\n");
+		await("additional", () -> "New".equals(Config.getString("shop.title")) && "3".equals(Config.getString("dir.kept")));
+		assertEquals("", Config.getString("dir.dropped"));
+	}
+
+	@Test
+	public void changedUrlFileDispatchesTheNewUrl() throws Exception {
+		assertEquals("run", HttpUrlPool.getUrl("/shop/old.do").getMethod());
+		write("url.xml", urls("/new.do"));
+		await("url", () -> {
+			HttpUrlElement url = HttpUrlPool.getUrl("/shop/new.do");
+			return url != null && url.getServletClass() == JasHttpServlet.class;
+		});
+		assertNull(HttpUrlPool.getUrl("/shop/old.do"));
+	}
+
+	@Test
+	public void changedMessageFileGivesTheNewMessage() throws Exception {
+		assertEquals("Hello", MessagePool.getMessage("hello"));
+		write("m.properties", "hello=Hi\n");
+		await("message", () -> "Hi".equals(MessagePool.getMessage("hello")));
+	}
+
+	@Test
+	public void changedQueryFileGivesTheNewSql() throws Exception {
+		assertEquals("SELECT * FROM users", QueryPool.getQuery("user.find").getValue());
+		write("q.properties", "user.find = SELECT name FROM users\n");
+		await("query", () -> {
+			QueryItem item = QueryPool.getQuery("user.find");
+			return item != null && "SELECT name FROM users".equals(item.getValue());
+		});
+	}
+}
