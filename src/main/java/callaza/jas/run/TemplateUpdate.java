@@ -47,7 +47,8 @@ public class TemplateUpdate extends JasThread {
 		Logger logger = LogManager.getLogger();
 		logger.detail("--------- TemplateUpdate Thread running start -------");
 		ArrayList templateList = this.getCheckList();
-		for(int i=0; i<templateList.size(); i++) {
+		// Walked backwards: an update may take its own entry off this list (Container.remove).
+		for(int i=templateList.size()-1; i>=0; i--) {
 			iUpdatable obj = (iUpdatable) templateList.get(i);
 			try {
 				// An exception from one template is discarded, so the rest are still checked in
