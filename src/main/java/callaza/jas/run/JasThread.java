@@ -50,8 +50,8 @@ public abstract class JasThread extends Thread{
 	}
 	
 	/**
-	 * Every construction resets the counters for this name to max 0 and current 0. A new thread
-	 * with an existing name clears the counts left by earlier ones.
+	 * The first thread of a name makes its counters, max 0 and current 0. Later threads of that
+	 * name share them, so run() can cap how many run at once.
 	 */
 	private void initialize() {
 		if (inst == null) {
@@ -60,7 +60,7 @@ public abstract class JasThread extends Thread{
 		int[] inst = new int[2];
 		inst[0] = 0; // max instance
 		inst[1] = 0; // current instance
-		this.inst.put(this.getName(), inst);
+		if (!this.inst.containsKey(this.getName())) this.inst.put(this.getName(), inst);
 	}
 	
 	/** 스레드의 실행 주기를 관리하는 JasTimer를 지정한다.

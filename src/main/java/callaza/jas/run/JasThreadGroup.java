@@ -100,7 +100,6 @@ public class JasThreadGroup extends ThreadGroup {
 							classParam[1] = name.getClass();
 							Constructor cstr = cls.getConstructor(classParam);
 							initVal[1] = name;
-							cstr.newInstance(initVal);
 							JasThread thread = (JasThread) cstr.newInstance(initVal);
 							thread.start();
 							threadList.add(thread);
