@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -43,15 +44,16 @@ public class FileReloadTest {
 		ConfigLoaderFactory.init(write("jas.xml", mainConfig("first", true)).getAbsolutePath());
 	}
 
-	private static String mainConfig(String title, boolean withE) {
+	private static String mainConfig(String title, boolean first) {
 		return "<jas version='2.0.0'><home>" + tmp.getRoot().getAbsolutePath() + "</home>"
 				+ "<system name='" + title + "' charset='UTF-8'/>"
 				+ "<webapps default='w'><webapp name='w'><context path='w'/><url-file-list>"
 				+ "<url-file name='u' type='FILE'><path>${jas.home}/url.xml</path></url-file></url-file-list></webapp></webapps>"
 				+ "<additional><config name='a' type='FILE'><path>${jas.home}/a.properties</path></config>"
 				+ "<config name='d' type='DIR'><path>${jas.home}/d</path><extension>.properties</extension></config>"
-				+ (withE ? "<config name='e' type='DIR'><path>${jas.home}/e</path></config>" : "") + "</additional>"
-				+ "<messages><message name='m' type='FILE'><path>${jas.home}/m.properties</path></message></messages>"
+				+ (first ? "<config name='e' type='DIR'><path>${jas.home}/e</path></config>" : "") + "</additional>"
+				+ "<messages><message name='m' type='FILE'><path>${jas.home}/m.properties</path></message>"
+				+ (first ? "" : "<message name='m2' type='FILE'><path>${jas.home}/m2.properties</path></message>") + "</messages>"
 				+ "<query><file name='q' type='FILE'><path>${jas.home}/q.properties</path></file></query>"
 				+ "<run>" + thread("ConfigUpdate") + thread("MessageUpdate") + thread("QueryUpdate") + "</run></jas>";
 	}
@@ -66,12 +68,13 @@ public class FileReloadTest {
 				+ "<servlet_url servlet='JasHttpServlet'>" + url + "</servlet_url></servlet_url_list></jpdk_servlet_url>";
 	}
 
-	/** Writes the file and moves its lastModified forward, so a check sees it changed. */
+	/** Replaces the file at once with a later lastModified, so a check never reads it half written. */
 	private static File write(String name, String text) throws Exception {
 		File file = new File(tmp.getRoot(), name);
-		long before = file.lastModified();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		file.setLastModified(Math.max(System.currentTimeMillis(), before + 2000));
+		File next = File.createTempFile("next", null, tmp.getRoot());
+		Files.write(next.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		next.setLastModified(Math.max(System.currentTimeMillis(), file.lastModified() + 2000));
+		Files.move(next.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
 		return file;
 	}
 
@@ -87,8 +90,11 @@ public class FileReloadTest {
 	public void changedMainConfigIsLoadedAgainAndADroppedDirectoryConfigIsCleared() throws Exception {
 		assertEquals("first", Config.getString("jas.system.name"));
 		assertEquals("1", Config.getString("e.value"));
+		write("m2.properties", "added=Yes\n");
 		write("jas.xml", mainConfig("second", false));
-		await("main config", () -> "second".equals(Config.getString("jas.system.name")) && Config.getString("e.value").isEmpty());
+		// a message file is loaded late in the reload; waiting for it keeps the reload out of the other tests
+		await("main config", () -> "second".equals(Config.getString("jas.system.name")) && Config.getString("e.value").isEmpty()
+				&& "Yes".equals(MessagePool.getMessage("added")));
 	}
 
 	@Test
