@@ -3,7 +3,6 @@ package callaza.jas.grid;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -37,17 +36,9 @@ public class ExcelDownloadTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File home = tmp.getRoot();
-		File config = JettyTestServer.write(new File(home, "jas.xml"), "<jas version=\"2.0.0\"><home>" + home + "</home>"
-				+ "<system><upload><temp>${jas.home}/temp</temp></upload></system>"
-				+ "<webapps default=\"shop\"><webapp name=\"shop\"><context path=\"shop\"/>"
-				+ "<url-file-list><url-file name=\"main\" type=\"FILE\"><path>${jas.home}/url.xml</path></url-file></url-file-list>"
-				+ "</webapp></webapps></jas>");
-		JettyTestServer.write(new File(home, "url.xml"), "<jpdk_servlet_url><servlet_url_list url-prefix=\"\" package=\"callaza.jas.grid\">"
-				+ "<servlet_url servlet=\"ExcelDownloadTest$Report\" method=\"excel\">/report.do</servlet_url>"
-				+ "</servlet_url_list></jpdk_servlet_url>");
-		JettyTestServer.write(new File(home, "web/WEB-INF/web.xml"), JettyTestServer.webXml(config, ""));
-		server = new JettyTestServer(new File(home, "web"), "/shop").start();
+		server = JettyTestServer.startShop(tmp.getRoot(), "<system><upload><temp>${jas.home}/temp</temp></upload></system>", "",
+				"<servlet_url_list url-prefix=\"\" package=\"callaza.jas.grid\">"
+				+ "<servlet_url servlet=\"ExcelDownloadTest$Report\" method=\"excel\">/report.do</servlet_url></servlet_url_list>");
 	}
 
 	@AfterClass

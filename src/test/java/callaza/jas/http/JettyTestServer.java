@@ -83,6 +83,20 @@ public class JettyTestServer {
 				+ moreServlets + "</web-app>\n";
 	}
 
+	/**
+	 * Writes a main config with one webapp "shop" (webappXml inside it, one FILE URL file holding
+	 * urlList) and its web.xml under home, and starts it at /shop.
+	 */
+	public static JettyTestServer startShop(File home, String systemXml, String webappXml, String urlList) throws Exception {
+		File config = write(new File(home, "jas.xml"), "<jas version=\"2.0.0\"><home>" + home + "</home>" + systemXml
+				+ "<webapps default=\"shop\"><webapp name=\"shop\"><context path=\"shop\"/>" + webappXml
+				+ "<url-file-list><url-file name=\"main\" type=\"FILE\"><path>${jas.home}/url.xml</path></url-file></url-file-list>"
+				+ "</webapp></webapps></jas>");
+		write(new File(home, "url.xml"), "<jpdk_servlet_url>" + urlList + "</jpdk_servlet_url>");
+		write(new File(home, "web/WEB-INF/web.xml"), webXml(config, ""));
+		return new JettyTestServer(new File(home, "web"), "/shop").start();
+	}
+
 	public Reply get(String path, String... headers) throws Exception {
 		return request("GET", path, null, null, headers);
 	}

@@ -2,7 +2,6 @@ package callaza.jas.security;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.net.URLEncoder;
 
 import org.junit.AfterClass;
@@ -37,20 +36,14 @@ public class CipherDispatchTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File home = tmp.getRoot();
-		File config = JettyTestServer.write(new File(home, "jas.xml"), "<jas version=\"2.0.0\"><home>" + home + "</home>"
-				+ "<webapps default=\"shop\"><webapp name=\"shop\"><context path=\"shop\"/>"
-				+ "<charset><base>UTF-8</base><client request=\"UTF-8\" response=\"UTF-8\"/></charset>"
+		server = JettyTestServer.startShop(tmp.getRoot(), "",
+				"<charset><base>UTF-8</base><client request=\"UTF-8\" response=\"UTF-8\"/></charset>"
 				+ "<data-cryption active=\"true\"><request type=\"class\">" + ShopCipher.class.getName() + "</request>"
-				+ "<response type=\"class\">" + ShopCipher.class.getName() + "</response></data-cryption>"
-				+ "<url-file-list><url-file name=\"main\" type=\"FILE\"><path>${jas.home}/url.xml</path></url-file></url-file-list>"
-				+ "</webapp></webapps></jas>");
-		JettyTestServer.write(new File(home, "url.xml"), "<jpdk_servlet_url><servlet_url_list url-prefix=\"\" package=\"callaza.jas.security\">"
+				+ "<response type=\"class\">" + ShopCipher.class.getName() + "</response></data-cryption>",
+				"<servlet_url_list url-prefix=\"\" package=\"callaza.jas.security\">"
 				+ "<servlet_url servlet=\"CipherDispatchTest$Echo\" method=\"echo\">/secret.do</servlet_url>"
 				+ "<servlet_url servlet=\"CipherDispatchTest$Echo\" method=\"echo\" request_cipher=\"false\""
-				+ " response_cipher=\"false\">/plain.do</servlet_url></servlet_url_list></jpdk_servlet_url>");
-		JettyTestServer.write(new File(home, "web/WEB-INF/web.xml"), JettyTestServer.webXml(config, ""));
-		server = new JettyTestServer(new File(home, "web"), "/shop").start();
+				+ " response_cipher=\"false\">/plain.do</servlet_url></servlet_url_list>");
 	}
 
 	@AfterClass
