@@ -44,7 +44,7 @@ public class ExcelGridTest {
 		rp = JasRuntimeProperties.createInstance();
 	}
 
-	/** Two sheets; the second holds text, a number, a boolean and a blank cell in row 1. */
+	/** Two sheets; the second holds text, a number, a boolean and a blank cell in row 1, and text in row 5. */
 	private static File sample(String name, Workbook book) throws Exception {
 		book.createSheet("first").createRow(0).createCell(0).setCellValue("other");
 		Sheet sheet = book.createSheet("data");
@@ -55,6 +55,7 @@ public class ExcelGridTest {
 		row.createCell(0).setCellValue("bolt");
 		row.createCell(1).setCellValue(42);
 		row.createCell(3).setCellValue(true);
+		sheet.createRow(5).createCell(0).setCellValue("nut");
 		File file = new File(tmp.getRoot(), name);
 		FileOutputStream os = new FileOutputStream(file);
 		book.write(os);
@@ -67,7 +68,7 @@ public class ExcelGridTest {
 		for (File file : Arrays.asList(sample("in.xlsx", new XSSFWorkbook()), sample("in.xls", new HSSFWorkbook()))) {
 			POIExcelDocument grid = (POIExcelDocument) GridHandler.create(rp, GridHandler.EXCEL, file.getAbsolutePath());
 			grid.setSheetName("data");
-			assertEquals(2, grid.getRowCount());
+			assertEquals(3, grid.getRowCount());
 			assertEquals(3, grid.getColumnCount());
 			assertEquals("bolt", grid.getString(1, 0));
 			assertEquals(42, grid.getInteger(1, 1));
@@ -75,6 +76,7 @@ public class ExcelGridTest {
 			assertEquals("", grid.getString(1, 2));
 			assertEquals(-1, grid.getInteger(1, 2, -1));
 			assertEquals("true", grid.getString(1, 3));
+			assertEquals("nut", grid.getString(5, 0));
 		}
 	}
 
@@ -86,11 +88,12 @@ public class ExcelGridTest {
 		assertEquals(1, grid.getRowCount());
 	}
 
-	/** Writes a header and two rows, one set by cell and one imported from a result. */
+	/** Writes a header and two rows, one set by cell and one imported from a result; the header's third column has no cells. */
 	private static byte[] write(iGrid grid) {
 		GridHeader header = new GridHeader();
 		header.setColumn(0, "name");
 		header.setColumn(1, "qty");
+		header.setColumn(2, "note");
 		header.setColumnWidth(0, 5000);
 		grid.setHeader(header);
 		grid.importData(new DummyResultRow() {
@@ -116,6 +119,7 @@ public class ExcelGridTest {
 		assertEquals("7", sheet.getRow(1).getCell(1).getStringCellValue());
 		assertEquals("bolt", sheet.getRow(2).getCell(0).getStringCellValue());
 		assertEquals("42", sheet.getRow(2).getCell(1).getStringCellValue());
+		assertEquals("", sheet.getRow(2).getCell(2).getStringCellValue());
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class POIExcelDocument extends ExcelDocument {
                 
                 Row cellRow = null;
                 
-                if (row >= 0 && row <= sheet.getPhysicalNumberOfRows() ) {
+                if (row >= 0) {
                     
                     cellRow = sheet.getRow( row );
                 }

@@ -188,15 +188,16 @@ public class POIExcelWritableDocument extends ExcelDocument {
 				for(int cols = 0; cols < this.getColumnCount(); ++cols){
 					iCellValue = this.getCell(rows, cols);
 					// With a header, the column's type picks the value, and a column with no
-					// header entry gets no cell. Without a header, each cell's own type is used
-					// and null cells become empty strings.
+					// header entry gets no cell. Without a header, each cell's own type is used.
+					// Either way null cells become empty strings.
 					if(header !=null) {
 						columnInfo = header.getColumn(cols);
 						if(columnInfo != null) {
 							cell = row.createCell(cols);
 							cell.setCellStyle(rowStyle);				
 							// data type codes: integer, long, float, double, otherwise string
-							switch(columnInfo.getDataType()) {
+							if(iCellValue == null) cell.setCellValue("");
+							else switch(columnInfo.getDataType()) {
 							case 587320200:
 								cell.setCellValue(iCellValue.getInteger());
 								break;
