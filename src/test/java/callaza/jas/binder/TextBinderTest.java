@@ -164,13 +164,13 @@ public class TextBinderTest {
 		TextBinder b = binder("b.txt", "{B,flag?Y|N};{B,off?Y|N};{B,off?only};{B,flag?<{R,n}>};"
 				+ "{B,n * 2 + 1 == 7 && n % 2 == 1?A|a};{B,n / 3 - 1 < 1?B|b};{B,n > -1?C|c};{B,n == 1 || n >= 3?D|d};"
 				+ "{B,n == 1 or n == 3?E|e};{B,n == 3 and n > 0?F|f};{B,!(n == 3)?g|G};{B,n > 0 AND NOT flag?h|H};"
-				+ "{B,a == 1 && z + 1 > 2?I|i};{B,s == \"a b\"?J|j};{B,off && !off || off?K|k};{R,n}|end");
+				+ "{B,a == 1 && z + 1 > 2?I|i};{B,s == \"a b\"?J|j};{B,off && !off || off?K|k};{B,-3 + n == 0 && n-1 == 2?L|l};{R,n}|end");
 		b.replace("flag", true);
 		b.replace("n", 3);
 		b.replace("a", 0);
 		b.replace("z", 2);
 		b.replace("s", "a b");
-		assertEquals("Y;N;;<3>;A;B;C;D;E;F;G;H;i;J;k;3|end", b.out().toString());
+		assertEquals("Y;N;;<3>;A;B;C;D;E;F;G;H;i;J;k;L;3|end", b.out().toString());
 	}
 
 	@Test

@@ -20,6 +20,11 @@ public class ExpressionParser
     private int beforePos = -1;
     
     /**
+     * An operand is expected next, so a '-' before digits is read as a sign
+     */
+    private boolean operandExpected = true;
+    
+    /**
      * Top operator
      */
     private Operator oper = null;
@@ -157,12 +162,12 @@ public class ExpressionParser
                     else
                         return (strToken.toString());
 
-                case '-'    :   // NEGATIVE SIGN
+                case '-'    :   // NEGATIVE SIGN, read only where an operand is expected
                     if (strToken.length() == 0)
                     {
                         int tempPos = currentPos + 1;
     
-                        while (tempPos < strVal.length())
+                        while (operandExpected && tempPos < strVal.length())
                         {
                             char chNext = strVal.charAt(tempPos);
                             
@@ -292,6 +297,7 @@ public class ExpressionParser
         while (true)
         {
             this.beforePos = this.currentPos;
+            operandExpected = (operator == null || operator.getType() != 854230000);
             token = getToken();
             
             if (token == null || token.length() == 0)

@@ -9,6 +9,7 @@ import callaza.jas.type.JasNumber;
 public class ExpressionParser {
     private int currentPos = 0;
     private int beforePos = -1;
+    private boolean operandExpected = true;
     private Operator oper = null;
     private String strVal = null;
 
@@ -92,9 +93,9 @@ public class ExpressionParser {
                     // The whitespace is not consumed here; the next call skips it.
                     return strToken.toString();
                 case '-':
-                    // minus sign at the start of a token: try to read a number
+                    // minus sign where an operand is expected: try to read a number
                     if (strToken.length() == 0) {
-                        while (this.currentPos + 1 < this.strVal.length()) {
+                        while (this.operandExpected && this.currentPos + 1 < this.strVal.length()) {
                             char next = this.strVal.charAt(this.currentPos + 1);
                             if (('0' <= next && next <= '9') || (next == '.')) {
                                 strToken.append(next);
@@ -197,6 +198,7 @@ public class ExpressionParser {
         while (true) 
         {
             this.beforePos = this.currentPos;
+            this.operandExpected = (operator == null || operator.getType() != iOperator.CONSTANT);
             token = this.getToken();
             if (token == null || token.length() == 0)
                 break;

@@ -13,10 +13,10 @@ public class QueryConditionTest {
 	public void conditionsWithExpressions() {
 		QueryHandler q = new QueryHandler(JasRuntimeProperties.createInstance(), "[IF, n > -1, {A}, {a}]"
 				+ "[IF, n == 0 and m == 2, {B}, {b}][IF, !(n == 0), {c}, {C}][IF, name == 'a b', {D}, {d}]"
-				+ "[IF, n == 1 && m + 1 > 2, {e}, {E}][IF, n == 1 && !x || x, {f}, {F}]");
+				+ "[IF, n == 1 && m + 1 > 2, {e}, {E}][IF, n == 1 && !x || x, {f}, {F}][IF, -2 + m == 0 && m-1 == 1, {G}, {g}]");
 		q.replaceValue("n", 0);
 		q.replaceValue("m", 2);
 		q.replaceValue("name", "a b");
-		assertEquals("ABCDEF", q.toString());
+		assertEquals("ABCDEFG", q.toString());
 	}
 }
