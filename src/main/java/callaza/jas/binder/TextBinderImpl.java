@@ -301,11 +301,9 @@ public class TextBinderImpl extends TextBinder {
 					}
 				} else if(data.hasValue(var.getName())) {
 					Object val = data.get(var.getName());
-					// This stores the data value on the template's variable object and prints
-					// whatever its getValue returns.
-					if(var instanceof HtmlVariable) {
-						var.setValue(val);
-						val = var.getValue();
+					// An {RH} value is escaped here; the template's shared variable keeps its default.
+					if(var instanceof HtmlVariable && !(val instanceof iTemplate || val instanceof iLoop)) {
+						val = escapeHtml(val.toString());
 					}
 					// Loop objects are never printed as text.
 					if(!(val instanceof iLoop)) {

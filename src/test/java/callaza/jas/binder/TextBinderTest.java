@@ -113,7 +113,7 @@ public class TextBinderTest {
 	@Test
 	public void valuesFromDataConfigAndMessages() throws Exception {
 		TextBinder b = binder("v.txt", "{R,name}/{R,none,dv}/{R,m.k}/{R,j.k}/{R,p.name}/{RH,h}/{C,jas.system.name}"
-				+ "/{C,no.key,cv}/{M,hi}/{M,no.code,mv}");
+				+ "/{C,no.key,cv}/{M,hi}/{M,no.code,mv}/{L,notes}[{RH,note,none}]{/notes}");
 		Map<String, String> m = new HashMap<>();
 		m.put("k", "map");
 		JasData j = new JasData();
@@ -123,7 +123,11 @@ public class TextBinderTest {
 		b.replace("j", j);
 		b.replace("p", new Person("Lee"));
 		b.replace("h", "a<b & 'c'");
-		assertEquals("Kim/dv/map/jas/Lee/a&lt;b &amp; &#39;c&#39;/test/cv/Hello/mv", b.out(Locale.ENGLISH, null).toString());
+		iLoop notes = b.createLoop("notes");
+		notes.createData().replace("note", "a<b");
+		notes.createData();
+		notes.createData().replace("note", "c&d");
+		assertEquals("Kim/dv/map/jas/Lee/a&lt;b &amp; &#39;c&#39;/test/cv/Hello/mv/[a&lt;b][none][c&amp;d]", b.out(Locale.ENGLISH, null).toString());
 		assertTrue(b.out(Locale.KOREAN, null).toString().contains("/안녕/"));
 	}
 
