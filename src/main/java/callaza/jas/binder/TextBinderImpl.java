@@ -69,11 +69,11 @@ public class TextBinderImpl extends TextBinder {
 	 * 헤더 출력
 	 */
 	public String getHeader(iTemplate tmpl) {
-        // A header is produced only outside runtime mode and when header printing is on. HTML
-        // templates get the HTML header and any other file type gets the plain one. Otherwise the
-        // result is an empty string.
+        // A header is produced only for a template, outside runtime mode and when header printing
+        // is on. HTML templates get the HTML header and any other file type gets the plain one.
+        // Otherwise the result is an empty string.
         TextBinderHeader header = null;
-        if(!Jas.runtimeMode()) {
+        if(!Jas.runtimeMode() && tmpl != null) {
         	if(isPrintHeader()) {
                 if(tmpl.getFileType() == iTemplate.FILE_TYPE_HTML) {
                         header = new TextBinderHtmlHeader();
@@ -114,7 +114,7 @@ public class TextBinderImpl extends TextBinder {
 	 * 출력 텍스트 생성
 	 */
 	public StringBuffer out(Locale loc, String outCharset) {
-		// With no template, only the error is logged and the header is appended. The template
+		// With no template, only the error is logged and the result stays empty. The template
 		// charset key is built from the category, so category "web" reads
 		// jas.template.file.web.charset.
 		StringBuffer outBuf = new StringBuffer(1024);

@@ -67,7 +67,7 @@ public class TextBinderTest {
 				+ "<message id=\"hi\" lang=\"ko\">안녕</message></message_list>");
 		File config = new File(home, "jas.xml");
 		write(config, "<jas version=\"2.0.0\"><home>" + home.getAbsolutePath() + "</home>"
-				+ "<system name=\"test\" charset=\"UTF-8\"/>"
+				+ "<system name=\"test\" charset=\"UTF-8\" mode=\"DEV\"/>"
 				+ "<messages><message name=\"m\" type=\"FILE\" format=\"XML\" charset=\"UTF-8\"><path>${jas.home}/msg.xml</path></message></messages>"
 				+ "<template default=\"web\">"
 				+ "<file name=\"web\" charset=\"UTF-8\"><home>${jas.home}/tpl</home><extension>html,txt</extension>"
@@ -175,6 +175,11 @@ public class TextBinderTest {
 		b.replace("z", 2);
 		b.replace("s", "a b");
 		assertEquals("Y;N;;<3>;A;B;C;D;E;F;G;H;i;J;k;L;3|end", b.out().toString());
+	}
+
+	@Test
+	public void missingTemplateRendersEmptyInDevMode() {
+		assertEquals("", TextBinder.createInstance(JasRuntimeProperties.createInstance(), "nosuch.html").out().toString());
 	}
 
 	@Test
