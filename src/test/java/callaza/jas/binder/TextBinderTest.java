@@ -67,7 +67,7 @@ public class TextBinderTest {
 				+ "<message id=\"hi\" lang=\"ko\">안녕</message></message_list>");
 		File config = new File(home, "jas.xml");
 		write(config, "<jas version=\"2.0.0\"><home>" + home.getAbsolutePath() + "</home>"
-				+ "<system name=\"test\" charset=\"UTF-8\"/>"
+				+ "<system name=\"test\" charset=\"UTF-8\" mode=\"DEV\"/>"
 				+ "<messages><message name=\"m\" type=\"FILE\" format=\"XML\" charset=\"UTF-8\"><path>${jas.home}/msg.xml</path></message></messages>"
 				+ "<template default=\"web\">"
 				+ "<file name=\"web\" charset=\"UTF-8\"><home>${jas.home}/tpl</home><extension>html,txt</extension>"
@@ -113,7 +113,7 @@ public class TextBinderTest {
 	@Test
 	public void valuesFromDataConfigAndMessages() throws Exception {
 		TextBinder b = binder("v.txt", "{R,name}/{R,none,dv}/{R,m.k}/{R,j.k}/{R,p.name}/{RH,h}/{C,jas.system.name}"
-				+ "/{C,no.key,cv}/{M,hi}/{M,no.code,mv}");
+				+ "/{C,no.key,cv}/{M,hi}/{M,no.code,mv}/{L,notes}[{RH,note,none}]{/notes}");
 		Map<String, String> m = new HashMap<>();
 		m.put("k", "map");
 		JasData j = new JasData();
@@ -123,7 +123,11 @@ public class TextBinderTest {
 		b.replace("j", j);
 		b.replace("p", new Person("Lee"));
 		b.replace("h", "a<b & 'c'");
-		assertEquals("Kim/dv/map/jas/Lee/a&lt;b &amp; &#39;c&#39;/test/cv/Hello/mv", b.out(Locale.ENGLISH, null).toString());
+		iLoop notes = b.createLoop("notes");
+		notes.createData().replace("note", "a<b");
+		notes.createData();
+		notes.createData().replace("note", "c&d");
+		assertEquals("Kim/dv/map/jas/Lee/a&lt;b &amp; &#39;c&#39;/test/cv/Hello/mv/[a&lt;b][none][c&amp;d]", b.out(Locale.ENGLISH, null).toString());
 		assertTrue(b.out(Locale.KOREAN, null).toString().contains("/안녕/"));
 	}
 
@@ -164,13 +168,18 @@ public class TextBinderTest {
 		TextBinder b = binder("b.txt", "{B,flag?Y|N};{B,off?Y|N};{B,off?only};{B,flag?<{R,n}>};"
 				+ "{B,n * 2 + 1 == 7 && n % 2 == 1?A|a};{B,n / 3 - 1 < 1?B|b};{B,n > -1?C|c};{B,n == 1 || n >= 3?D|d};"
 				+ "{B,n == 1 or n == 3?E|e};{B,n == 3 and n > 0?F|f};{B,!(n == 3)?g|G};{B,n > 0 AND NOT flag?h|H};"
-				+ "{B,a == 1 && z + 1 > 2?I|i};{B,s == \"a b\"?J|j};{B,off && !off || off?K|k};{R,n}|end");
+				+ "{B,a == 1 && z + 1 > 2?I|i};{B,s == \"a b\"?J|j};{B,off && !off || off?K|k};{B,-3 + n == 0 && n-1 == 2?L|l};{R,n}|end");
 		b.replace("flag", true);
 		b.replace("n", 3);
 		b.replace("a", 0);
 		b.replace("z", 2);
 		b.replace("s", "a b");
-		assertEquals("Y;N;;<3>;A;B;C;D;E;F;G;H;i;J;k;3|end", b.out().toString());
+		assertEquals("Y;N;;<3>;A;B;C;D;E;F;G;H;i;J;k;L;3|end", b.out().toString());
+	}
+
+	@Test
+	public void missingTemplateRendersEmptyInDevMode() {
+		assertEquals("", TextBinder.createInstance(JasRuntimeProperties.createInstance(), "nosuch.html").out().toString());
 	}
 
 	@Test
