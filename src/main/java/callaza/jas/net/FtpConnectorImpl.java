@@ -727,8 +727,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 					}
 
 					rfile.setName(fileName);
-					// With an empty dir the path becomes "/" plus the name.
-					rfile.setPath(dir + "/" + fileName);
+					// The names are those of the folder changed into; only an absolute dir is kept.
+					rfile.setPath((dir != null && dir.startsWith("/") ? dir + "/" : "") + fileName);
 					rfile.setDirectory(type.equals("dir"));
 					// The size fact is parsed only for files; directories get length 0.
 					rfile.setLength(rfile.isFile() ? Long.parseLong(fileSize) : 0);
@@ -803,9 +803,11 @@ public class FtpConnectorImpl implements iFtpConnector {
 			socketOutput.flush();
 
 			ret = socketInput.readLine();
-			// The server is expected to connect back only after the command is accepted, so
-			// accept() comes after its reply has been read.
-			dataSocket = serverDataSocket.accept();
+			// The server connects back only after the command is accepted, so accept() comes after
+			// its reply has been read; as on the passive path, any reply but 150 gives no socket.
+			if (ret.startsWith("150")) {
+				dataSocket = serverDataSocket.accept();
+			}
 			serverDataSocket.close();
 			serverDataSocket = null;
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -158,6 +159,8 @@ public class FtpConnectorTest {
 		File back = new File(tmp.getRoot(), "active-back.bin");
 		assertEquals(back.getPath(), ftp.get("active.bin", back.getPath()));
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+		// RETR refused (550): the get fails instead of waiting for a data connection
+		assertNull(ftp.get("no-such-file.bin", back.getPath()));
 		ftp.disconnect();
 	}
 
@@ -185,14 +188,15 @@ public class FtpConnectorTest {
 		File pay = new File(root, "재무팀/재무팀/pay");
 		assertTrue(pay.mkdirs());
 		Files.write(new File(pay, "slip.txt").toPath(), "pay".getBytes("UTF-8"));
-		System.setProperty("TEMP", tmp.newFolder("temp").getPath());
+		File temp = tmp.newFolder("temp");
+		System.setProperty("TEMP", temp.getPath());
 		System.setProperty("callaza.jas.ftp.host", "127.0.0.1");
 		System.setProperty("callaza.jas.ftp.port", String.valueOf(port));
 		FtpStatistics stats = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
 		int logins = stats.getTotalLoginNumber();
-		// main logs in, lists the directory (cd into it), asks for files[0].getPath() and quits; that
-		// path is relative to the directory it left, so the download itself fails (prints a trace)
+		// main logs in, lists the directory (cd into it), downloads files[0].getPath() into TEMP and quits
 		FtpConnectorImpl.main(new String[0]);
 		assertEquals(logins + 1, stats.getTotalLoginNumber());
+		assertArrayEquals("pay".getBytes("UTF-8"), Files.readAllBytes(new File(temp, "slip.txt").toPath()));
 	}
 }
