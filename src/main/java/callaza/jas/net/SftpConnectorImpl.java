@@ -245,7 +245,7 @@ public class SftpConnectorImpl implements iFtpConnector
     public String[] getFiles(final String dir) {
         String[] files = (String[])null;
         try {
-            final Vector vector = this.channel.ls(dir);
+            final Vector vector = this.channel.ls(dir.length() > 0 ? dir : ".");
             final ArrayList recvList = new ArrayList();
             for ( int i = 0 ; vector != null && i < vector.size() ; i++) {
                 recvList.add(vector.get(i));

@@ -94,6 +94,7 @@ public class SftpConnectorTest {
 		Files.write(local.toPath(), data);
 		assertTrue(sftp.put(local.getPath()));
 		assertEquals(Arrays.asList(".", "..", "c", "data.bin"), sorted(sftp.ls(".")));
+		assertEquals(sorted(sftp.ls(".")), sorted(sftp.getFiles()));
 		assertEquals(Arrays.asList(".", "..", "b"), sorted(sftp.getFiles("/a")));
 		Map<String, iFile> byName = new HashMap<String, iFile>();
 		for (iFile f : sftp.listFiles("/a/b")) byName.put(f.getName(), f);
