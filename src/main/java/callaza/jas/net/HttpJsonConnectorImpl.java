@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import callaza.jas.util.StringUtil;
+import org.json.JSONObject;
 
 /**
  *	Http JSON(post application/json)방식 통신 접속을 위한 class
@@ -76,8 +76,8 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 				StringBuffer postData = new StringBuffer();
 				// getParameterList never returns null in HttpConnectorImpl. Example: a=1 and b=2
 				// give {"a" : "1","b" : "2"}. With a charset, names and values are URL-encoded
-				// inside the quotes. Without one, the name is written as is and the value passes
-				// through StringUtil.replace of " with \". No parameters leave the body empty.
+				// inside the quotes. Without one, JSONObject.quote escapes both. No parameters leave the
+				// body empty.
 				ArrayList params = super.getParameterList();
 				if ( params!=null && params.size()>0 ) {
 					postData.append("{");
@@ -93,11 +93,9 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 							postData.append( URLEncoder.encode(arr[1], charset) );
 							postData.append("\"");
 						} else {
-							postData.append("\"");
-							postData.append( arr[0] );
-							postData.append( "\" : \"" );
-							postData.append( StringUtil.replace( arr[1], "\"", "\\\"" ) );
-							postData.append("\"");
+							postData.append( JSONObject.quote( arr[0] ) );
+							postData.append( " : " );
+							postData.append( JSONObject.quote( arr[1] ) );
 						}
 					}
 					postData.append("}");

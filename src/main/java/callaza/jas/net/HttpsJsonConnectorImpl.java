@@ -8,7 +8,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import callaza.jas.util.StringUtil;
+import org.json.JSONObject;
+
 import callaza.lib.util.ContentReader;
 import callaza.lib.util.iContentReader;
 
@@ -95,11 +96,9 @@ public class HttpsJsonConnectorImpl extends HttpsConnectorImpl implements iHttpJ
 							postData.append( URLEncoder.encode(arr[1], charset) );
 							postData.append("\"");
 						} else {
-							postData.append("\"");
-							postData.append( arr[0] );
-							postData.append( "\" : \"" );
-							postData.append( StringUtil.replace( arr[1], "\"", "\\\"" ) );
-							postData.append("\"");
+							postData.append( JSONObject.quote( arr[0] ) );
+							postData.append( " : " );
+							postData.append( JSONObject.quote( arr[1] ) );
 						}
 					}
 					postData.append("}");

@@ -121,10 +121,12 @@ public class HttpConnectorTest {
 		conn.setURI("/json");
 		conn.addParameter("a", 1);
 		conn.addParameter("b", "say \"hi\"");
+		conn.addParameter("\"c\"", "C:\\new\\table.csv\n");
 		conn.connect();
 		JSONObject answer = new JSONObject(read(conn.getInputStream()));
 		assertEquals("1", answer.getJSONObject("sent").getString("a"));
 		assertEquals("say \"hi\"", answer.getJSONObject("sent").getString("b"));
+		assertEquals("C:\\new\\table.csv\n", answer.getJSONObject("sent").getString("\"c\""));
 		assertTrue(answer.getString("type").startsWith("application/json"));
 		assertEquals("application/json", conn.getContentType());
 		assertTrue(conn.isConnected());
