@@ -117,7 +117,7 @@ public class FileReadBuffer implements iCloseable
 	 */
 	private void readNext()
 	{
-		if( isReadAll )
+		if( isReadAll && currentBuffer.length() == 0 )
 		{
 			return;
 		}

@@ -356,7 +356,8 @@ public class ReadBuffer implements iCloseable {
 						remain = (currentPos < 0) ? -1 : (inputBytes.length - currentPos);
 						if (remain <= 0) {
 							currentPos = -1;
-							isReadAll = true;
+							isReadAll = (currentBuffer.length() == 0);
+							if (isReadAll) return;
 						} else {
 							len = 1024;
 							if (remain < len) len = remain;

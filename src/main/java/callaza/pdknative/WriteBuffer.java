@@ -181,6 +181,7 @@ public class WriteBuffer implements iCloseable
 
 								case iDataType.FLOAT_TYPE:
 								case iDataType.DOUBLE_TYPE:
+									if (value.indexOf('.') < 0 && value.length() < buf.getLength()) value += ".";
 									value = StringUtil.pad(value, "0", buf.getLength());
 									break;
 
@@ -244,6 +245,7 @@ public class WriteBuffer implements iCloseable
 
 								case iDataType.FLOAT_TYPE:
 								case iDataType.DOUBLE_TYPE:
+									if (value.indexOf('.') < 0 && value.length() < buf.getLength()) value += ".";
 									value = StringUtil.pad(value, "0", buf.getLength());
 									break;
 
@@ -321,6 +323,7 @@ public class WriteBuffer implements iCloseable
 
 							case iDataType.FLOAT_TYPE:
 							case iDataType.DOUBLE_TYPE:
+								if (value.indexOf('.') < 0 && value.length() < buf.getLength()) value += ".";
 								value = StringUtil.pad(value, "0", buf.getLength());
 								break;
 

@@ -85,8 +85,8 @@ public class RecordBufferTest
 		assertFalse(rb.Next());
 		assertTrue(rb.isClosed());
 
-		// each record takes as many fields as there are columns
-		rb = new ReadBuffer("a|b|c|d");
+		// each record takes as many fields as there are columns, up to the end of the stream
+		rb = new ReadBuffer("a|b|c|d|e|f");
 		rb.setDataLayoutType(ReadBuffer.VARIABLE_LENGTH_TYPE);
 		rb.setDelimiter("|");
 		columns(rb, 0, 0);
@@ -94,10 +94,12 @@ public class RecordBufferTest
 		assertEquals("ab", rb.getColumnValueString("name") + rb.getColumnValueString("qty"));
 		assertTrue(rb.Next());
 		assertEquals("cd", rb.getColumnValueString("name") + rb.getColumnValueString("qty"));
+		assertTrue(rb.Next());
+		assertEquals("ef", rb.getColumnValueString("name") + rb.getColumnValueString("qty"));
 		assertFalse(rb.Next());
 	}
 
-	/** Writes two records with WriteBuffer and reads them back with FileReadBuffer in the same layout. */
+	/** Writes three records with WriteBuffer and reads them back with FileReadBuffer in the same layout. */
 	private void roundTrip(int contentType, int layout, boolean byLine, String delimiter, boolean keyValue) throws Exception
 	{
 		String path = tmp.newFile().getPath();
@@ -107,7 +109,8 @@ public class RecordBufferTest
 		wb.setTextByLine(byLine);
 		wb.setDelimiter(delimiter);
 		wb.setKeyValueFlag(keyValue);
-		String[][] records = { { "abc", "42", "1.5" }, { "xy", "7", "2.25" } };
+		// a third record past the end of the first read, and a whole amount in the fixed DOUBLE column
+		String[][] records = { { "abc", "42", "1.5" }, { "xy", "7", "2.25" }, { "z", "3", "8" } };
 		for (String[] r : records)
 		{
 			wb.registerColumn("name", iDataType.STRING_TYPE, 5, r[0]);
