@@ -76,7 +76,7 @@ public abstract class JasNumber implements iNativeType
       try
       {
         float num = Float.parseFloat(val);
-        ret = new JasFloat(num);
+        if (!Float.isInfinite(num)) ret = new JasFloat(num);
       }
       catch(Exception e){}
     }

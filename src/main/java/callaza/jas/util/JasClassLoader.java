@@ -43,7 +43,7 @@ public class JasClassLoader extends ClassLoader
       
       defineClass(newClassName, classBuf, 0, index);
     }
-    catch(Exception e)
+    catch(Exception | LinkageError e)
     {
       ret = false;
       e.printStackTrace();

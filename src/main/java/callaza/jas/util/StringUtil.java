@@ -27,7 +27,7 @@ public class StringUtil
         {
             return convertedNum;
         }
-        StringBuffer sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer((num < 0) ? "-" : "");
 
         // The padding string is appended once per missing character, so a longer s makes the
         // result exceed count: pad(7, "ab", 3) gives "abab7".
@@ -35,7 +35,7 @@ public class StringUtil
         {
             sb.append(s);
         }
-        sb.append(convertedNum);
+        sb.append((num < 0) ? convertedNum.substring(1) : convertedNum);
         return sb.toString();
     }
     
@@ -273,7 +273,7 @@ public class StringUtil
     {
         // Null or empty input returns an empty string.
         if (orgVal == null || orgVal.length() == 0) return "";
-        int startPos = orgVal.length() - 1;
+        int startPos = orgVal.length();
         for (int i = 0; i < orgVal.length(); i++)
         {
             char ch = orgVal.charAt(i);
@@ -296,7 +296,7 @@ public class StringUtil
     public static String rtrim(String orgVal, char trimChar)
     {
         if (orgVal == null || orgVal.length() == 0) return "";
-        int endPos = 0;
+        int endPos = -1;
         for (int i = orgVal.length() - 1; i >= 0; i--)
         {
             char ch = orgVal.charAt(i);

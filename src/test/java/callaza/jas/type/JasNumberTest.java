@@ -17,6 +17,7 @@ public class JasNumberTest {
 		assertEquals(iType.INTEGER, ((iNativeType) JasNumber.getType("-12")).getType());
 		assertEquals(iType.LONG, ((iNativeType) JasNumber.getType("9999999999")).getType());
 		assertEquals(iType.FLOAT, ((iNativeType) JasNumber.getType("1.5")).getType());
+		assertEquals(iType.DOUBLE, ((iNativeType) JasNumber.getType("1e300")).getType());
 		assertEquals(iType.BOOLEAN, ((JasBoolean) JasNumber.getType("true")).getType());
 		assertNull(JasNumber.getType("abc"));
 	}

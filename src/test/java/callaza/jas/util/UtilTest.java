@@ -78,6 +78,7 @@ public class UtilTest {
 	@Test
 	public void stringUtilPadsReplacesSplitsAndTrims() {
 		assertEquals("007", StringUtil.pad(7, "0", 3));
+		assertEquals("-00042", StringUtil.pad(-42, "0", 6));
 		assertEquals("abc**", StringUtil.pad("abc", "*", 5));
 		assertEquals("zzbcdzz", StringUtil.replace("abcda", "a", "zz"));
 		assertEquals("ba", StringUtil.replace("aaa", "aa", "b"));
@@ -90,6 +91,7 @@ public class UtilTest {
 		assertNull(StringUtil.toHexByte("abc"));
 		assertEquals("ab**", StringUtil.ltrim("**ab**", '*'));
 		assertEquals("**ab", StringUtil.rtrim("**ab**", '*'));
+		assertEquals("", StringUtil.ltrim("x", 'x') + StringUtil.rtrim("     ", ' '));
 		assertEquals("ab", StringUtil.trim("**ab**", '*'));
 		assertEquals("", StringUtil.trim(null));
 	}
@@ -148,6 +150,7 @@ public class UtilTest {
 		JasClassLoader fromFile = new JasClassLoader();
 		assertTrue(fromFile.loadClass(name, file));
 		assertNotSame(loaded, fromFile.loadClass(name));
+		assertFalse("a wrong name is no class", new JasClassLoader().loadClass("Other", file));
 	}
 
 	@Test
