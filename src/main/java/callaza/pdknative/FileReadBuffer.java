@@ -300,6 +300,9 @@ public class FileReadBuffer implements iCloseable
 							}
 							while( currentBuffer.indexOf(delimiter) < 0 );
 
+							// the input ended on a record's last delimiter: no record is left
+							if( isReadAll && columnPos == 0 && currentBuffer.length() == 0 ) return;
+
 							if( keyValueFlag )
 							{
 								for( ; columnPos < lstColumnList.size(); columnPos++ )
@@ -415,6 +418,8 @@ public class FileReadBuffer implements iCloseable
 						if( len < 0 )
 						{
 							isReadAll = true;
+							// the input ended on a record's last delimiter: no record is left
+							if( currentBuffer.length() == 0 ) return;
 						}
 						else
 						{

@@ -156,6 +156,27 @@ public class RecordBufferTest
 		roundTrip(WriteBuffer.BINARY_FILE_TYPE, WriteBuffer.VARIABLE_LENGTH_TYPE, false, "|", false);
 	}
 
+	@Test(timeout = 10000)
+	public void fileEndingOnADelimiterHasNoEmptyLastRecord() throws Exception
+	{
+		String path = tmp.getRoot() + "/one.txt";
+		WriteBuffer.writeAllString(path, false, "01|Kim|");
+		for (int contentType : new int[] { FileReadBuffer.TEXT_FILE_TYPE, FileReadBuffer.BINARY_FILE_TYPE })
+		{
+			FileReadBuffer rb = new FileReadBuffer(path);
+			rb.setContentType(contentType);
+			rb.setDataLayoutType(FileReadBuffer.VARIABLE_LENGTH_TYPE);
+			rb.setTextByLine(false);
+			rb.setDelimiter("|");
+			rb.registerColumn("id", "id", iDataType.STRING_TYPE, 2);
+			rb.registerColumn("name", "name", iDataType.STRING_TYPE, 3);
+			assertTrue(rb.Next());
+			assertEquals("01Kim", rb.getColumnValueString("id") + rb.getColumnValueString("name"));
+			assertFalse(rb.Next());
+			rb.close();
+		}
+	}
+
 	@Test
 	public void wholeFileReadAndWrite() throws Exception
 	{
