@@ -119,9 +119,10 @@ public class CallableResult implements iCloseable {
 				if(rs2!=null) {
 					// The result set is kept in data under a name built from its hash code so
 					// close() can reach it; it then also counts in getColumnCount and
-					// getColumnList.
+					// getColumnList. The row is not given the statement, so reading it to its end
+					// does not close the statement and later result sets stay readable.
 					data.put("GET_MORE_RESULTS_"+rs2.hashCode(),rs2);
-					rs=new ResultRow(runtimeProperties,cstmt,rs2);
+					rs=new ResultRow(runtimeProperties,null,rs2);
 				}
 				// Cleared even when no result set came back, so later calls ask the driver.
 				hasFirstResultSet=false;

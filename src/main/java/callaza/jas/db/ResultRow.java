@@ -185,7 +185,7 @@ public class ResultRow implements iResult, iCloseable {
           case java.sql.Types.TINYINT:
           case java.sql.Types.SMALLINT:
           case java.sql.Types.INTEGER:
-            data[i - 1] = new Integer(this.rs.getInt(this.rsm.getColumnName(i)));
+            data[i - 1] = new Integer(this.rs.getInt(i));
             break;
 
           // Handle all double types as double
@@ -194,15 +194,14 @@ public class ResultRow implements iResult, iCloseable {
           case java.sql.Types.FLOAT:
           case java.sql.Types.REAL:
           case java.sql.Types.NUMERIC:
-            data[i - 1] = new Double(this.rs.getDouble(this.rsm
-                .getColumnName(i)));
+            data[i - 1] = new Double(this.rs.getDouble(i));
             break;
 
           default:
             // Every other type, including dates and binary data, is cached as its string form.
             // getDate, getCalendar and getStream return null in loaded mode because isClosed is
             // set below.
-            data[i - 1] = this.rs.getString(this.rsm.getColumnName(i));
+            data[i - 1] = this.rs.getString(i);
           }
         }
 
@@ -212,7 +211,8 @@ public class ResultRow implements iResult, iCloseable {
       // Close all the jdbc iterary
       this.rs.close();
       this.rs = null;
-      this.stmt.close();
+      if (this.stmt != null)
+        this.stmt.close();
       this.stmt = null;
 
       // Update the row number
@@ -262,6 +262,7 @@ public class ResultRow implements iResult, iCloseable {
         if (!this.isClosed) {
           if (this.nextRowFlag && this.currentRowNo > 0) {
             this.nextRowFlag = false;
+            ret = true;
           } else {
             // Return the cursor status
             ret = this.rs.next();

@@ -42,12 +42,14 @@ public class DatabaseStatementTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		DbTestSupport.sql("DROP TABLE IF EXISTS s_items", "DROP PROCEDURE IF EXISTS p_calc", "DROP PROCEDURE IF EXISTS p_list",
+				"DROP PROCEDURE IF EXISTS p_two",
 				"CREATE TABLE s_items (item_id BIGINT, item_name VARCHAR(20), price DOUBLE, qty INT, created DATETIME)",
 				"INSERT INTO s_items VALUES (1, 'pen', 1.5, 10, '2024-01-02 03:04:05'), (2, 'ink', 4.25, 3, NULL),"
 						+ " (5000000000, 'pad', 2.0, 7, NULL)",
 				"CREATE PROCEDURE p_calc(IN a INT, OUT doubled INT, INOUT acc VARCHAR(40))"
 						+ " BEGIN SET doubled = a * 2; SET acc = CONCAT(acc, '+', a); END",
-				"CREATE PROCEDURE p_list(IN minQty INT) BEGIN SELECT item_name FROM s_items WHERE qty >= minQty ORDER BY item_id; END");
+				"CREATE PROCEDURE p_list(IN minQty INT) BEGIN SELECT item_name FROM s_items WHERE qty >= minQty ORDER BY item_id; END",
+				"CREATE PROCEDURE p_two() BEGIN SELECT 'one' AS v; SELECT 'two' AS v; END");
 		String file = DbTestSupport.write(tmp.getRoot(), "s.xml", "<jpdk_query><query_list>"
 				+ "<typeAlias alias=\"item\" type=\"" + Item.class.getName() + "\"/>"
 				+ "<resultMap id=\"named\" class=\"java.util.Map\"><result column=\"item_name\" property=\"name\"/>"
@@ -98,6 +100,21 @@ public class DatabaseStatementTest {
 		assertTrue(row.nextRow() && row.nextRow());
 		assertEquals(1, row.getInteger(1));
 		assertEquals(false, row.nextRow());
+
+		row = db.query("SELECT qty AS n, price AS p, item_name AS who FROM s_items WHERE item_id = 1");
+		row.loadAll();
+		assertTrue(row.nextRow());
+		assertEquals("10 1.5 pen", row.getInteger("n") + " " + row.getDouble("p") + " " + row.getString("who"));
+	}
+
+	@Test
+	public void cursorNextRowKeepsTheRowAGetterAlreadyFetched() throws Exception {
+		ResultRow row = db.query("SELECT item_name FROM s_items ORDER BY item_id");
+		assertEquals("pen", row.getString("item_name"));
+		assertTrue(row.nextRow());
+		assertEquals("pen", row.getString(1));
+		assertTrue(row.nextRow());
+		assertEquals("ink", row.getString(1));
 	}
 
 	@Test
@@ -190,5 +207,12 @@ public class DatabaseStatementTest {
 		assertTrue(rows.nextRow());
 		assertEquals("pad", rows.getString(1));
 		assertEquals(false, rows.nextRow());
+
+		CallableResult two = db.execute("{call p_two()}");
+		rows = (ResultRow) two.nextResultSet();
+		assertTrue(rows.nextRow() && !rows.nextRow());
+		rows = (ResultRow) two.nextResultSet();
+		assertTrue(rows != null && rows.nextRow());
+		assertEquals("two", rows.getString("v"));
 	}
 }
