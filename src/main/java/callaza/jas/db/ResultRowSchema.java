@@ -129,7 +129,7 @@ public class ResultRowSchema {
 
       for (int i = 1; i <= rsm.getColumnCount(); i++) {
         colElement = new XmlElement("column");
-        String colName = rsm.getColumnName(i);
+        String colName = rsm.getColumnLabel(i);
         int colType = rsm.getColumnType(i);
 
         colElement.addAttribute("name", colName);

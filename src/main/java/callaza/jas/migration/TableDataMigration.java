@@ -68,22 +68,31 @@ public class TableDataMigration extends DataMigration {
 								String colName = (String)columnList.get(x);
 								// Binds each column value of the current row, by upper-cased column
 								// name as the placeholders are written, before that row is written.
-								qryIns.replaceValue(colName.toUpperCase(), rs.getString(colName));
+								// SQL NULL and '' both read as ""; only NULL has no stream, and is
+								// bound as NULL.
+								String val = rs.getString(colName);
+								if (val.length() == 0 && rs.getStream(colName) == null) qryIns.replaceNull(colName.toUpperCase());
+								else qryIns.replaceValue(colName.toUpperCase(), val);
 							}
 
 							targetDB.update(qryIns);
 						}
 
 						rs.close();
-						// The delete runs only after every row has been inserted. An exception
-						// while copying skips it, leaving the source rows in place.
+						// The copy is committed before the delete runs, and the delete before the
+						// next table. An exception while copying skips the delete, leaving the
+						// source rows in place, and rolls back that table's uncommitted copies.
+						targetDB.commit();
 						sourceDB.update(sqlDelete);
+						sourceDB.commit();
 
 					}catch(Exception e) {
+						targetDB.rollback();
 						e.printStackTrace();
 					}
 				}
-				// close() commits what was copied and deleted (or rolls back after a failure).
+				// Each table is already committed; close() ends the connections (rolling back
+				// after a failure).
 				if (targetDB != sourceDB) targetDB.close();
 				sourceDB.close();
 			}

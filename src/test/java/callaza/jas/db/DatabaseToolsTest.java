@@ -27,6 +27,11 @@ public class DatabaseToolsTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		DbTestSupport.sql("DROP TABLE IF EXISTS t_log", "DROP TABLE IF EXISTS m_src", "DROP TABLE IF EXISTS m_dst",
+				"DROP TABLE IF EXISTS m_nul", "DROP TABLE IF EXISTS m_nul2", "DROP TABLE IF EXISTS m_one",
+				"DROP TABLE IF EXISTS m_one2", "DROP TABLE IF EXISTS m_two",
+				"CREATE TABLE m_nul (id INT, name VARCHAR(10), n INT)", "CREATE TABLE m_nul2 (id INT, name VARCHAR(10), n INT)",
+				"INSERT INTO m_nul VALUES (1, NULL, NULL)", "CREATE TABLE m_one (id INT)", "CREATE TABLE m_one2 (id INT)",
+				"INSERT INTO m_one VALUES (1), (2)", "CREATE TABLE m_two (id INT)", "INSERT INTO m_two VALUES (3)",
 				"CREATE TABLE t_log (logged VARCHAR(20), level VARCHAR(10), message VARCHAR(200))",
 				"CREATE TABLE m_src (id INT, name VARCHAR(10), flag INT, created DATETIME)",
 				"CREATE TABLE m_dst (mid INT, mname VARCHAR(10))",
@@ -59,6 +64,9 @@ public class DatabaseToolsTest {
 		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
 		assertTrue(xml, xml.contains("<column name=\"id\" type=\"INTEGER\"/><column name=\"name\" type=\"STRING\"/>"
 				+ "<column name=\"created\" type=\"DATE\"/>"));
+		ResultRowSchema.main(new String[] { out.getAbsolutePath(), "SELECT name AS label FROM m_src" });
+		xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("<column name=\"label\""));
 	}
 
 	@Test
@@ -70,5 +78,25 @@ public class DatabaseToolsTest {
 				.moveData(new XmlParser().parse(rule)));
 		assertEquals("1a,3c", DbTestSupport.scalar("SELECT GROUP_CONCAT(mid, mname ORDER BY mid) FROM m_dst"));
 		assertEquals("2", DbTestSupport.scalar("SELECT GROUP_CONCAT(id) FROM m_src"));
+	}
+
+	private static boolean migrate(String tablelist) throws Exception {
+		return MigrationFactory.createInstance(JasRuntimeProperties.createInstance(), SOURCE_DATA_TYPE.DATABASE_TABLE)
+				.moveData(new XmlParser().parse("<rule>" + tablelist + "</rule>"));
+	}
+
+	@Test
+	public void tableMigrationCopiesNullAsNull() throws Exception {
+		assertTrue(migrate("<tablelist source=\"main\"><table name=\"m_nul\" target=\"m_nul2\"><columns><column name=\"id\" target=\"id\"/>"
+				+ "<column name=\"name\" target=\"name\"/><column name=\"n\" target=\"n\"/></columns></table></tablelist>"));
+		assertEquals("1", DbTestSupport.scalar("SELECT COUNT(*) FROM m_nul2 WHERE name IS NULL AND n IS NULL"));
+	}
+
+	@Test
+	public void tableMigrationKeepsATablesMovedRowsWhenALaterTableFails() throws Exception {
+		migrate("<tablelist source=\"main\" target=\"other\"><table name=\"m_one\" target=\"m_one2\"><columns><column name=\"id\" target=\"id\"/>"
+				+ "</columns></table><table name=\"m_two\" target=\"m_missing\"/></tablelist>");
+		assertEquals("1,2", DbTestSupport.scalar("SELECT GROUP_CONCAT(id ORDER BY id) FROM m_one2"));
+		assertEquals("0", DbTestSupport.scalar("SELECT COUNT(*) FROM m_one"));
 	}
 }
