@@ -16,7 +16,6 @@ public class HtmlVariable extends Variable {
 	public Object getValue() {
 		Object val = super.getValue();
 		if (val == null || val instanceof iTemplate || val instanceof iLoop) return val;
-		return val.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-			.replace("\"", "&quot;").replace("'", "&#39;");
+		return TextBinderImpl.escapeHtml(val.toString());
 	}
 }

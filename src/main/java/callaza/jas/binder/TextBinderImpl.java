@@ -36,7 +36,7 @@ public class TextBinderImpl extends TextBinder {
 	 * unchanged. The buffer gets 16 extra chars because each replacement lengthens the text. For
 	 * example, a<b becomes a&lt;b.
 	 */
-	private String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		StringBuilder sb = new StringBuilder(text.length() + 16);
 		for(int i=0; i < text.length(); i++) {
 			char c = text.charAt(i);
