@@ -29,8 +29,8 @@ public class JasRuntimeProperties {
 	 */
 	private boolean bLogAutoFlush = true;
     /**
-     * dbList keeps first-registration order; dbBuf maps each name to the most recently set
-     * instance.
+     * dbList keeps first-registration order of names; both dbList and dbBuf hold the most
+     * recently set instance for each name.
      */
     private ArrayList dbList = new ArrayList();
     private Hashtable dbBuf = new Hashtable();
@@ -81,10 +81,10 @@ public class JasRuntimeProperties {
     
             //최초 등록된 경우에만 목록에 추가하여 등록 순서를 유지한다.
             if (!dbBuf.containsKey(dbName)) dbList.add(db);
+            else dbList.set(dbList.indexOf(dbBuf.get(dbName)), db);
 
-            // A later database with the same name replaces the lookup entry, but the list keeps
-            // the first instance. getDatabase() therefore still returns the first registered
-            // object.
+            // A later database with the same name replaces both the lookup entry and the list
+            // entry at its original position, so the registration order is kept.
             dbBuf.put(dbName, db);
         }
     }
