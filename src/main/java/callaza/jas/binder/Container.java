@@ -26,13 +26,15 @@ public class Container {
 
     private Hashtable getContainer() {
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        Object obj = templateMap.get(classLoader);
-        // A loader's map is created on its first access.
-        if (obj == null || !(obj instanceof Hashtable)) {
-            obj = new Hashtable();
-            templateMap.put(classLoader, obj);
+        synchronized (templateMap) {
+            Object obj = templateMap.get(classLoader);
+            // A loader's map is created on its first access.
+            if (obj == null || !(obj instanceof Hashtable)) {
+                obj = new Hashtable();
+                templateMap.put(classLoader, obj);
+            }
+            return (Hashtable) obj;
         }
-        return (Hashtable) obj;
     }
 
     public void store(String name, Object obj) {
