@@ -187,7 +187,7 @@ public final class ListDataImpl implements iLoopData{
 						|| (FLOAT_DATA == dataType)
 						|| (DOUBLE_DATA == dataType)){
 						 val = obj;
-					 }else{
+					 }else if(obj != null){
 						 val = obj.toString();
 					 }
 				 }
