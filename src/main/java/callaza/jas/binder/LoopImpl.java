@@ -75,7 +75,7 @@ public class LoopImpl implements iLoop{
 		 if(lst.size() > 0){
 			 data = (iData)lst.get(lst.size() -1);
 		 }else{
-			data = createData();
+			return null;
 		 }
 		 return data.findLoop(loopName);
 	 }
