@@ -266,7 +266,7 @@ public class TemplateParser {
 								if (arr.length > 1)
 									rowDataName = arr[1].trim();
 								if (arr.length > 2)
-									rowDataName = arr[2].trim();
+									rowVarName = arr[2].trim();
 							}
 						}
 
@@ -345,8 +345,9 @@ public class TemplateParser {
 									oper	= parser.getOperator();
 								}
 							} catch (Exception e) {
-								runtimeProperties.getLogger().error("Boolean tag parse exception : " + e.toString());
-								runtimeProperties.getLogger().error(e);
+								Logger log = (runtimeProperties != null) ? runtimeProperties.getLogger() : LogManager.getLogger();
+								log.error("Boolean tag parse exception : " + e.toString());
+								log.error(e);
 							}
 
 							// Scanning starts just after "?" at nesting depth 1.
@@ -382,8 +383,8 @@ public class TemplateParser {
 							endPos = newPos;
 						}
 					} else {
-						// Unknown command: keep the raw text up to the comma
-						tmpl.append( buf.substring(startPos, pos) );
+						// Unknown command: keep the raw tag text with its delimiters
+						tmpl.append( buf.substring(startPos, endPos + right.length()) );
 					}
 				}
 			}
