@@ -125,8 +125,8 @@ public class TextBinderImpl extends TextBinder {
 			String tmplCharset = Config.getString("jas.template.file." + template.getCategory() + ".charset");
 			out(outBuf, template, this, 0, loc, tmplCharset, outCharset);
 		}
-		// The header text is appended after the rendered body.
-		outBuf.append(getHeader(template));
+		// The header text is placed before the rendered body.
+		outBuf.insert(0, getHeader(template));
 		return outBuf;
 	}
 	

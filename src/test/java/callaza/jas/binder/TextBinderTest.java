@@ -187,9 +187,9 @@ public class TextBinderTest {
 		write(new File(tpl, "p.html"), "<p>{I,q}|{IH,q}|{I,none,dv}|{BI,go?yes|no}|{BI,n == 2 && q != \"\"?both|neither}</p>"
 				+ "{O,menu}<b>{R,who}</b>{/menu}");
 		String page = get(base + "/page?go=true&n=2&q=" + URLEncoder.encode("<a&b>'%", "UTF-8"));
-		String start = "<p>&lt;a&amp;b&gt;&#39;%|&lt;a&amp;b&gt;&#39;&#37;|dv|yes|both</p><script src=\"/app/inner.js?SRC=";
-		assertTrue(page, page.startsWith(start));
-		String src = page.substring(start.length(), page.indexOf('"', start.length()));
+		String start = "-->\n<p>&lt;a&amp;b&gt;&#39;%|&lt;a&amp;b&gt;&#39;&#37;|dv|yes|both</p><script src=\"/app/inner.js?SRC=";
+		assertTrue(page, page.startsWith("<!--") && page.contains(start));
+		String src = page.substring(page.indexOf(start) + start.length(), page.indexOf('"', page.indexOf(start) + start.length()));
 		assertEquals("document.write(\"\\u003cb>Ann\\u003c/b>\");", get(base + "/inner.js?SRC=" + src));
 	}
 }

@@ -257,7 +257,7 @@ public class WebappTest {
 
 	@Test
 	public void answersWithTextTemplateFileDownloadsAndBytes() throws Exception {
-		assertTrue(server.get("/app/page.do?name=Kim", "Accept-Language", "en").body.startsWith("<p>Hello Kim</p>"));
+		assertTrue(server.get("/app/page.do?name=Kim", "Accept-Language", "en").body.contains("-->\n<p>Hello Kim</p>"));
 
 		JettyTestServer.Reply file = server.get("/app/file.do");
 		assertEquals("a,b\n1,2\n", file.body);
@@ -274,7 +274,7 @@ public class WebappTest {
 
 	@Test
 	public void rendersTheErrorPageWithTheMessage() throws Exception {
-		assertTrue(server.get("/broken").body.startsWith("<h1>Error</h1><p>java.lang.IllegalStateException: it broke</p>"));
+		assertTrue(server.get("/broken").body.contains("-->\n<h1>Error</h1><p>java.lang.IllegalStateException: it broke</p>"));
 		assertTrue(server.get("/broken.jsp").body.contains("<h1>Error</h1><p>java.lang.IllegalStateException: the page broke</p>"));
 	}
 
