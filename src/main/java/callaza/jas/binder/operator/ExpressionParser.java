@@ -389,6 +389,10 @@ public class ExpressionParser
                     {
                         depthCount++;
                     }
+                    else if (strTemp.equals("\""))
+                    {
+                        getToken("\"", false);
+                    }
                 }
                 
                 if (bFound == false)
