@@ -203,6 +203,13 @@ public class AdditionalDirConfig extends AdditionalConfig {
 			this.allDirList = newDirList;
 			this.allFileList = newFileList;
 			
+			for (Enumeration e = oldFileList.keys(); e.hasMoreElements();) {
+				Object oldPath = e.nextElement();
+				if (!newFileList.containsKey(oldPath)) {
+					Config.removeAll(new StringBuilder(getKey()).append("_").append(oldPath).toString());
+				}
+			}
+			
 			oldDirList.clear();
 			oldFileList.clear();
 		}
