@@ -106,11 +106,15 @@ public final class Config implements iUpdatable{
 			return null;
 		}
 		
-		Config buf = (Config) configBuffer.get(classLoader);
+		Config buf;
 		
-		if(buf == null){
-			buf = new Config();
-			configBuffer.put(classLoader, buf);
+		synchronized(configBuffer){
+			buf = (Config) configBuffer.get(classLoader);
+			
+			if(buf == null){
+				buf = new Config();
+				configBuffer.put(classLoader, buf);
+			}
 		}
 		
 		return buf.conf;
@@ -571,20 +575,22 @@ public final class Config implements iUpdatable{
 	 */
 	public static Config getConfig(final File configFile){
 		
-		Config config = getConfig();
-		if(config == null){
+		synchronized(configBuffer){
+			Config config = getConfig();
+			if(config == null){
+				
+		    	config = new Config(configFile);
+		    	
+				final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
+		        configBuffer.put(classLoader, config);
+		        
+			} else {
+				
+				config.configFile = configFile;
+			}
 			
-	    	config = new Config(configFile);
-	    	
-			final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-	        configBuffer.put(classLoader, config);
-	        
-		} else {
-			
-			config.configFile = configFile;
+	        return config;
 		}
-		
-        return config;
 	}	
 	
 	 public String getKey(){
