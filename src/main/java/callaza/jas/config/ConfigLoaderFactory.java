@@ -17,6 +17,7 @@ public class ConfigLoaderFactory {
 		
 		if(fileName == null || fileName.length() == 0){			
 	 	    System.out.println("[Jas Config loading failure] init(): config(callaza.jas.config) filename is not assigned.");
+	 	    return null;
 		}
 		
 		if ( fileName.endsWith(".xml") )
@@ -54,6 +55,9 @@ public class ConfigLoaderFactory {
 		final ConfigLoader loader = getLoader(runtimeProp, loc);
 		
 		try{
+			if ( loader == null ) {
+				return;
+			}
 			loader.reloadFlag(reloadFlag);
 			loader.load();
 			initialized = true;
@@ -70,6 +74,9 @@ public class ConfigLoaderFactory {
 		final ConfigLoader loader = getLoader(runtimeProp, loc);
 		
 		try{
+			if ( loader == null ) {
+				return;
+			}
 			loader.unload();
 			final ConfigUpdate checkUpdate = new ConfigUpdate();
 			checkUpdate.remove(Config.getConfig());
