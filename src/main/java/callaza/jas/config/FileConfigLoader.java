@@ -2,6 +2,8 @@ package callaza.jas.config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import callaza.jas.JasRuntimeProperties;
 import callaza.jas.log.LogManager;
@@ -92,7 +94,7 @@ public class FileConfigLoader extends ConfigLoader {
 						 
 						 // for multi-line
 						 sbMultiLine.append(val);
-						 valueContinue = true;
+						 valueContinue = !val.toUpperCase().endsWith(strMultiLineEnd);
 						 
 						 // Advances the outer index, so the lines consumed here are not parsed
 						 // again as keys. Continuation lines are not trimmed.
@@ -106,7 +108,7 @@ public class FileConfigLoader extends ConfigLoader {
 										
 								pos = -1;
 								
-								while((pos = strLine.indexOf("#", pos+1)) > 0){
+								while((pos = strLine.indexOf("#", pos+1)) >= 0){
 									
 									if(pos == 0){
 										strLine = "";
@@ -128,8 +130,10 @@ public class FileConfigLoader extends ConfigLoader {
 							 sbMultiLine.append(strLine).append("\n");
 						 }
 						 
-						 val = sbMultiLine.substring(strMultiLineStart.length(),
-								                               sbMultiLine.toString().indexOf(strMultiLineEnd));
+						 // The end tag is matched in any case, at its place in the value as read.
+						 final Matcher endTag = Pattern.compile(strMultiLineEnd, Pattern.CASE_INSENSITIVE).matcher(sbMultiLine);
+						 endTag.find();
+						 val = sbMultiLine.substring(strMultiLineStart.length(), endTag.start());
 						 
 						 sbMultiLine.delete(0, sbMultiLine.length());						 
 					 }
