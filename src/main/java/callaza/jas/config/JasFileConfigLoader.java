@@ -153,7 +153,7 @@ public class JasFileConfigLoader extends FileConfigLoader
 		} 
 		catch (UnknownHostException e) {}
 
-		final String vmVer = System.getProperty("java.vm.version");
+		final String vmVer = System.getProperty("java.version");
 		conf.setAttribute("java.version", vmVer);
     	
         
