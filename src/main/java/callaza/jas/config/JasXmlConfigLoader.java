@@ -693,9 +693,10 @@ public class JasXmlConfigLoader extends XmlConfigLoader {
 							child.getAttributeValue("charset"));
 					// An empty or blank charset on a template file falls back to
 					// jas.system.charset. This relies on the system element being parsed first.
-					if (Config.getString(new StringBuilder().append("jas.template.file.").append(name).append(".charset").toString()).trim().length() == 0) {
+					String charset = conf.getString(new StringBuilder().append("jas.template.file.").append(name).append(".charset").toString());
+					if ((charset == null) || (charset.trim().length() == 0)) {
 						conf.setAttribute(new StringBuilder().append("jas.template.file.").append(name).append(".charset").toString(),
-								conf.getString("jas.system.charset"));
+								conf.getString("jas.system.charset"), true);
 					}
 
 					XmlElement elm = child.getChild("home");
