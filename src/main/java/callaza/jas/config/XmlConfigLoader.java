@@ -57,7 +57,7 @@ public class XmlConfigLoader extends ConfigLoader
         			XmlElement child = element.getChild("value");
         			if ( child != null ) 
         			{
-						value = child.getValue();
+						value = child.getValue() == null ? "" : child.getValue();
 						if ( value != null ) 
 						{	
 							value = value.trim();
