@@ -26,8 +26,9 @@ public class CallableResult implements iCloseable {
 	private Hashtable data=new Hashtable();
 	private CallableStatement cstmt=null;
 	/**
-	 * True when the statement's first result is already a result set, so the first hasNextResult
-	 * call reports it without asking the driver.
+	 * True while the statement's current result is a result set that nextResultSet has not yet
+	 * returned (the first one, or one hasNextResult moved to), so hasNextResult reports it without
+	 * asking the driver.
 	 */
 	private boolean hasFirstResultSet=false;
 	private String dbCharset=null;
@@ -99,11 +100,12 @@ public class CallableResult implements iCloseable {
 		boolean flag=false;
 		try {
 			// JDBC getMoreResults moves past the current result, so it must not be called while
-			// the first result set is still unread. Any exception reads as no more results.
+			// the current result set is still unread. Any exception reads as no more results.
 			if(hasFirstResultSet) {
 				flag=true;
 			}else{
 				flag=cstmt!=null&&cstmt.getMoreResults();
+				hasFirstResultSet=flag;
 			}
 		}catch(Exception e) {
 			//do nothing.
@@ -502,7 +504,10 @@ public class CallableResult implements iCloseable {
 	public void close() {
 		if(cstmt!=null) {
 			try {
-				while(hasNextResult()) nextResultSet().close();
+				while(hasNextResult()) {
+					iResult r=nextResultSet();
+					if(r!=null) r.close();
+				}
 				Enumeration e=data.elements();
 				while(e.hasMoreElements()) {
 					Object val=e.nextElement();
