@@ -371,10 +371,9 @@ public class Database extends DatabaseType implements iCloseable {
 				+ (executeEndTime - executeStartTime) + " ms]");
 		logger.debug(qry);
 
-		// Results are tracked only while the auto-close flag is off. With the flag on, the
-		// ResultRow is not added to rsList, so neither clearResource() nor close() will close it
-		// and the caller must.
-		if (rs != null && rscloseFlag == false) {
+		// Results are tracked whatever the auto-close flag is, so clearResource() and close()
+		// release any ResultRow the caller leaves open.
+		if (rs != null) {
 			// 자동 갱신 Resource에 리소스 추가
 			rsList.add(rs);
 		}
@@ -570,12 +569,12 @@ public class Database extends DatabaseType implements iCloseable {
 										float floatVal;
 										double dVal = rs.getDouble(columnName);
 										longVal = (long) dVal;
-										// This is true only when truncation toward zero lowered
-										// the value, i.e. a positive fraction. For 2.5 the cast
-										// gives 2, and 2 < 2.5, so the value is stored as Float
+										// This is true only when truncation toward zero changed
+										// the value, i.e. a fraction. For 2.5 the cast
+										// gives 2, and 2 != 2.5, so the value is stored as Float
 										// 2.5. Doubles beyond the long range also land here,
-										// because the cast clamps to Long.MAX_VALUE.
-										if (longVal < dVal) { // 소수점이 있으면
+										// because the cast clamps to the long bounds.
+										if (longVal != dVal) { // 소수점이 있으면
 											// Float.MIN_VALUE = 1.401298464324817E-45;
 											// Float.MAX_VALUE =
 											// 3.4028234663852886E38;
@@ -651,7 +650,7 @@ public class Database extends DatabaseType implements iCloseable {
 									// branch above. A positive fraction becomes Float if it fits,
 									// else Double. A whole number becomes Integer if strictly
 									// inside int range, else Long.
-									if (longVal < dVal) { // 소수점이 있으면
+									if (longVal != dVal) { // 소수점이 있으면
 										// Float.MIN_VALUE = 1.401298464324817E-45;
 										// Float.MAX_VALUE =
 										// 3.4028234663852886E38;
@@ -735,7 +734,7 @@ public class Database extends DatabaseType implements iCloseable {
 										// This is the same DECIMAL narrowing as the Map branch,
 										// but values go through JasData.assign overloads instead
 										// of boxed objects.
-										if (longVal < dVal) { // 소수점이 있으면
+										if (longVal != dVal) { // 소수점이 있으면
 											// Float.MIN_VALUE = 1.401298464324817E-45;
 											// Float.MAX_VALUE =
 											// 3.4028234663852886E38;
@@ -805,7 +804,7 @@ public class Database extends DatabaseType implements iCloseable {
 									longVal = (long) dVal;
 									// This is the same DECIMAL narrowing as the other branches.
 									// The assign overload chosen follows the narrowed Java type.
-									if (longVal < dVal) { // 소수점이 있으면
+									if (longVal != dVal) { // 소수점이 있으면
 										// Float.MIN_VALUE = 1.401298464324817E-45;
 										// Float.MAX_VALUE =
 										// 3.4028234663852886E38;
@@ -1640,7 +1639,7 @@ public class Database extends DatabaseType implements iCloseable {
 										// positive fraction within float range becomes Float, and
 										// whole numbers become Integer or Long by strict int
 										// bounds.
-										if (longVal < dVal) { // 소수점이 있으면
+										if (longVal != dVal) { // 소수점이 있으면
 											// Float.MIN_VALUE = 1.401298464324817E-45;
 											// Float.MAX_VALUE =
 											// 3.4028234663852886E38;
@@ -1712,7 +1711,7 @@ public class Database extends DatabaseType implements iCloseable {
 									longVal = (long) dVal;
 									// This is the same DECIMAL narrowing as in fetchList, applied
 									// to the single fetched row.
-									if (longVal < dVal) { // 소수점이 있으면
+									if (longVal != dVal) { // 소수점이 있으면
 										// Float.MIN_VALUE = 1.401298464324817E-45;
 										// Float.MAX_VALUE =
 										// 3.4028234663852886E38;
@@ -1799,7 +1798,7 @@ public class Database extends DatabaseType implements iCloseable {
 										longVal = (long) dVal;
 										// This is the same DECIMAL narrowing as in fetchList,
 										// stored into JasData.
-										if (longVal < dVal) { // 소수점이 있으면
+										if (longVal != dVal) { // 소수점이 있으면
 											// Float.MIN_VALUE = 1.401298464324817E-45;
 											// Float.MAX_VALUE =
 											// 3.4028234663852886E38;
@@ -1869,7 +1868,7 @@ public class Database extends DatabaseType implements iCloseable {
 									longVal = (long) dVal;
 									// This is the same DECIMAL narrowing as in fetchList, stored
 									// into JasData for the single row.
-									if (longVal < dVal) { // 소수점이 있으면
+									if (longVal != dVal) { // 소수점이 있으면
 										// Float.MIN_VALUE = 1.401298464324817E-45;
 										// Float.MAX_VALUE =
 										// 3.4028234663852886E38;
@@ -2272,6 +2271,7 @@ public class Database extends DatabaseType implements iCloseable {
 				// PreparedStatement 생성
 				// ////////////////////////////////////////////////
 				PreparedStatement pStmt = con.prepareStatement(sql);
+				stmt = pStmt;
 
 				// 쿼리 타임 아웃 설정
 				if (expireTime >= 10) {
@@ -2406,6 +2406,12 @@ public class Database extends DatabaseType implements iCloseable {
 			logger.debug("[Message]  : " + e.getMessage());
 			logger.debug("[ErrorCode]: " + e.getErrorCode());
 
+			if (rs == null && stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException ce) {
+				}
+			}
 			throw e;
 		}
 
@@ -2415,9 +2421,8 @@ public class Database extends DatabaseType implements iCloseable {
 				+ (executeEndTime - executeStartTime) + " ms]");
 		logger.debug(qry.toString());
 
-		// This follows the same tracking rule as query(String). With the auto-close flag on, the
-		// returned ResultRow belongs to the caller.
-		if (rs != null && rscloseFlag == false) {
+		// This follows the same tracking rule as query(String).
+		if (rs != null) {
 			// 자동 갱신 Resource에 리소스 추가
 			rsList.add(rs);
 		}
@@ -2757,7 +2762,7 @@ public class Database extends DatabaseType implements iCloseable {
 				cstmt = null;
 
 			} else {
-				// Unlike query(), this adds the result to rsList whatever the cursor auto-close
+				// Like query(), this adds the result to rsList whatever the cursor auto-close
 				// flag is. A callable result with an open statement is therefore always released
 				// by close().
 				rsList.add(rs);
@@ -3004,8 +3009,8 @@ public class Database extends DatabaseType implements iCloseable {
 			// sql문 생성( prepared, statement )
 			// ////////////////////////////////////
 			String sql = convertCharset(qry.getSql());
-			// The prepared path binds each value by sequence. ValueElement wrappers are not
-			// unwrapped here, unlike in query(QueryHandler).
+			// The prepared path binds each value by sequence. ValueElement wrappers are
+			// unwrapped first, as in query(QueryHandler).
 			if (qry.isPrepared()) {
 				// PreparedStatement 생성
 				pStmt = con.prepareStatement(sql);
@@ -3013,6 +3018,10 @@ public class Database extends DatabaseType implements iCloseable {
 				int seq = 1;
 				while (qry.hasNext()) {
 					Object obj = qry.nextValue();
+
+					if (obj instanceof ValueElement) {
+						obj = ((ValueElement) obj).getValue( );
+					}
 
 					// Null is bound as a VARCHAR null, the same as in query(QueryHandler).
 					if (obj == null) {
