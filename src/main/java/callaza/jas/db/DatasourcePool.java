@@ -70,6 +70,13 @@ public class DatasourcePool extends Database {
 		} catch(Exception e) {
 			logger.error("[DatasourcePool] getDatabase(String) : error : "+e.toString());
 		}
+		if (db == null && ctx != null) {
+			try {
+				ctx.close();
+			} catch(Exception e) {
+				logger.error("[DatasourcePool] getDatabase(String) : error : "+e.toString());
+			}
+		}
 		return db;
 	}
 
