@@ -176,9 +176,11 @@ public class Pool implements iUpdatable {
 			
 		long currentTime = System.currentTimeMillis();
 		if (DatabaseType.MYSQL == dbConfig.getDatabaseType() || DatabaseType.MARIADB == dbConfig.getDatabaseType()) {
-			for(int i=0; i<freeList.size(); i++) {
-				DatabasePool db = (DatabasePool)freeList.get(i);
-				db.livePing();
+			synchronized(lock) {
+				for(int i=0; i<freeList.size(); i++) {
+					DatabasePool db = (DatabasePool)freeList.get(i);
+					db.livePing();
+				}
 			}
 		}
 		if (dbConfig.getShrinkTime() > 0) {
