@@ -265,7 +265,7 @@ public class QueryDirFile extends QueryFile {
 						inner = (InnerFile) this.allDirList.get(childFileName);
 						if (inner == null) {
 							inner = createInnerFile(false, childFileName, childFile.lastModified());
-							inner.update(file);
+							inner.update(childFile);
 						}
 						newDirList.put(childFileName, inner);
 
