@@ -264,11 +264,11 @@ public class QueryFile implements iUpdatable {
 						
 						// multi-line value
 						if (val.toUpperCase().startsWith(startOfMultiLineValue)) {
-							multiLineValue.append(val);
+							multiLineValue.append(val).append(val.length() > startOfMultiLineValue.length() ? "\n" : "");
 							
 							// If no closing tag follows, this consumes every remaining line of the
 							// file.
-							while(i + 1 < lineList.size()) {
+							while(val.toUpperCase().indexOf(endOfMultiLineValue) < 0 && i + 1 < lineList.size()) {
 								line = lineList.get(++i).toString();
 								pos = -1;
 								// On continuation lines the condition only matches positions after
