@@ -585,7 +585,12 @@ public class QueryHandler implements iQueryData {
                 String key = itr.next().toString();
                 Object val = map.get(key);
                 Object mappingField = queryItem.getParameterPropertyMap(key);
-                if (mappingField != null) {
+                if (mappingField instanceof String[]) {
+                    String[] mappingArr = (String[]) mappingField;
+                    for (int j = 0; j < mappingArr.length; j++) {
+                        realMap.put(mappingArr[j], val);
+                    }
+                } else if (mappingField != null && mappingField.toString().length() > 0) {
                     realMap.put(mappingField, val);
                 } else {
                     realMap.put(key, val);
@@ -611,7 +616,15 @@ public class QueryHandler implements iQueryData {
                 String key = names[i];
                 Object val = data.get(key);
                 Object mappingVal = queryItem.getParameterPropertyMap(key);
-                if (mappingVal != null) {
+                if (mappingVal instanceof String[]) {
+                    String[] mappingArr = (String[]) mappingVal;
+                    if (mappingArr.length > 0) {
+                        data.remove(key);
+                    }
+                    for (int j = 0; j < mappingArr.length; j++) {
+                        data.assignObject(mappingArr[j], val);
+                    }
+                } else if (mappingVal != null) {
                     String mappingField = mappingVal.toString();
                     if (mappingField.toString().length() > 0) {
                         data.remove(key);
