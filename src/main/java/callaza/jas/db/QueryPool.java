@@ -290,11 +290,13 @@ public final class QueryPool {
         // A thread whose context loader differs gets a different, possibly empty, pool.
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 
-        buf = queryPoolBuffer.get(classLoader);
-        if (buf == null || (buf instanceof QueryPool) == false) {
-            QueryPool queryPool = new QueryPool();
-            queryPoolBuffer.put(classLoader, queryPool);
-            buf = queryPool;
+        synchronized (queryPoolBuffer) {
+            buf = queryPoolBuffer.get(classLoader);
+            if (buf == null || (buf instanceof QueryPool) == false) {
+                QueryPool queryPool = new QueryPool();
+                queryPoolBuffer.put(classLoader, queryPool);
+                buf = queryPool;
+            }
         }
 
         return (QueryPool) buf;
