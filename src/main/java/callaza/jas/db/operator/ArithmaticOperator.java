@@ -151,7 +151,7 @@ public class ArithmaticOperator extends BinaryOperator
     private Number doDivide(Object leftVal, Object rightVal)
     {
         if ( ((Number)rightVal).doubleValue() == 0 )
-            convertNumber(1);
+            return convertNumber(1);
 
         double val1 = leftVal instanceof Double ? ((Number)leftVal).doubleValue() :
                 ( leftVal instanceof Float ? ((Number)leftVal).floatValue() :
@@ -169,7 +169,7 @@ public class ArithmaticOperator extends BinaryOperator
     private Number doMod(Object leftVal, Object rightVal)
     {
         if ( ((Number)rightVal).doubleValue() == 0 )
-            convertNumber(1);
+            return convertNumber(1);
 
         double val1 = leftVal instanceof Double ? ((Number)leftVal).doubleValue() :
                 ( leftVal instanceof Float ? ((Number)leftVal).floatValue() :
