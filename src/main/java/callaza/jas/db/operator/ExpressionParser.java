@@ -255,7 +255,7 @@ public class ExpressionParser {
                 String strNext = this.getToken("'", false);
                 // After the closing quote, currentPos sits just past it. Reaching the end first
                 // leaves another character there.
-                if (this.strVal.charAt(this.currentPos - 1) != '\'')
+                if (this.currentPos == tmpPos || this.strVal.charAt(this.currentPos - 1) != '\'')
                 {
                     throw new OperatorParseException("Invalid string(close quotation mark) : " + token + " : pos : " + this.strVal.substring(0, tmpPos));
                 }
@@ -283,6 +283,9 @@ public class ExpressionParser {
                     } else if (strTemp.equals("(")) 
                     {
                         depthCount ++;
+                    } else if (strTemp.equals("'"))
+                    {
+                        this.getToken("'", false);
                     }
                 }
                 if (bFound == false) // Parenthesis is left open.!
@@ -460,6 +463,12 @@ public class ExpressionParser {
             else 
                 throw new OperatorParseException("There is invalid operator : " + token + " : pos : " + this.strVal.substring(0, this.currentPos));
         }
+
+        if (currentOperator == null)
+            throw new OperatorParseException("There is no expression : pos : " + this.strVal);
+        if ((currentOperator.getType() == iOperator.BINARY && ((BinaryOperator) currentOperator).hasRight() == false)
+            || (currentOperator.getType() == iOperator.UNARY && ((UnaryOperator) currentOperator).getOperator() == null))
+            throw new OperatorParseException("There is no operand at end : pos : " + this.strVal);
 
         // The root is found by walking parent links up from the last node handled.
         this.oper = currentOperator.topParent();
