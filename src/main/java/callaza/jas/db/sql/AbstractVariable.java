@@ -37,7 +37,7 @@ public abstract class AbstractVariable implements iSqlVariable {
 				Replace replace = (Replace) obj;
 				String val = replace.getValue(ht4rt).toString();
 
-				if (val.indexOf(leftDelim) > 0) {
+				if (val.indexOf(leftDelim) >= 0) {
 					try {
 						ArrayList subSqlList = parser.parse(val, leftDelim, rightDelim);
 
@@ -59,7 +59,7 @@ public abstract class AbstractVariable implements iSqlVariable {
 				if (ht4rt.containsKey(repVariable.getName())) {
 					String val = repVariable.getValue(ht4rt).toString();
 
-					if (val.indexOf(leftDelim) > 0) {
+					if (val.indexOf(leftDelim) >= 0) {
 						try {
 							ArrayList subSqlList = parser.parse(val, leftDelim, rightDelim);
 
@@ -131,7 +131,7 @@ public abstract class AbstractVariable implements iSqlVariable {
 					String strVal = valArr[j];
 
 					if (strVal != null) {
-						if (j > 0)
+						if (result.length() > 0)
 							result.append(",");
 
 						if (isPrepared) {
@@ -250,6 +250,8 @@ public abstract class AbstractVariable implements iSqlVariable {
 							keyOrder.add(listVal);
 					} else if (listVal instanceof Number) {
 						result.append(listVal);
+					} else if (listVal == null) {
+						result.append("''");
 					} else {
 						result.append("'").append(StringUtil.replace(listVal.toString(), "'", "''")).append("'");
 					}
