@@ -31,7 +31,7 @@ public class NumberVariable extends Variable {
 
 			if (pos >= 0) {
 				try {
-					defaultValue = Float.valueOf(value);
+					defaultValue = Double.valueOf(value);
 				} catch (NumberFormatException nfe) {
 					defaultValue = Double.valueOf(value);
 				}
