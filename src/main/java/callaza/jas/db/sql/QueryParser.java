@@ -259,9 +259,9 @@ public class QueryParser {
         if(!valueMode){
           String tmp = buf.substring(i,i + leftLength);
           if (tmp.equals(left)) {
-            // This jumps past the left delimiter. Together with the loop's i++, the character
-            // right after it is not examined.
-            i += leftLength;
+            // This jumps to the last character of the left delimiter, so the loop's i++ moves to
+            // the character right after it.
+            i += leftLength - 1;
             ptmp++;
           }
         }
