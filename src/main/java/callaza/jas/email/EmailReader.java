@@ -18,18 +18,20 @@ public class EmailReader {
 	 */
 	public static ArrayList readMail(String protocol, String host, int port, String id, String password) {
 		ArrayList retList = new ArrayList();
+		Store store = null;
+		Folder folder = null;
 		
 		try {
-			Properties props = System.getProperties();
-			props.put("mail.debug","true");
+			Properties props = new Properties(System.getProperties());
+			props.put("mail.debug","false");
 			props.setProperty("mail.store.protocol",protocol);
 
 			// The default session is shared across the JVM, so properties given on a later call
 			// are not applied to it.
 			Session sess = Session.getDefaultInstance(props,null);
-			Store store = sess.getStore(protocol);
+			store = sess.getStore(protocol);
 			store.connect(host,port,id,password);
-			Folder folder = store.getFolder("INBOX");
+			folder = store.getFolder("INBOX");
 			folder.open(Folder.READ_WRITE);
 			Message[] messages = folder.getMessages();
 			for(int i=0; messages != null && i<messages.length; i++) {
@@ -68,6 +70,7 @@ public class EmailReader {
 				Object objContent = mailMessage.getContent();
 				if(objContent instanceof MimeMultipart) {
 					MimeMultipart multipart = (MimeMultipart)mailMessage.getContent();
+					StringBuffer partsText = new StringBuffer();
 					for(int j=0; j<multipart.getCount(); j++) {
 						BodyPart bodyPart = multipart.getBodyPart(j);
 						bodyPart.getContentType();
@@ -76,8 +79,9 @@ public class EmailReader {
 						System.out.println(" : "+bodyPart.getContentType());
 						System.out.println(" : "+bodyPart.getDisposition());
 						
-						mail.setContent(obj.toString());
+						partsText.append(obj.toString());
 					}
+					mail.setContent(partsText.toString());
 				} else {
 					mail.setContent(objContent.toString());
 				}
@@ -86,6 +90,9 @@ public class EmailReader {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if(folder != null && folder.isOpen()) folder.close(false); } catch(Exception e) { e.printStackTrace(); }
+			try { if(store != null) store.close(); } catch(Exception e) { e.printStackTrace(); }
 		}
 		
 		return retList;
