@@ -21,11 +21,10 @@ public class GridHeader implements iHeader
 		if((val == null)||(val.getColumn() < 0))
 			return;
 			
-		if(headerList.size() < val.getColumn())
-			headerList.ensureCapacity(val.getColumn());
-		// add inserts at the position and shifts later entries right. It does not replace an
-		// existing entry.
-		headerList.add(val.getColumn(), val);
+		while(headerList.size() <= val.getColumn())
+			headerList.add(null);
+		// set replaces the entry at the position and leaves later entries in place.
+		headerList.set(val.getColumn(), val);
 	}
 	
 	public void setColumnWidth(int col, int width)
