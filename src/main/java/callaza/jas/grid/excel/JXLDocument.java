@@ -87,7 +87,7 @@ public class JXLDocument extends ExcelDocument {
         }
 
         // Counts come from the sheet, not from the cached cells.
-        return sheet.getColumns();
+        return ( sheet != null ) ? sheet.getColumns() : 0;
     }
 
     public int getRowCount() {
@@ -97,7 +97,7 @@ public class JXLDocument extends ExcelDocument {
             initialize();
         }
 
-        return sheet.getRows();
+        return ( sheet != null ) ? sheet.getRows() : 0;
     }
 
     private void initialize() {
