@@ -222,6 +222,14 @@ public class JXLWritableDocument extends ExcelDocument {
         } catch ( Exception e ) {
 
             runtimeProperties.getLogger().error( e );
+
+            if ( workbook != null ) {
+
+                try {
+
+                    workbook.close();
+                } catch ( Exception e2 ) {}
+            }
         }
     }
 
