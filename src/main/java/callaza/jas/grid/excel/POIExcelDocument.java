@@ -128,7 +128,7 @@ public class POIExcelDocument extends ExcelDocument {
 
                 default:
                     
-                    data = new JasCell( row, col, ( cell != null ) ? cell.getStringCellValue() : "" );
+                    data = new JasCell( row, col, ( cell != null && cellType != Cell.CELL_TYPE_ERROR ) ? cell.getStringCellValue() : "" );
                     break;
 
             }
@@ -154,7 +154,7 @@ public class POIExcelDocument extends ExcelDocument {
 
             // the widest row determines the column count
 
-            int rowCount = getRowCount();
+            int rowCount = sheet.getLastRowNum() + 1;
 
             for ( int i = 0; i < rowCount; i++ ) {
 
@@ -212,6 +212,8 @@ public class POIExcelDocument extends ExcelDocument {
             runtimeProperties.getLogger().error( e );
 
             e.printStackTrace();
+
+            throw new IllegalStateException( e );
         }
     }
 
