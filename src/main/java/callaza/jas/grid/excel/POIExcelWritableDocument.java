@@ -97,6 +97,7 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			os.flush();
 		} catch (Exception e) {
 			runtimeProperties.getLogger().error(e);
+			throw new RuntimeException(e);
 		} finally {
 			if(is != null) {
 				try {
@@ -141,6 +142,7 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			
 			// Define header Cell
 			headerStyle = workbook.createCellStyle();
+			headerStyle.setFont(headerFont);
 			headerStyle.setBorderBottom(CellStyle.BORDER_THIN);
 			headerStyle.setBottomBorderColor((short) 8);
 			headerStyle.setBorderLeft(CellStyle.BORDER_THIN);
