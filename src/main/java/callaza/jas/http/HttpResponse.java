@@ -394,8 +394,11 @@ public class HttpResponse {
       if (enableCipher && encryptCipher!=null) str = encryptCipher.encode(str);
       pw.println(str);
       pw.flush();
+    } catch (JasException e) {
+      throw e;
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
