@@ -253,7 +253,8 @@ public class HttpUploadParser {
             jasfile.setOriginalName(fileName);
             jasfile.setRootPath(tmpDir);
             jasfile.setRelativePath(file.getAbsolutePath().substring(tmpDir.length()+1,file.getAbsolutePath().indexOf(file.getName())));
-            jasfile.setType(fileName.substring(fileName.indexOf(".")+1));
+            int dotIdx = fileName.lastIndexOf(".");
+            jasfile.setType(dotIdx >= 0 ? fileName.substring(dotIdx+1) : "");
             jasfile.setSize(file.length());
 
             Object htVal = ht.get(name);
@@ -364,8 +365,10 @@ public class HttpUploadParser {
           if(lineLength >= lineBuffer.length) {
             //... then print it to disk, thereby freeing up the memory
             //and then proceed on to the next line
-            out.write(lineBuffer, 0, lineLength);
-            lineLength = 0;
+            out.write(lineBuffer, 0, lineLength - 2);
+            lineBuffer[0] = lineBuffer[lineLength - 2];
+            lineBuffer[1] = lineBuffer[lineLength - 1];
+            lineLength = 2;
           } // ends if
 
         } // ends else
