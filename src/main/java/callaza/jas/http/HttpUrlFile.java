@@ -291,6 +291,7 @@ public class HttpUrlFile implements iUpdatable{
 			LogManager.getLogger().error("Exception has been caught at HttpUrlFile.loadXml() : "+e.toString());
 			LogManager.getLogger().error(e);
 			System.out.println("Exception has been caught at HttpUrlFile.loadXml() : "+e);
+			throw new RuntimeException(e);
 		}
 	}
 	//--------------------------------------------------------------------------------------------------------------------------
