@@ -51,7 +51,7 @@ public final class HttpUrlPool {
 			} 
 			
 			Object obj = urlPool.get(url);
-			if (obj == null) {
+			if (obj == null || (obj instanceof HttpUrlElement && !url.equals(((HttpUrlElement) obj).getUrl()))) {
 				final String key = url;
 				urlElement = new HttpUrlElement(category, url, servlet, method, attrName, attrValue);
 				// A "**" anywhere in the URL makes it a pattern, which getUrl tries only when no
@@ -178,13 +178,15 @@ public final class HttpUrlPool {
 	public static HttpUrlPool getUrlPool() {
 		// one pool per thread context class loader
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-		Object buf = urlPoolBuffer.get(classLoader);
-		if (buf == null || !(buf instanceof HttpUrlPool)) {
-			buf = new HttpUrlPool();
-			urlPoolBuffer.put(classLoader, buf);
+		synchronized (urlPoolBuffer) {
+			Object buf = urlPoolBuffer.get(classLoader);
+			if (buf == null || !(buf instanceof HttpUrlPool)) {
+				buf = new HttpUrlPool();
+				urlPoolBuffer.put(classLoader, buf);
+			}
+				
+			return (HttpUrlPool)buf;
 		}
-			
-		return (HttpUrlPool)buf;
 	}
 	
 	private static Hashtable getUrlBuffer() {
