@@ -121,9 +121,10 @@ public class JasServletDispatcher extends JasMainServlet {
 				
 				
 			} catch (Exception cnfe) {
-				// Failures are only logged; no error page is rendered.
+				// Failures are logged and passed to the container, which renders its error page.
 				LogManager.getLogger().error(cnfe);
 				cnfe.printStackTrace();
+				throw new ServletException(cnfe);
 			} 
 		}
 	}
