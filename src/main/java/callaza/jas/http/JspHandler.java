@@ -33,9 +33,9 @@ public abstract class JspHandler {
 		contentType = contentType.toLowerCase();
 		
 		HttpRequest req = null;
-		// Exact match after lowercasing, so a JSON type with parameters falls through to the form
-		// or upload wrapper.
-		if ("application/json".equals(contentType) || "text/json".equals(contentType)) {
+		// Match on the media type after lowercasing, ignoring parameters such as charset.
+		String mediaType = contentType.split(";")[0].trim();
+		if ("application/json".equals(mediaType) || "text/json".equals(mediaType)) {
 			req = new HttpJsonRequest(runtimeProp, request);
 		} else if ("POST".equalsIgnoreCase(request.getMethod()) &&
 				contentType.indexOf("multipart/form-data") >= 0) {
