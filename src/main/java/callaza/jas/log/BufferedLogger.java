@@ -49,14 +49,22 @@ public class BufferedLogger extends Logger implements Runnable, iUpdatable {
 	
 	public void run() {
 		synchronized(lock) {
-			threadCount = 1;
-			while (logBuffer.size() > 0) {
+			synchronized(this) {
+				threadCount = 1;
+			}
+			while (true) {
 				// hand the buffered elements to the channels in batches of at most 50
 				ArrayList logList = new ArrayList();
-				for (int i=0;i<50;i++) {
-					if (logBuffer.size() <= 0) break;
-					LogElement element = (LogElement)logBuffer.remove(0);
-					logList.add(element);
+				synchronized(this) {
+					if (logBuffer.size() <= 0) {
+						threadCount = 0;
+						break;
+					}
+					for (int i=0;i<50;i++) {
+						if (logBuffer.size() <= 0) break;
+						LogElement element = (LogElement)logBuffer.remove(0);
+						logList.add(element);
+					}
 				}
 
 				ArrayList channels = getChannelList();
@@ -66,7 +74,6 @@ public class BufferedLogger extends Logger implements Runnable, iUpdatable {
 					chan.out(logList);
 				}
 			}	
-			threadCount = 0;
 		}		
 	}
 
