@@ -374,7 +374,7 @@ public class MessageDirFile extends MessageFile {
 						if(inner == null )
 						{
 							inner = createInnerFile(false, childFileName, childFile.lastModified());
-							inner.update(file);
+							inner.update(childFile);
 						}
 						newDirList.put(childFileName, inner);
 						if(Boolean.valueOf(this.getSubDirectoryFlag()).booleanValue() ) {
