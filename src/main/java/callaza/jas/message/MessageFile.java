@@ -2,6 +2,8 @@ package callaza.jas.message;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import callaza.jas.JasRuntimeProperties;
 import callaza.jas.log.LogManager;
@@ -67,6 +69,11 @@ public class MessageFile implements iUpdatable {
 	 * 파일형식(file/xml)
 	 * */
 	private String format = MessageFile.CONTENT_TYPE_XML;//file or xml
+	
+	/**
+	 * 마지막 로딩 실패여부
+	 * */
+	private boolean loadFailed = false;
 	
 	
 	/**
@@ -271,6 +278,7 @@ public class MessageFile implements iUpdatable {
 					return;
 				}	
 
+				this.loadFailed = false;
 				if (MessageFile.CONTENT_TYPE_XML.equals(getFormat())) {
 					loadXml();
 				} else
@@ -281,7 +289,7 @@ public class MessageFile implements iUpdatable {
 				MessagePool.removeMark(getKey());
 				// version advances only after the load completes, so a missing, unreadable or
 				// failed file is tried again on the next check.
-				this.version = file.lastModified();
+				if(!this.loadFailed) this.version = file.lastModified();
 				System.out.println("The message file named (" + this.src + ") --> loading completed.");
 				logger.info("The message file named (" + this.src + ") --> loading completed.");
 			} catch (Exception e)
@@ -384,7 +392,7 @@ public class MessageFile implements iUpdatable {
 							i++;
 							line = lineList.get(i).toString().trim();
 							pos = -1;
-							while( (pos = line.indexOf("#", pos + 1) ) > 0) {
+							while( (pos = line.indexOf("#", pos + 1) ) >= 0) {
 								if(pos == 0) {
 									line = "";
 									break;
@@ -402,7 +410,9 @@ public class MessageFile implements iUpdatable {
 								break;
 							}
 						}
-						val = multiLineValue.substring(startOfMultiLineValue.length(), multiLineValue.toString().indexOf(endOfMultiLineValue));
+						Matcher endTag = Pattern.compile(endOfMultiLineValue, Pattern.CASE_INSENSITIVE).matcher(multiLineValue);
+						int endPos = endTag.find() ? endTag.start() : multiLineValue.length();
+						val = multiLineValue.substring(startOfMultiLineValue.length(), endPos);
 						multiLineValue.delete(0, multiLineValue.length()); 
 					}
 					// "\#" becomes a literal '#' only after comment cutting.
@@ -419,6 +429,7 @@ public class MessageFile implements iUpdatable {
 				}
 			}
 		} catch(Exception e) {
+			this.loadFailed = true;
 			// line holds the last line read, to show where parsing stopped.
 			LogManager.getLogger().error("Exception has been caught at MessageFile.loadFile() : " + e.toString() + "\n at " + line);
 			LogManager.getLogger().error(e);
@@ -463,6 +474,7 @@ public class MessageFile implements iUpdatable {
 					}
 				}
 			} catch (Exception e) {
+				this.loadFailed = true;
 				LogManager.getLogger().error("Exception has been caught at MessageFile.loadXml() : " + e.toString());
 				LogManager.getLogger().error(e);
 				System.out.println("Exception has been caught at MessageFile.loadXml() : " + e);
