@@ -78,16 +78,18 @@ public class MessageLoader
 		}
 
 		// The walk runs backwards so removing index i skips nothing. A source with changed
-		// settings is removed here and added back only on the next call, because the add pass has
-		// already run.
+		// settings is removed here and a new one built from the current settings is added in its
+		// place.
 		for(int i=messageFileList.size()-1; i >= 0; i--) {
 			MessageFile messageFile = (MessageFile)messageFileList.get(i);
 			boolean bFound = false;
+			MessageFile newFile = null;
 
 			for(int j=0; fileNames != null && j < fileNames.length; j++) {
 				String fileName = fileNames[j];
 				if(messageFile.getName().equals(fileName) ) {
-					if(messageFile.equals(createMessageFile(fileName)) ) {
+					newFile = createMessageFile(fileName);
+					if(messageFile.equals(newFile) ) {
 						bFound = true;
 						break;
 					}
@@ -98,6 +100,10 @@ public class MessageLoader
 				messageUpdate.remove(messageFile);
 				messageFile.clear();
 				messageFileList.remove(i);
+				if(newFile != null) {
+					messageUpdate.add(newFile);
+					messageFileList.add(newFile);
+				}
 			}
 		}
 	}
