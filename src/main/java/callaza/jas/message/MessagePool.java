@@ -140,7 +140,7 @@ public final class MessagePool {
 		if (name != null) {
 			Hashtable messagePool = MessagePool.getMessageBuffer();
 			String key = name;
-			if (lang != null) key += "."+lang;
+			if (lang != null && lang.length() > 0) key += "."+lang;
 			Object obj = messagePool.get(key);
 			if (obj != null && obj instanceof MessageElement) ret = ((MessageElement)obj).getValue();
 		}
