@@ -79,6 +79,7 @@ public class TableDataMigration extends DataMigration {
 						}
 
 						rs.close();
+						rs = null;
 						// The copy is committed before the delete runs, and the delete before the
 						// next table. An exception while copying skips the delete, leaving the
 						// source rows in place, and rolls back that table's uncommitted copies.
@@ -88,6 +89,7 @@ public class TableDataMigration extends DataMigration {
 
 					}catch(Exception e) {
 						targetDB.rollback();
+						if (rs != null) rs.close();
 						e.printStackTrace();
 					}
 				}
