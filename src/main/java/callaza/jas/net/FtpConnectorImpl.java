@@ -729,7 +729,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 					rfile.setName(fileName);
 					// The names are those of the folder changed into; only an absolute dir is kept.
 					rfile.setPath((dir != null && dir.startsWith("/") ? dir + "/" : "") + fileName);
-					rfile.setDirectory(type.equals("dir"));
+					rfile.setDirectory(type.equals("dir") || type.equals("cdir") || type.equals("pdir"));
 					// The size fact is parsed only for files; directories get length 0.
 					rfile.setLength(rfile.isFile() ? Long.parseLong(fileSize) : 0);
 				}
@@ -777,12 +777,13 @@ public class FtpConnectorImpl implements iFtpConnector {
 	private Socket getActiveDataSocket(String cmd) {
 		StringBuffer portCmd = new StringBuffer("PORT ");
 		Socket dataSocket = null;
+		ServerSocket	serverDataSocket = null;
 
 		try {
 			byte[] address = InetAddress.getLocalHost().getAddress();
 			// Port 0 picks any free local port, and the backlog of 1 allows the single inbound
 			// data connection.
-			ServerSocket	serverDataSocket = new ServerSocket(0, 1);
+			serverDataSocket = new ServerSocket(0, 1);
 
 			// Only the first four bytes of the local address go into the PORT command.
 			for (int i = 0; i < 4; i++) {
@@ -812,6 +813,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 			serverDataSocket = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (serverDataSocket != null) {
+				try { serverDataSocket.close(); } catch (IOException ioe) {}
+			}
 		}
 
 		return dataSocket;
@@ -955,8 +959,6 @@ public class FtpConnectorImpl implements iFtpConnector {
 		FileOutputStream fos = null;
 
 		try {
-			dataSocket = getDataSocket("RETR "+ fileName);
-
 			File localFile = new File(localFileName);
 			File parentDir = localFile.getParentFile();
 			// The parent directory is created first; if it is still not writable, nothing is read
@@ -964,6 +966,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 			JasFile.createDir(parentDir.getAbsolutePath());
 
 			if (parentDir.canWrite()) {
+				dataSocket = getDataSocket("RETR "+ fileName);
 				is = new BufferedInputStream(dataSocket.getInputStream());
 				fos = new FileOutputStream(localFile);
 
