@@ -363,12 +363,13 @@ public class HttpConnectorImpl implements iHttpConnector {
 							// encoding.
 							postData.append( URLEncoder.encode(arr[0]) );
 							postData.append( "=" );
-							postData.append( URLEncoder.encode( new String( arr[1].getBytes("8859_1") ) ) );
+							postData.append( URLEncoder.encode( arr[1] ) );
 						}
 					}
 				}
 			// 3. make url
 				if ( this.url==null ) this.makeURL();
+				if ( this.url==null ) throw new IOException( "invalid URL: host=" + this.getHost() + ", uri=" + this.getURI() );
 				// The cookie header, the method and the output flag must all be applied before
 				// conn.connect(), because HttpURLConnection rejects them once connected.
 				this.conn = (HttpURLConnection) url.openConnection();
