@@ -35,6 +35,8 @@ public class SecureFtpConnectorImpl extends FtpConnectorImpl
 
         factory			= SSLSocketFactory.getDefault();
         socket			= factory.createSocket(this.getHost(), this.getPort());
+        try
+        {
         socketInput		= new BufferedReader(new InputStreamReader(socket.getInputStream()));
         socketOutput	= new PrintWriter(socket.getOutputStream());
 
@@ -45,8 +47,14 @@ public class SecureFtpConnectorImpl extends FtpConnectorImpl
         socketOutput.println("PASS "+getPassword());
         socketOutput.flush();
         ret = socketInput.readLine();
+        }
+        catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
 
-        if ( !ret.startsWith("230") )
+        if ( ret == null || !ret.startsWith("230") )
         {
             socket.close();
             throw new IOException("[iFtpConnector] Login Incorrect.");
