@@ -106,6 +106,7 @@ public class SftpConnectorImpl implements iFtpConnector
             this.channel	= (ChannelSftp)this.session.openChannel("sftp");
             this.channel.connect();
         } catch(Exception e) {
+            if ( this.session != null ) this.session.disconnect();
             throw new IOException("[SftpConnector] "+e);
         }
     }
@@ -211,7 +212,11 @@ public class SftpConnectorImpl implements iFtpConnector
                 if ( i > 0 ) sb.append("/");
                 sb.append(pathElement);
                 if ( pathElement.length() == 0 ) continue;
-                this.channel.mkdir(sb.toString());
+                try {
+                    this.channel.mkdir(sb.toString());
+                } catch(Exception e) {
+                    if ( !this.channel.stat(sb.toString()).isDir() ) throw e;
+                }
             }
         } catch(Exception ioe) {
             ret = false;
@@ -255,9 +260,9 @@ public class SftpConnectorImpl implements iFtpConnector
                 String file = null;
                 String[] tmp = null;
                 for ( int i = 0 ; i < recvList.size()  ; i++) {
-                    file = ((ChannelSftp.LsEntry)recvList.get(i)).getLongname();
+                    file = ((ChannelSftp.LsEntry)recvList.get(i)).getFilename();
                     tmp  = file.split(" ");
-                    files[i]  = (tmp != null && tmp.length > 0 ) ? tmp[tmp.length - 1] : file;
+                    files[i]  = file;
                 }
             } else {
                 return files;
@@ -320,6 +325,7 @@ public class SftpConnectorImpl implements iFtpConnector
                 rfile.setLength(rfile.isFile() ? Long.parseLong(fileSize) : 0);
             }
         } catch(Exception e) {
+            files = null;
             e.printStackTrace();
         }
         return files;
@@ -335,7 +341,7 @@ public class SftpConnectorImpl implements iFtpConnector
 
     public String downloadFile(final String fileName) {
         String tempDir = Config.getString("jas.system.upload.temp");
-        if ( tempDir.length() <= 0 ) tempDir = System.getProperty("TEMP");
+        if ( tempDir.length() <= 0 ) tempDir = System.getProperty("TEMP", System.getProperty("java.io.tmpdir"));
         return this.downloadFile(fileName, JasFile.conversion(tempDir + File.separator + fileName));
     }
 
