@@ -49,7 +49,10 @@ public class ConfigUpdate extends JasThread {
 	public void exec() {
 		Logger logger = LogManager.getLogger();
 		logger.detail("--------- CheckUpdate Thread running start -------");
-		ArrayList checkList = this.getCheckList();
+		ArrayList checkList;
+		synchronized(lock) {
+			checkList = new ArrayList(this.getCheckList());
+		}
 		for(int i=0; i<checkList.size(); i++) {
 			iUpdatable obj = (iUpdatable) checkList.get(i);
 			try {
