@@ -104,23 +104,27 @@ public abstract class JasThread extends Thread{
 	
 	/** 스레드의 인스턴스 수를 증가시킨다.
 	 */
-	private synchronized void incrementInstance() {
-		if (this.inst != null) {
-			int[] inst = (int[]) this.inst.get(this.getName());
-			if (inst != null) {
-				inst[1] += 1;
+	private void incrementInstance() {
+		synchronized (JasThread.class) {
+			if (this.inst != null) {
+				int[] inst = (int[]) this.inst.get(this.getName());
+				if (inst != null) {
+					inst[1] += 1;
+				}
 			}
 		}
 	}
 	
 	/** 스레드의 인스턴스 수를 감소시킨다.
 	 */
-	private synchronized void decrementInstance() {
-		if (this.inst != null) {
-			int[] inst = (int[]) this.inst.get(this.getName());
-			if (inst != null) {
-				// The count never goes below zero.
-				inst[1] -= (inst[1] <= 0) ? 0 : 1;
+	private void decrementInstance() {
+		synchronized (JasThread.class) {
+			if (this.inst != null) {
+				int[] inst = (int[]) this.inst.get(this.getName());
+				if (inst != null) {
+					// The count never goes below zero.
+					inst[1] -= (inst[1] <= 0) ? 0 : 1;
+				}
 			}
 		}
 	}
@@ -139,8 +143,14 @@ public abstract class JasThread extends Thread{
 		// A max of 0 is unlimited, a positive max caps the running count, and a negative max skips
 		// the body so the thread ends at once. On the first check, max holds whatever was set
 		// since construction, because updateAttribute has not run yet.
-		if (getMaxInstance() == 0 || (getMaxInstance() >= 0 && getCurrentInstance() < getMaxInstance())) {
-			this.incrementInstance();
+		boolean admitted;
+		synchronized (JasThread.class) {
+			admitted = getMaxInstance() == 0 || (getMaxInstance() >= 0 && getCurrentInstance() < getMaxInstance());
+			if (admitted) {
+				this.incrementInstance();
+			}
+		}
+		if (admitted) {
 			// Only a member of a JasThreadGroup enters the loop, because checkAlive casts the
 			// group to JasThreadGroup.
 			if (this.getThreadGroup() instanceof JasThreadGroup) {
