@@ -72,9 +72,10 @@ public class JasThreadGroup extends ThreadGroup {
 	 * @see JasThreadHandler
 	 */
 	public void start() {
+		this.alive = true;
 		try {
-			// Only names in jas.run.thread.name that are not already in this loader's list are
-			// started. Calling this again starts only newly configured names.
+			// Only names in jas.run.thread.name that have no running thread in this loader's list
+			// are started. Calling this again starts only newly configured or ended names.
 			String[] runList = Config.getStringValues("jas.run.thread.name");
 			if (runList != null && runList.length > 0) {
 				ArrayList threadList = this.getThreadList();
@@ -90,8 +91,11 @@ public class JasThreadGroup extends ThreadGroup {
 					for(int j=0; threadList != null && j<threadList.size(); j++) {
 						JasThread thread = (JasThread) threadList.get(j);
 						if (name.equals(thread.getName())) {
-							alreadyStarted = true;
-							break;
+							if (thread.isAlive()) {
+								alreadyStarted = true;
+								break;
+							}
+							threadList.remove(j--);
 						}
 					}
 					if (!alreadyStarted) {
@@ -122,7 +126,7 @@ public class JasThreadGroup extends ThreadGroup {
 	 * 이 메소드에 의해 alive 값을 변경시키면 다음 checkAlive() 확인 시 무한루프가 종료되는 것이다.
 	 */
 	protected void stopThread() {
-		// Nothing in the class sets alive back to true. Each looping thread notices the change
+		// start() sets alive back to true. Each looping thread notices the change
 		// only after its current sleep ends.
 		this.alive = false;
 	}
