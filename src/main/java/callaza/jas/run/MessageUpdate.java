@@ -48,7 +48,10 @@ public class MessageUpdate extends JasThread {
 		Logger logger = LogManager.getLogger();
 		logger.detail("--------- MessageUpdate Thread running start -------");
 		
-		ArrayList checkList = this.getCheckList();
+		ArrayList checkList;
+		synchronized(lock) {
+			checkList = new ArrayList(this.getCheckList());
+		}
 		for(int i=0; i<checkList.size(); i++) {
 			MessageFile obj = (MessageFile) checkList.get(i);
 			try {
