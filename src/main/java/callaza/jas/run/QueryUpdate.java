@@ -48,7 +48,10 @@ public class QueryUpdate extends JasThread {
 		Logger logger = LogManager.getLogger();
 		logger.detail("--------- QueryUpdate Thread running start -------");
 		
-		ArrayList checkList = this.getCheckList();
+		ArrayList checkList;
+		synchronized(lock) {
+			checkList = new ArrayList(this.getCheckList());
+		}
 		for(int i=0; i<checkList.size(); i++) {
 			QueryFile obj = (QueryFile) checkList.get(i);
 			try {
