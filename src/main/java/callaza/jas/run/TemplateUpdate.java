@@ -46,8 +46,11 @@ public class TemplateUpdate extends JasThread {
 	public void exec() {
 		Logger logger = LogManager.getLogger();
 		logger.detail("--------- TemplateUpdate Thread running start -------");
-		ArrayList templateList = this.getCheckList();
-		// Walked backwards: an update may take its own entry off this list (Container.remove).
+		ArrayList templateList;
+		synchronized(lock) {
+			templateList = new ArrayList(this.getCheckList());
+		}
+		// A copy is walked: an update may take its own entry off the list (Container.remove).
 		for(int i=templateList.size()-1; i>=0; i--) {
 			iUpdatable obj = (iUpdatable) templateList.get(i);
 			try {
