@@ -48,6 +48,7 @@ public class SapConnection implements iCloseable {
 	
 	protected void setExpireTime(int second) {
 		expireTime = second;
+		executeStartTime = System.currentTimeMillis();
 	}
 
 	protected boolean isExpired() {
