@@ -132,6 +132,8 @@ public class DataCipher implements iCipher {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+                encryptCipher = null;
+                decryptCipher = null;
             }
         } // if
     }
@@ -201,8 +203,8 @@ public class DataCipher implements iCipher {
                 }else{
                     retVal = new String(decode(base64Decoder.decode(encMessage)));
                 }
-                // encode시에 추가된 padding char들이 있을 수 있으므로 trim 기능 수행
-                retVal = retVal.trim();
+                // encode시에 추가된 padding char들이 있을 수 있으므로 끝의 0 padding 제거
+                retVal = retVal.replaceAll("\0+$", "");
             }
         } catch (Exception e){
             e.printStackTrace();
