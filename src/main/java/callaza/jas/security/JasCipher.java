@@ -47,8 +47,10 @@ public class JasCipher implements iCipher {
         byte[] encodedBytes = (byte[]) null;
         try {
             if (cipher != null && key != null) {
-                cipher.init(Cipher.ENCRYPT_MODE, key);
-                encodedBytes = cipher.doFinal(origin);
+                synchronized (cipher) {
+                    cipher.init(Cipher.ENCRYPT_MODE, key);
+                    encodedBytes = cipher.doFinal(origin);
+                }
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -87,8 +89,10 @@ public class JasCipher implements iCipher {
         byte[] decodedBytes = (byte[]) null;
         try {
             if (cipher != null && key != null) {
-                cipher.init(Cipher.DECRYPT_MODE, key);
-                decodedBytes = cipher.doFinal(encodedBytes);
+                synchronized (cipher) {
+                    cipher.init(Cipher.DECRYPT_MODE, key);
+                    decodedBytes = cipher.doFinal(encodedBytes);
+                }
             }
         } catch(Exception e) {
             e.printStackTrace();
