@@ -46,7 +46,9 @@ public abstract class JasSignature extends AbstractSignature {
     public JasSignature(String keystorefile, String alias, String storepass, String keypass)
         throws Exception {
         KeyStore ks = KeyStore.getInstance("JKS");
-        ks.load(new FileInputStream(keystorefile), storepass.toCharArray());
+        try (FileInputStream in = new FileInputStream(keystorefile)) {
+            ks.load(in, storepass.toCharArray());
+        }
         privateKey = (PrivateKey)ks.getKey(alias, keypass.toCharArray());
         publicKey = ks.getCertificate(alias).getPublicKey();
     }
