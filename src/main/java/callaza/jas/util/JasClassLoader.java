@@ -3,6 +3,7 @@ package callaza.jas.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class JasClassLoader extends ClassLoader
 {
@@ -37,6 +38,10 @@ public class JasClassLoader extends ClassLoader
       
       while ((offset = is.read(buffer))>0)
       {
+        if (index+offset > classBuf.length)
+        {
+          classBuf = Arrays.copyOf(classBuf, Math.max(classBuf.length*2, index+offset));
+        }
         System.arraycopy(buffer,0,classBuf,index,offset);
         index+=offset;
       }
