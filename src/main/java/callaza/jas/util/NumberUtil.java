@@ -22,7 +22,7 @@ public class NumberUtil
         // runs.
         if (val == null) return Integer.MIN_VALUE;
         int minusFlag = 1;
-        int ret = 0;
+        long ret = 0;
         for (int i = 0; i < val.length(); i++) {
             char ch = val.charAt(i);
             switch (ch) {
@@ -48,6 +48,9 @@ public class NumberUtil
                 case '9' : {
                     // Digits accumulate left to right, so "1,234" builds 1, 12, 123, then 1234.
                     ret = (ret * 10) + (ch - '0');
+                    if (ret > Integer.MAX_VALUE + (minusFlag < 0 ? 1L : 0L)) {
+                        throw new NumberFormatException(val + " is out of int range.");
+                    }
                     break;
                 }
                 // Spaces and commas are skipped anywhere, so "1 2,3" parses as 123.
@@ -58,7 +61,7 @@ public class NumberUtil
                     throw new NumberFormatException(String.valueOf(ch) + " is not a proper number.");
             }
         }
-        return ret * minusFlag;
+        return (int) (ret * minusFlag);
     }
 
     /**
