@@ -45,6 +45,7 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 		String qry = orgQry.toUpperCase();
 		int pos = qry.toUpperCase().indexOf("ORDER BY");
 		qry = (pos < 0) ? qry : qry.substring(0, pos - 1);
+		orgQry = (pos < 0) ? orgQry : orgQry.substring(0, pos - 1);
 		
 		pos = -1;
 		int endPos = -1;
