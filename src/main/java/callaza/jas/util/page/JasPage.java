@@ -211,6 +211,9 @@ public class JasPage extends Page  {
 
             setMaxCount(total);
             setTotal(total);
+            column.clear();
+            rows = null;
+            currentPosition = -1;
 
             // 받아온 데이터가 있으면 추가로 루틴 수행
             if (total > 0) {
@@ -222,12 +225,16 @@ public class JasPage extends Page  {
 
             if(selfCreated) {
             	db.close();
+            	db = null;
+            	selfCreated = false;
             }
         } catch (Exception e) {
             logger.error(e);
         } finally {
             if(selfCreated && db != null) {
             	db.close();
+            	db = null;
+            	selfCreated = false;
             }
         }
 	}
@@ -273,9 +280,14 @@ public class JasPage extends Page  {
                     rows.add(oneRow);
                 }
 
-                rs.close();
             } catch (SQLException se) {
                 logger.error(se);
+            } finally {
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                    logger.error(e);
+                }
             }
 	}
 	
