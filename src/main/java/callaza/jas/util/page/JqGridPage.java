@@ -281,11 +281,13 @@ public class JqGridPage extends Page {
 	{
 		try {
 			// get result set
+			if (mainRs != null) mainRs.close();
 			mainRs = rs;
 			
 			// set column info
 			ResultSetMetaData rsmd = rs.getMetaData();
 			// JDBC columns are 1-based, and ct.index keeps that JDBC position.
+			column.clear();
 			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 				ColumnType ct = new ColumnType();
 				ct.name = rsmd.getColumnLabel(i);
