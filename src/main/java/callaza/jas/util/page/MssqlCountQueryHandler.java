@@ -78,7 +78,7 @@ public class MssqlCountQueryHandler extends CountQueryHandler {
 			qry = "SELECT "
 				+ ((hint != null) ? hint : "") 	// hint
 				+ " COUNT(1) AA__ROW_COUNT__ZZ "// ( count expression )
-				+ orgQry.substring(posFrom);		// substring after FROM
+				+ orgQry.substring(posFrom, qry.length());		// substring after FROM, before ORDER BY
 			QueryItem countQueryItem = new QueryItem(query.getCategory(), "", query.getKey(), qry);
 			countQueryItem.setDelimiter(originalQuery.getDelimiter(true), true);
 			countQueryItem.setDelimiter(originalQuery.getDelimiter(false), false);
