@@ -122,11 +122,15 @@ public class QueryParser {
 				 
 			  case  '\\' :
 					// Only an escaped quote or backslash is kept, without its backslash. Any other
-					// backslash ends the token and is not consumed.
+					// backslash ends pending text and is left for the next call, which returns it alone.
 					if(nCurrentPos +1 < qry.length()) {
 						char chr = qry.charAt(nCurrentPos +1);
 						
 						if(!(chr == '"' || chr == '\'' || chr == '\\') ) {
+							   if(token.length() == 0) {
+								   nCurrentPos ++;
+								   token.append(ch);
+							   }
 							   return token.toString();
 						} else {
 							token.append(chr);
