@@ -32,6 +32,7 @@ public class SybaseCountQueryHandler extends CountQueryHandler {
 	 */
 	public void setQuery(QueryItem query) {
 		this.originalQuery = query;
+		this.hint = null;
 
 		String orgQry = query.getValue();
 		// Searches run on an uppercase copy, and the positions are then applied to the original
@@ -60,11 +61,13 @@ public class SybaseCountQueryHandler extends CountQueryHandler {
     	    	endPos  += 2;
     	    	hint  = orgQry.substring(pos, endPos);
         	}
+        	// a DISTINCT select list is kept so duplicates are not counted
+        	boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
         	
         	qry	= new StringBuilder("SELECT ")
         		                    .append((hint != null )? hint : "")
         		                    .append(" COUNT(1) AA__ROW_COUNT__ZZ ")
-        		                    .append("FROM (SELECT * ")
+        		                    .append("FROM (").append(distinct ? orgQry.substring(0, posFrom) : "SELECT * ")
         		                    .append(orgQry.substring(posFrom, ((orderByPos <0)?orgQry.length():orderByPos )))
         		                    .append(") A")
         		                    .toString();
