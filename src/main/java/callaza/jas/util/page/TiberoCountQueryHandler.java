@@ -55,12 +55,12 @@ public class TiberoCountQueryHandler extends CountQueryHandler {
         	}
 
         	// The inner query selects a constant 1 instead of the original columns, so "SELECT a
-        	// FROM t ORDER BY a" counts over "SELECT 1 FROM t".
+        	// FROM t ORDER BY a" counts over "SELECT 1 FROM t". A DISTINCT select list is kept as is.
+        	boolean distinct = qry.substring(0, posFrom).matches("(?s).*\\bDISTINCT\\b.*");
         	qry	= new StringBuilder("SELECT COUNT(1) AA__ROW_COUNT__ZZ ")
-        															.append("FROM (SELECT ")
-        															.append((hint != null)? hint : "")
-        		                    .append(" 1 ")
-        		                    .append(orgQry.substring(posFrom, ((orderByPos <0)?orgQry.length():orderByPos )))
+        															.append("FROM (")
+        															.append(distinct ? "" : "SELECT " + ((hint != null)? hint : "") + " 1 ")
+        		                    .append(orgQry.substring(distinct ? 0 : posFrom, ((orderByPos <0)?orgQry.length():orderByPos )))
         		                    .append(")")
         		                    .toString();
         	
