@@ -133,8 +133,9 @@ getNodeTypeName(childNode.getNodeType());
 	 */
 	public Xml parseFromFile(String filePath) throws Exception {
 		Xml xml = null;
+		FileInputStream fr = null;
 		try {
-			FileInputStream fr = new FileInputStream(filePath);
+			fr = new FileInputStream(filePath);
 			
 			xmlReader.parse(new InputSource(fr));
 			Document xmlDoc = xmlReader.getDocument();
@@ -144,6 +145,8 @@ getNodeTypeName(childNode.getNodeType());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			try { if (fr != null) fr.close(); } catch (Exception e) {}
 		}
 		return xml;
 	}
