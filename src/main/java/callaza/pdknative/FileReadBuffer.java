@@ -3,6 +3,7 @@ package callaza.pdknative;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 import callaza.jas.iCloseable;
@@ -42,6 +43,7 @@ public class FileReadBuffer implements iCloseable
 	private boolean isReadAll = false;
 
 	private FileInputStream instream = null;
+	private InputStreamReader streamReader = null;
 	private BufferedReader reader = null;
 	
 	/**
@@ -408,12 +410,17 @@ public class FileReadBuffer implements iCloseable
 				{
 					int len = -1;
 					int pos = -1;
-					byte[] buf = new byte[400 * 1024];
+					char[] buf = new char[400 * 1024];
 					int columnPos = 0;
+
+					if( streamReader == null )
+					{
+						streamReader = new InputStreamReader(instream);
+					}
 
 					while( true )
 					{
-						len = instream.read(buf);
+						len = streamReader.read(buf);
 
 						if( len < 0 )
 						{
@@ -423,7 +430,7 @@ public class FileReadBuffer implements iCloseable
 						}
 						else
 						{
-							currentBuffer.append(new String(buf, 0, len));
+							currentBuffer.append(buf, 0, len);
 
 							if( currentBuffer.indexOf(delimiter) < 0 )
 							{
@@ -437,13 +444,22 @@ public class FileReadBuffer implements iCloseable
 
 							if( pos < 0 )
 							{
+								if( !isReadAll )
+								{
+									break;
+								}
+
 								pos = currentBuffer.length();
 							}
 
 							nextRow[columnPos] = currentBuffer.substring(0, pos);
 							currentBuffer.delete(0, Math.min(currentBuffer.length(), (pos + delimiter.length())));
 						}
-						return;
+
+						if( columnPos >= lstColumnList.size() )
+						{
+							return;
+						}
 					}
 				}
 				else
@@ -454,6 +470,7 @@ public class FileReadBuffer implements iCloseable
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			java.util.Arrays.fill(nextRow, null);
 		}
 	}
 	
@@ -577,7 +594,7 @@ public class FileReadBuffer implements iCloseable
 		{
 			int pos = bufferColumnDataType.getPosition();
 			
-			if( pos >= 0 && pos < htColumnList.size() )
+			if( pos >= 0 && pos < lstColumnList.size() )
 			{
 				ret = currentRow[pos];
 				
