@@ -319,8 +319,8 @@ public class ReadBuffer implements iCloseable {
 				}
 			} else {
 				if (FIXED_LENGTH_TYPE == layoutType) {
-					// One scratch array is reused for every column and grown only for a short
-					// tail.
+					// One scratch array is reused for every column and grown when a column needs
+					// more room.
 					byte[] columnData = new byte[4096];
 					int len=-1;
 					ColumnDataType column = null;
@@ -335,6 +335,7 @@ public class ReadBuffer implements iCloseable {
 								currentPos = inputBytes.length;
 							} else {
 								len = column.getLength();
+								if (len > columnData.length) columnData = new byte[len];
 								System.arraycopy(inputBytes,currentPos,columnData,0,len);
 								currentPos += len;
 							}
@@ -344,8 +345,8 @@ public class ReadBuffer implements iCloseable {
 					}
 					return;
 				} else if (VARIABLE_LENGTH_TYPE == layoutType) {
-					// loopDelimiter is not used here. Input is read in chunks of at most 1024
-					// bytes until a delimiter appears or input ends, and each record takes as many
+					// loopDelimiter is not used here. The remaining input is decoded in one piece,
+					// and each record takes as many
 					// fields as there are columns. Example: "|" with two columns on "a|b|c|d"
 					// gives rows (a,b) then (c,d).
 					int pos=-1;
@@ -359,7 +360,7 @@ public class ReadBuffer implements iCloseable {
 							isReadAll = (currentBuffer.length() == 0);
 							if (isReadAll) return;
 						} else {
-							len = 1024;
+							len = remain;
 							if (remain < len) len = remain;
 							currentBuffer.append(new String(inputBytes,currentPos,len));
 							currentPos += len;
@@ -497,7 +498,7 @@ public class ReadBuffer implements iCloseable {
 		ColumnDataType bufferColumnDataType = (ColumnDataType) htColumnList.get(id);
 		if (bufferColumnDataType != null) {
 			int pos = bufferColumnDataType.getPosition();
-			if ((pos >= 0) && (pos < htColumnList.size())) {
+			if ((pos >= 0) && (pos < currentRow.length)) {
 				ret = currentRow[pos];
 				if (ret != null)
 					switch (trimOption) {
