@@ -120,6 +120,7 @@ public class WriteBuffer implements iCloseable
 		}
 		catch (Exception exception)
 		{
+			exception.printStackTrace();
 		}
 
 		isInitialized = true;
