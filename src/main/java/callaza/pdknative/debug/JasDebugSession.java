@@ -1,5 +1,6 @@
 package callaza.pdknative.debug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -369,9 +370,14 @@ public class JasDebugSession implements iCloseable
 		try
 		{
 			byte[] arrHeader = new byte[20];
-			// A single read is taken as the whole header, and the text after "=" is the body
+			// Reads until the whole header is in, and the text after "=" is the body
 			// length. A missing, zero or non-numeric count gives an empty result.
-			len = inputStream.read(arrHeader);
+			len = 0;
+			int n;
+			while (len < arrHeader.length && (n = inputStream.read(arrHeader, len, arrHeader.length - len)) > 0)
+			{
+				len += n;
+			}
 
 			int totalByte = -1;
 			if (len > 0)
@@ -392,10 +398,11 @@ public class JasDebugSession implements iCloseable
 					// Reads in chunks of at most 1024 bytes and never past the body: a 2500-byte
 					// body is read as 1024, 1024 and 452.
 					readLen = ((totalByte < arr.length) ? totalByte : arr.length);
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
 					while ((len = inputStream.read(arr, 0, readLen)) > 0)
 					{
-						// Each chunk is decoded separately with the default charset.
-						ret.append(new String(arr, 0, len));
+						// Chunks are collected and decoded together with the default charset.
+						body.write(arr, 0, len);
 						totalRead += len;
 
 						readLen = ((totalByte - totalRead < arr.length) ? totalByte - totalRead : arr.length);
@@ -405,6 +412,7 @@ public class JasDebugSession implements iCloseable
 							break;
 						}
 					}
+					ret.append(new String(body.toByteArray()));
 				}
 			}
 		}
