@@ -364,6 +364,12 @@ public class Database extends DatabaseType implements iCloseable {
 			logger.debug("[Message]  : " + e.getMessage());
 			logger.debug("[ErrorCode]: " + e.getErrorCode());
 
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException ce) {
+				}
+			}
 			throw e;
 		}
 
