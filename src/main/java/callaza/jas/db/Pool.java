@@ -191,11 +191,13 @@ public class Pool implements iUpdatable {
 		}
 		
 		if (!isModified) {
-			for(int i=0; i<usingList.size(); i++) {
-				DatabasePool db = (DatabasePool)usingList.get(i);
-				if (db.isExpired()) {
-					isModified = true;
-					break;
+			synchronized(lock) {
+				for(int i=0; i<usingList.size(); i++) {
+					DatabasePool db = (DatabasePool)usingList.get(i);
+					if (db.isExpired()) {
+						isModified = true;
+						break;
+					}
 				}
 			}
 		}
