@@ -63,6 +63,7 @@ public class DatabaseStatementTest {
 				+ query("s.long", "resultType=\"long\"", "SELECT MAX(item_id) FROM s_items")
 				+ query("s.float", "parameterType=\"int\" resultType=\"float\"", "SELECT SUM(price) FROM s_items WHERE qty >= [V, q, 5]")
 				+ query("s.double", "parameterType=\"int\" resultType=\"double\"", "SELECT SUM(price) FROM s_items WHERE qty >= [V, q, 5]")
+				+ query("s.dec", "resultType=\"map\"", "SELECT CAST(-2.5 AS DECIMAL(5,2)) AS d")
 				+ query("s.string", "parameterType=\"long\" resultType=\"String\"", "SELECT item_name FROM s_items WHERE item_id = [V, id, 2]")
 				+ query("c.insert", "parameterType=\"map\"", "INSERT INTO s_items (item_id, item_name, qty) VALUES ([V, id], [V, name], [V, qty])")
 				+ query("c.update", "parameterType=\"map\"", "UPDATE s_items SET qty = [V, qty] WHERE item_id = [V, id]")
@@ -147,6 +148,22 @@ public class DatabaseStatementTest {
 	}
 
 	@Test
+	public void negativeDecimalKeepsItsFraction() throws Exception {
+		assertEquals(-2.5, ((Number) ((Map) db.fetchList("s.dec").get(0)).get("d")).doubleValue(), 0);
+	}
+
+	@Test
+	public void cursorAutoCloseReleasesTheRowsLeftOpen() throws Exception {
+		Database auto = Database.getDatabase("main");
+		auto.setCursorAutoCloseFlag(true);
+		ResultRow first = auto.query("SELECT 1");
+		ResultRow second = auto.query("SELECT 2");
+		assertTrue(first.isClosed());
+		auto.close();
+		assertTrue(second.isClosed());
+	}
+
+	@Test
 	public void scalarGettersUseTheQueryDefaultOrTheParameter() throws Exception {
 		assertEquals(2, db.getInteger("s.int"));
 		assertEquals(3, db.getInteger("s.int", 1));
@@ -214,5 +231,17 @@ public class DatabaseStatementTest {
 		rows = (ResultRow) two.nextResultSet();
 		assertTrue(rows != null && rows.nextRow());
 		assertEquals("two", rows.getString("v"));
+	}
+
+	@Test
+	public void hasNextResultThenNextResultSetReadsEveryResultSet() throws Exception {
+		CallableResult two = db.execute("{call p_two()}");
+		StringBuilder seen = new StringBuilder();
+		while (two.hasNextResult()) {
+			ResultRow rows = (ResultRow) two.nextResultSet();
+			assertTrue(rows.nextRow());
+			seen.append(rows.getString("v")).append(' ');
+		}
+		assertEquals("one two ", seen.toString());
 	}
 }
