@@ -64,5 +64,15 @@ public class JasThreadTest {
 		ConfigLoaderFactory.unload(config.getAbsolutePath());
 		configured.join(5000);
 		assertFalse(configured.isAlive());
+
+		// loaded again in the same JVM: the ended thread of that name is started anew
+		int ran = Counter.runs.get();
+		JasThreadHandler.load();
+		deadline = System.currentTimeMillis() + 10000;
+		while (Counter.runs.get() == ran) {
+			if (System.currentTimeMillis() > deadline) throw new AssertionError("not started again");
+			Thread.sleep(100);
+		}
+		assertEquals(3, Counter.built.get());
 	}
 }
