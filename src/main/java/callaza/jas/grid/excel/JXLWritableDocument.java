@@ -134,6 +134,11 @@ public class JXLWritableDocument extends ExcelDocument {
 
                 iHeaderCell headerCell = header.getColumn( i );
 
+                if ( headerCell == null ) {
+
+                    continue;
+                }
+
                 Label l = new Label( i, 0, headerCell.getTitle(), f );
 
                 sheet.addCell( l );

@@ -161,6 +161,8 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			// unchanged, so they are read in POI's units of 1/256 of a character.
 			for (int i = 0; header !=null && i < header.getColumnCount(); i++) {
 				headerCell =  header.getColumn(i);
+				if(headerCell == null)
+					continue;
 				if(row == null) {
 					row =  sheet1.createRow(0);
 				}
