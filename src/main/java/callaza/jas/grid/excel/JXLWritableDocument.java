@@ -87,6 +87,8 @@ public class JXLWritableDocument extends ExcelDocument {
 
             runtimeProperties.getLogger().error( e );
 
+            throw new RuntimeException( e );
+
         } finally {
 
             if ( is != null ) {
