@@ -71,7 +71,7 @@ public class FileReadBuffer implements iCloseable
 	}
 
 	/**
-	 * Open failures are swallowed and leave reader and instream null. readNext then returns
+	 * Open failures are printed and leave reader and instream null. readNext then returns
 	 * without reading, so HasNext reports false.
 	 */
 	private void initialize()
@@ -101,7 +101,9 @@ public class FileReadBuffer implements iCloseable
 			}
 		}
 		catch( Exception e )
-		{ }
+		{
+			e.printStackTrace();
+		}
 		
 		// With no columns registered both rows stay null. HasNext and Next skip their work in that
 		// case.
