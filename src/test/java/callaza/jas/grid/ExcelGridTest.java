@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -78,6 +79,17 @@ public class ExcelGridTest {
 			assertEquals("true", grid.getString(1, 3));
 			assertEquals("nut", grid.getString(5, 0));
 		}
+	}
+
+	@Test
+	public void poiReadsAnErrorCellAsBlank() throws Exception {
+		Workbook book = new XSSFWorkbook();
+		book.createSheet("data").createRow(0).createCell(0).setCellErrorValue(FormulaError.DIV0.getCode());
+		File file = new File(tmp.getRoot(), "error.xlsx");
+		FileOutputStream os = new FileOutputStream(file);
+		book.write(os);
+		os.close();
+		assertEquals("", GridHandler.create(rp, GridHandler.EXCEL, file.getAbsolutePath()).getString(0, 0));
 	}
 
 	@Test
