@@ -1,6 +1,7 @@
 package callaza.jas.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -132,6 +133,24 @@ public class ExcelGridTest {
 		assertEquals("bolt", sheet.getRow(2).getCell(0).getStringCellValue());
 		assertEquals("42", sheet.getRow(2).getCell(1).getStringCellValue());
 		assertEquals("", sheet.getRow(2).getCell(2).getStringCellValue());
+	}
+
+	/** Header columns set out of order, with a gap, and one set twice. */
+	@Test
+	public void headerColumnsSetInAnyOrder() throws Exception {
+		GridHeader header = new GridHeader();
+		header.setColumn(2, "note");
+		header.setColumn(0, "name");
+		header.setColumn(0, "item");
+		iGrid grid = GridHandler.create(rp, GridHandler.EXCEL, new File(tmp.getRoot(), "gaps.xlsx").getPath());
+		grid.setHeader(header);
+		grid.setCell(0, 2, "x");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		grid.out(bos);
+		Row head = WorkbookFactory.create(new ByteArrayInputStream(bos.toByteArray())).getSheetAt(0).getRow(0);
+		assertEquals("item", head.getCell(0).getStringCellValue());
+		assertNull(head.getCell(1));
+		assertEquals("note", head.getCell(2).getStringCellValue());
 	}
 
 	@Test
