@@ -99,6 +99,21 @@ public class RecordBufferTest
 		assertFalse(rb.Next());
 	}
 
+	@Test(timeout = 10000)
+	public void readBufferKeepsAFieldPastTheFirstKilobyteWhole()
+	{
+		String longName = new String(new char[1030]).replace('\0', 'n');
+		ReadBuffer rb = new ReadBuffer("a|" + longName + "|b|c");
+		rb.setDataLayoutType(ReadBuffer.VARIABLE_LENGTH_TYPE);
+		rb.setDelimiter("|");
+		columns(rb, 0, 0);
+		assertTrue(rb.Next());
+		assertEquals(longName, rb.getColumnValueString("qty"));
+		assertTrue(rb.Next());
+		assertEquals("bc", rb.getColumnValueString("name") + rb.getColumnValueString("qty"));
+		assertFalse(rb.Next());
+	}
+
 	/** Writes three records with WriteBuffer and reads them back with FileReadBuffer in the same layout. */
 	private void roundTrip(int contentType, int layout, boolean byLine, String delimiter, boolean keyValue) throws Exception
 	{
