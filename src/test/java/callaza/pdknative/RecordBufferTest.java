@@ -114,6 +114,27 @@ public class RecordBufferTest
 		assertFalse(rb.Next());
 	}
 
+	/** A record, and a character in it, crossing the end of the first 400 KB read stays whole. */
+	@Test(timeout = 10000)
+	public void fileReadBufferKeepsARecordPastTheFirstReadWhole() throws Exception
+	{
+		String longName = new String(new char[400 * 1024 - 3]).replace('\0', 'n') + "\uAC00";
+		String path = tmp.getRoot() + "/long.txt";
+		WriteBuffer.writeAllString(path, false, "a|" + longName + "|b|c|");
+		FileReadBuffer rb = new FileReadBuffer(path);
+		rb.setContentType(FileReadBuffer.BINARY_FILE_TYPE);
+		rb.setDataLayoutType(FileReadBuffer.VARIABLE_LENGTH_TYPE);
+		rb.setDelimiter("|");
+		rb.registerColumn("id", "id", iDataType.STRING_TYPE, 0);
+		rb.registerColumn("name", "name", iDataType.STRING_TYPE, 0);
+		assertTrue(rb.Next());
+		assertEquals(longName, rb.getColumnValueString("name"));
+		assertTrue(rb.Next());
+		assertEquals("bc", rb.getColumnValueString("id") + rb.getColumnValueString("name"));
+		assertFalse(rb.Next());
+		rb.close();
+	}
+
 	/** Writes three records with WriteBuffer and reads them back with FileReadBuffer in the same layout. */
 	private void roundTrip(int contentType, int layout, boolean byLine, String delimiter, boolean keyValue) throws Exception
 	{
