@@ -350,8 +350,8 @@ public class ExpressionParser
                 String strNext = getToken("\"", false);
                 
                 // The character just before currentPos must be the closing quote; input such as
-                // "abc with no closing mark ends on 'c' and throws.
-                if (strVal.charAt(this.currentPos - 1) != '\"')
+                // "abc with no closing mark ends on 'c' and throws, and so does a lone " at the end.
+                if (this.currentPos == tempPos || strVal.charAt(this.currentPos - 1) != '\"')
                     throw new OperatorParseException ("Invalid string(close quotation mark) : " + token + " : pos : " + strVal.substring(0, tempPos));
                 
                 // setValue runs before the string data type is set, so a quoted "12" or "true"
@@ -576,9 +576,15 @@ public class ExpressionParser
         }
         
         
-        // The root is reached through the parent links from the last placed node. Empty or
-        // all-whitespace input leaves currentOperator null, and this call then throws
-        // NullPointerException.
+        // Empty or all-whitespace input, or an operator left without its operand at the end,
+        // throws OperatorParseException.
+        if (currentOperator == null)
+            throw new OperatorParseException ("There is no expression : pos : " + strVal);
+        if ((currentOperator.getType() == 854230220 && ((BinaryOperator) currentOperator).hasRight() == false)
+            || (currentOperator.getType() == 854230110 && ((UnaryOperator) currentOperator).getOperator() == null))
+            throw new OperatorParseException ("There is no operand at end : pos : " + strVal);
+
+        // The root is reached through the parent links from the last placed node.
         this.oper = currentOperator.topParent();
     }
 
