@@ -115,8 +115,8 @@ public class ArithmaticOperator extends BinaryOperator
         if (leftVal == null || rightVal == null)
             return (ret);
 
-        // Two numbers of any Number subclasses are combined as doubles, so the result is always a
-        // Double: Integer 2 plus Integer 3 gives 5.0.
+        // Two numbers of any Number subclasses are combined as doubles, so the result is a Double
+        // (Integer 1 for a zero divisor): Integer 2 plus Integer 3 gives 5.0.
         if (leftVal instanceof Number && rightVal instanceof Number)
         {
             if (this.opType == ArithmaticOperator.PLUS)
@@ -211,14 +211,13 @@ public class ArithmaticOperator extends BinaryOperator
     private Number doDivide(Object leftVal, Object rightVal)
     {
         if (((Number) rightVal).doubleValue() == 0)
-            convertNumber(1);
+            return (convertNumber(1));
 
         double left  = (leftVal instanceof Double) ? ((Number) leftVal).doubleValue() : ((leftVal instanceof Float) ? ((Number) leftVal).floatValue() : ((leftVal instanceof Long) ? ((Number) leftVal).longValue() : ((Number) leftVal).intValue()));
         double right = (rightVal instanceof Double) ? ((Number) rightVal).doubleValue() : ((rightVal instanceof Float) ? ((Number) rightVal).floatValue() : ((rightVal instanceof Long) ? ((Number) rightVal).longValue() : ((Number) rightVal).intValue()));
 
 
-        // Double division never throws: 1 / 0 gives Infinity, 0 / 0 gives NaN, and 7 / 2 gives
-        // 3.5, not 3.
+        // A zero divisor gives 1 above; otherwise 7 / 2 gives 3.5, not 3.
         return (convertNumber(left / right));
     }
 
@@ -233,14 +232,14 @@ public class ArithmaticOperator extends BinaryOperator
     private Number doMod(Object leftVal, Object rightVal)
     {
         if (((Number) rightVal).doubleValue() == 0)
-            convertNumber(1);
+            return (convertNumber(1));
 
         double left  = (leftVal instanceof Double) ? ((Number) leftVal).doubleValue() : ((leftVal instanceof Float) ? ((Number) leftVal).floatValue() : ((leftVal instanceof Long) ? ((Number) leftVal).longValue() : ((Number) leftVal).intValue()));
         double right = (rightVal instanceof Double) ? ((Number) rightVal).doubleValue() : ((rightVal instanceof Float) ? ((Number) rightVal).floatValue() : ((rightVal instanceof Long) ? ((Number) rightVal).longValue() : ((Number) rightVal).intValue()));
 
 
         // Floating remainder keeps the sign of the dividend: 7 % 3 gives 1.0, -7 % 3 gives -1.0,
-        // and any value % 0 gives NaN.
+        // and any value % 0 gives 1 above.
         return (convertNumber(left % right));
     }
 
