@@ -163,6 +163,21 @@ public class TextBinderTest {
 		assertEquals("A[1]B(o1)CDE1F{R,x}G1", b.out().toString());
 	}
 
+	@Test
+	public void unknownTagsStayWholeAsText() throws Exception {
+		TextBinder b = binder("u.txt", "<style>p {font-family: Arial, serif}</style>{R,x}");
+		b.replace("x", 1);
+		assertEquals("<style>p {font-family: Arial, serif}</style>1", b.out().toString());
+	}
+
+	@Test
+	public void loopsWithRowVariableNameAndNullListElement() throws Exception {
+		TextBinder b = binder("n.txt", "{L,rows,r,i}{R,r.n}{/rows}|{L,items,it}[{R,it}]{/items}");
+		b.createLoop("rows").createData().replace("n", "x");
+		b.replace("items", Arrays.asList("a", null));
+		assertEquals("x|[a][]", b.out().toString());
+	}
+
 	@Test(timeout = 20000)
 	public void conditionsWithExpressions() throws Exception {
 		TextBinder b = binder("b.txt", "{B,flag?Y|N};{B,off?Y|N};{B,off?only};{B,flag?<{R,n}>};"
