@@ -19,4 +19,11 @@ public class QueryConditionTest {
 		q.replaceValue("name", "a b");
 		assertEquals("ABCDEFG", q.toString());
 	}
+
+	@Test
+	public void quotedParenthesisInAGroup() {
+		QueryHandler q = new QueryHandler(JasRuntimeProperties.createInstance(), "[IF, (name == ')'), {A}, {a}]");
+		q.replaceValue("name", ")");
+		assertEquals("A", q.toString());
+	}
 }
