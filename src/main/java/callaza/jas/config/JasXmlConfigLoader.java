@@ -140,7 +140,7 @@ public class JasXmlConfigLoader extends XmlConfigLoader {
 		} catch (Exception e) {
 		}
 
-		String vmVer = System.getProperty("java.vm.version");
+		String vmVer = System.getProperty("java.version");
 		conf.setAttribute("java.version", vmVer);
 
 		File configFile = new File(loc);
