@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import callaza.jas.JasRuntimeProperties;
 import callaza.jas.http.JettyTestServer;
 import callaza.jas.message.MessagePool;
 
@@ -66,5 +67,20 @@ public class PropertiesConfigTest {
 		assertEquals("Bye", MessagePool.getMessage("bye"));
 		String log = new String(Files.readAllBytes(new File(home, "app.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("There are 1 http url file(s)"));
+	}
+
+	@Test
+	public void multiLineValuesEndAtTheirEndTagInAnyCase() throws Exception {
+		File file = JettyTestServer.write(new File(tmp.getRoot(), "m.properties"), "a = <MULTI_LINE_VALUE>x</MULTI_LINE_VALUE>\n"
+				+ "b = 2\n"
+				+ "c = <MULTI_LINE_VALUE>\nStraße\nz</multi_line_value>\n"
+				+ "d = 4\n");
+		TempConfig conf = new TempConfig("m");
+		new FileConfigLoader(new JasRuntimeProperties(), file.getAbsolutePath()).load(conf, file, "UTF-8");
+
+		assertEquals("x", conf.getString("a"));
+		assertEquals("2", conf.getString("b"));
+		assertEquals("Straße\nz", conf.getString("c"));
+		assertEquals("4", conf.getString("d"));
 	}
 }
