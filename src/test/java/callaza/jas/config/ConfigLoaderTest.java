@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import callaza.jas.JasRuntimeProperties;
+
 public class ConfigLoaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -39,5 +41,17 @@ public class ConfigLoaderTest {
 		assertEquals(home.getAbsolutePath() + "/temp", Config.getString("jas.system.upload.temp"));
 		assertEquals(home.getAbsolutePath() + "/a&b<c>", Config.getString("jas.webapp.shop.home"));
 		assertEquals("/shop", Config.getString("jas.system.context.path"));
+	}
+
+	@Test
+	public void aTemplateFileWithABlankCharsetTakesTheSystemCharset() throws Exception {
+		File config = new File(tmp.getRoot(), "jas.xml");
+		Files.write(config.toPath(), ("<jas version=\"2.0.0\"><system name=\"test\" charset=\"EUC-KR\"/>\n"
+				+ "  <template default=\"web\"><file name=\"web\" charset=\"\"/></template>\n"
+				+ "</jas>\n").getBytes(StandardCharsets.UTF_8));
+		TempConfig conf = new TempConfig(config.getAbsolutePath());
+		new JasXmlConfigLoader(new JasRuntimeProperties()).load(conf, config);
+
+		assertEquals("EUC-KR", conf.getString("jas.template.file.web.charset"));
 	}
 }
