@@ -36,6 +36,7 @@ public class FileReloadTest {
 		write("a.properties", "shop.title=Old\n");
 		tmp.newFolder("d");
 		write("d/x.properties", "dir.kept=1\ndir.dropped=2\n");
+		write("d/gone.properties", "dir.gone=1\n");
 		tmp.newFolder("e");
 		write("e/y.properties", "e.value=1\n");
 		write("m.properties", "hello=Hello\n");
@@ -105,6 +106,14 @@ public class FileReloadTest {
 		write("d/x.properties", "dir.kept=3\n");
 		await("additional", () -> "New".equals(Config.getString("shop.title")) && "3".equals(Config.getString("dir.kept")));
 		assertEquals("", Config.getString("dir.dropped"));
+	}
+
+	@Test
+	public void aFileDeletedFromADirectoryTakesItsValuesAlong() throws Exception {
+		assertEquals("1", Config.getString("dir.gone"));
+		new File(tmp.getRoot(), "d/gone.properties").delete();
+		write("d/new.properties", "dir.new=1\n");
+		await("deleted", () -> "1".equals(Config.getString("dir.new")) && Config.getString("dir.gone").isEmpty());
 	}
 
 	@Test
