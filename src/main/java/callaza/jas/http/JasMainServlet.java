@@ -47,9 +47,9 @@ public class JasMainServlet extends HttpServlet {
 		contentType = contentType.toLowerCase();
 		
 		HttpRequest req = null;
-		// Exact match, so a content type with parameters such as "; charset=UTF-8" is not treated
-		// as JSON here.
-		if ("application/json".equals(contentType) || "text/json".equals(contentType)) {
+		// Match on the media type, ignoring parameters such as "; charset=UTF-8".
+		String mediaType = contentType.split(";")[0].trim();
+		if ("application/json".equals(mediaType) || "text/json".equals(mediaType)) {
 			req = new HttpJsonRequest(runtimeProp, request);
 		} else if ("POST".equalsIgnoreCase(request.getMethod()) &&
 				contentType.indexOf("multipart/form-data") >= 0) {
