@@ -67,13 +67,16 @@ public class HttpUrlLoader {
 		        // only this webapp's files are checked against its names
 		        if(!webappName.equals(urlFile.getWebappName())) continue;
 		        boolean bFound = false;
+		        HttpUrlFile newFile = null;
 		        for(int j=0; urlNames!=null && j<urlNames.length; j++) {
 		            String urlName = urlNames[j];
 				    if( urlFile.getWebappName().equals(webappName) && 
-				        urlFile.getName().equals(urlName)          &&
-				        urlFile.equals(createUrlFile(webappName, urlName)) ) {
-				        bFound = true;
-					    break;	
+				        urlFile.getName().equals(urlName) ) {
+				        newFile = createUrlFile(webappName, urlName);
+				        if(urlFile.equals(newFile)) {
+				            bFound = true;
+					        break;	
+				        }
 				    }
 			    }
 		        if(!bFound) {
@@ -81,6 +84,11 @@ public class HttpUrlLoader {
 				    configUpdate.remove(urlFile);
 		            urlFile.clear();
 		            urlFileList.remove(i);
+		            // a file whose settings changed is replaced by one built from the current settings
+		            if(newFile != null) {
+		                configUpdate.add(newFile);
+		                urlFileList.add(newFile);
+		            }
 		        }
 		    }
 	    }
