@@ -85,16 +85,20 @@ public class QueryLoader {
             QueryFile queryFile = (QueryFile) queryFileList.get(iLoop);
 
             boolean bFound = false;
+            QueryFile newFile = null;
             for (int iLoop2 = 0; fileNames != null && iLoop2 < fileNames.length; iLoop2++) {
 
                 String fileName = fileNames[iLoop2];
 
                 // An entry survives only if its name is still configured and it equals a QueryFile
-                // freshly built from current config. One removed here is not re-added in this
-                // call, because the add pass already ran; it returns on the next checkList.
-                if (queryFile.getName().equals(fileName) == true && queryFile.equals(createQueryFile(fileName)) == true) {
-                    bFound = true;
-                    break;
+                // freshly built from current config. One whose settings changed is replaced below
+                // by that fresh QueryFile.
+                if (queryFile.getName().equals(fileName) == true) {
+                    newFile = createQueryFile(fileName);
+                    if (queryFile.equals(newFile) == true) {
+                        bFound = true;
+                        break;
+                    }
                 }
             }
 
@@ -107,6 +111,11 @@ public class QueryLoader {
                 queryFile.clear();
 
                 queryFileList.remove(iLoop);
+
+                if (newFile != null) {
+                    queryUpdate.add(newFile);
+                    queryFileList.add(newFile);
+                }
             }
         }
     }
