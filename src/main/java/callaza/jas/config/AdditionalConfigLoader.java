@@ -42,13 +42,13 @@ public class AdditionalConfigLoader {
 			// Walks backwards so that remove(i) does not shift entries still to be visited.
 			AdditionalConfig config = (AdditionalConfig)configList.get(i);
 			boolean bFound = false;
+			AdditionalConfig newConfig = null;
 			for (int j = 0; configNames != null && j < configNames.length; j++) {
 				String configName = configNames[j];
 				if (config.getName().equals(configName)) { //newConfig and config 사이에 변경이 있으면 찾지 않은 것으로 간주한다.(유지 안함)
-					AdditionalConfig newConfig = AdditionalConfigHandler.createConfig(configName);
-					// A listed name whose properties changed is cleared and dropped here. The
-					// adding loop has already run, so it comes back only on the next checkList()
-					// call.
+					newConfig = AdditionalConfigHandler.createConfig(configName);
+					// A listed name whose properties changed is cleared and replaced here by
+					// newConfig, built from the current properties.
 					if (config.equals(newConfig)) {
 						bFound = true;
 						break;
@@ -62,6 +62,10 @@ public class AdditionalConfigLoader {
 
 				config.clear();
 				configList.remove(i);
+				if (newConfig != null) {
+					checkUpdate.add(newConfig);
+					configList.add(newConfig);
+				}
 			}
 		}
     }
