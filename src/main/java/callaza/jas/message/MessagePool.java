@@ -100,14 +100,16 @@ public final class MessagePool {
 
 	public static MessagePool getMessagePool() {
 		ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-		Object buf = messagePoolBuffer.get(classLoader);
-		// Anything other than a MessagePool stored under this loader is replaced by a new empty
-		// pool.
-		if (buf == null || !(buf instanceof MessagePool)) {
-			buf = new MessagePool();
-			messagePoolBuffer.put(classLoader, buf);
+		synchronized (messagePoolBuffer) {
+			Object buf = messagePoolBuffer.get(classLoader);
+			// Anything other than a MessagePool stored under this loader is replaced by a new empty
+			// pool.
+			if (buf == null || !(buf instanceof MessagePool)) {
+				buf = new MessagePool();
+				messagePoolBuffer.put(classLoader, buf);
+			}
+			return (MessagePool)buf;
 		}
-		return (MessagePool)buf;
 	}
 
 	private static Hashtable getMessageBuffer() {
