@@ -273,6 +273,17 @@ public class WebappTest {
 	}
 
 	@Test
+	public void uploadsAFileWithADashRightAfterAFullLineBuffer() throws Exception {
+		StringBuilder text = new StringBuilder("x\r\n");
+		while (text.length() < 102400) text.append('y');
+		text.append("-z\r\nend");
+		String multipart = "--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nBig\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"big.txt\"\r\nContent-Type: text/plain\r\n\r\n" + text + "\r\n--XyZ--\r\n";
+		assertEquals("Big|big.txt|true|" + text + "\n", server.request("POST", "/app/upload.do",
+				"multipart/form-data; boundary=XyZ", multipart.getBytes(StandardCharsets.UTF_8)).body);
+	}
+
+	@Test
 	public void rendersTheErrorPageWithTheMessage() throws Exception {
 		assertTrue(server.get("/broken").body.contains("-->\n<h1>Error</h1><p>java.lang.IllegalStateException: it broke</p>"));
 		assertTrue(server.get("/broken.jsp").body.contains("<h1>Error</h1><p>java.lang.IllegalStateException: the page broke</p>"));
