@@ -110,6 +110,10 @@ public class WebappTest {
 		public void whoami(HttpRequest req, HttpResponse rep) throws Exception {
 			rep.out(getLoginUser(req.getSession()).getName() + "|" + req.getSession().getInteger("visits"));
 		}
+
+		public void fail(HttpRequest req, HttpResponse rep) throws Exception {
+			throw new IllegalStateException("the method broke");
+		}
 	}
 
 	/** Mapped in web.xml on its own: JasHttpServlet.doPost calls run. */
@@ -188,7 +192,7 @@ public class WebappTest {
 				+ url("text", "direct-call=\"true\"", "/direct.do") + url("text", "", "/files/**")
 				+ url("params", "", "/params.do") + url("json", "", "/json.do") + url("upload", "", "/upload.do")
 				+ url("file", "", "/file.do") + url("jasfile", "", "/jasfile.do") + url("bytes", "", "/bytes.do")
-				+ url("page", "", "/page.do") + url("login", "", "/login.do") + url("whoami", "", "/whoami.do")
+				+ url("page", "", "/page.do") + url("login", "", "/login.do") + url("whoami", "", "/whoami.do") + url("fail", "", "/fail.do")
 				+ "</servlet_url_list></jpdk_servlet_url>");
 		JettyTestServer.write(new File(home, "url/admin/a.xml"), "<jpdk_servlet_url>" + list + url("text", "", "/a.do")
 				+ "</servlet_url_list></jpdk_servlet_url>");
@@ -281,6 +285,11 @@ public class WebappTest {
 				+ "--XyZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"big.txt\"\r\nContent-Type: text/plain\r\n\r\n" + text + "\r\n--XyZ--\r\n";
 		assertEquals("Big|big.txt|true|" + text + "\n", server.request("POST", "/app/upload.do",
 				"multipart/form-data; boundary=XyZ", multipart.getBytes(StandardCharsets.UTF_8)).body);
+	}
+
+	@Test
+	public void aFailingMethodGivesAServerError() throws Exception {
+		assertEquals(500, server.get("/app/fail.do").code);
 	}
 
 	@Test
