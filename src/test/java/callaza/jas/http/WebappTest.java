@@ -206,7 +206,7 @@ public class WebappTest {
 		JettyTestServer.write(new File(home, "app.xml"), "<app><config-item id=\"app.owner\" value=\"Kim\"/></app>");
 		JettyTestServer.write(new File(home, "conf.d/one.properties"), "dir.one = 1\n");
 		JettyTestServer.write(new File(home, "conf.d/two.properties"), "dir.two = 2\n");
-		JettyTestServer.write(new File(home, "msg.properties"), "hello.en = Hello\nmessage.bye = Bye\n");
+		JettyTestServer.write(new File(home, "msg.properties"), "hello.en = Hello\nmessage.bye = Bye\nlines = <MULTI_LINE_VALUE>one\n# note\ntwo</multi_line_value>\nlater = Later\n");
 		JettyTestServer.write(new File(home, "msg.xml"), "<message_list><message id=\"thanks\" lang=\"ko\">Gamsa</message></message_list>");
 		JettyTestServer.write(new File(home, "msg.d/one.properties"), "first = One\n");
 		JettyTestServer.write(new File(home, "msg.d/two.properties"), "second = Two\n");
@@ -335,6 +335,12 @@ public class WebappTest {
 		assertEquals("One", MessagePool.getMessage("first"));
 		assertEquals("Two", MessagePool.getMessage("second"));
 		assertEquals("", MessagePool.getMessage("third"));
+	}
+
+	@Test
+	public void readsAMultiLineMessageClosedInLowerCaseWithoutItsCommentLine() {
+		assertEquals("one\ntwo", MessagePool.getMessage("lines"));
+		assertEquals("Later", MessagePool.getMessage("later"));
 	}
 
 	@Test
