@@ -39,6 +39,7 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 		
 		// The original is kept because partLoadQueryHandler builds its query from it.
 		this.originalQuery = query;
+		this.hint = null;
 		String orgQry = query.getValue();
 		// The upper-cased copy is only searched. Every substring is cut from orgQry so the
 		// original case is kept.

@@ -48,6 +48,7 @@ public class MssqlCountQueryHandler extends CountQueryHandler {
 	public void setQuery(QueryItem query) {
 		// original qry
 		originalQuery = query;
+		hint = null;
 		
 		// set query text
 		String orgQry = query.getValue();
