@@ -69,11 +69,13 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 			}
 			
 			// "SELECT a FROM t WHERE x=1" becomes "SELECT  COUNT(1) AA__ROW_COUNT__ZZ  FROM t
-			// WHERE x=1". posFrom points at the whitespace before FROM.
+			// WHERE x=1". posFrom points at the whitespace before FROM. A DISTINCT query is
+			// counted as a whole, so duplicates are not counted.
+			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
 			qry = new StringBuilder().append("SELECT ")
 			.append(this.hint != null ? this.hint : "")
 			.append(" COUNT(1) AA__ROW_COUNT__ZZ ")
-			.append(orgQry.substring(posFrom)).toString();
+			.append(distinct ? "FROM (" : "").append(orgQry.substring(distinct ? 0 : posFrom)).append(distinct ? ") A" : "").toString();
 			
 			QueryItem countQueryItem = new QueryItem(query.getCategory(), "", query.getKey(), qry);
 			// Both delimiters are copied so placeholders parse the same as in the original.

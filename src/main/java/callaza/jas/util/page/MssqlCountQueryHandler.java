@@ -75,11 +75,15 @@ public class MssqlCountQueryHandler extends CountQueryHandler {
 				endPos = qry.indexOf("*/", pos) + 2;
 				hint = orgQry.substring(pos, endPos);
 			}
+			// a DISTINCT query is counted as a whole, so duplicates are not counted
+			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
 			// build new query
 			qry = "SELECT "
 				+ ((hint != null) ? hint : "") 	// hint
 				+ " COUNT(1) AA__ROW_COUNT__ZZ "// ( count expression )
-				+ orgQry.substring(posFrom, qry.length());		// substring after FROM, before ORDER BY
+				+ (distinct ? "FROM (" : "")
+				+ orgQry.substring(distinct ? 0 : posFrom, qry.length())		// substring after FROM, before ORDER BY
+				+ (distinct ? ") A" : "");
 			QueryItem countQueryItem = new QueryItem(query.getCategory(), "", query.getKey(), qry);
 			countQueryItem.setDelimiter(originalQuery.getDelimiter(true), true);
 			countQueryItem.setDelimiter(originalQuery.getDelimiter(false), false);

@@ -70,11 +70,13 @@ public class OracleCountQueryHandler extends CountQueryHandler {
 				endPos = qry.indexOf("*/", pos) + 2;
 				hint = orgQry.substring(pos, endPos);
 			}
+			// a DISTINCT query is counted as a whole, so duplicates are not counted
+			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
 			// build new query           
 			qry = "SELECT "
 				+ ((hint != null) ? hint : "") 	// hint
-				+ " COUNT(1) AA__ROW_COUNT__ZZ FROM (SELECT 1 "// ( count expression )
-				+ orgQry.substring(posFrom, ((orderByPos < 0) ? orgQry.length() : orderByPos))
+				+ " COUNT(1) AA__ROW_COUNT__ZZ FROM (" + (distinct ? "" : "SELECT 1 ")// ( count expression )
+				+ orgQry.substring(distinct ? 0 : posFrom, ((orderByPos < 0) ? orgQry.length() : orderByPos))
 				+ ")";				
 			QueryItem countQueryItem = new QueryItem(query.getCategory(), "", query.getKey(), qry);
 			countQueryItem.setDelimiter(originalQuery.getDelimiter(true), true);
