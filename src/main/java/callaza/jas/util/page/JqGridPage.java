@@ -250,6 +250,10 @@ public class JqGridPage extends Page {
 				setMaxCount(total);
 			}
 			setTotal(total);
+			// The result and columns of an earlier page are dropped, also when no row is found now.
+			if (mainRs != null) mainRs.close();
+			mainRs = null;
+			column.clear();
 			
 			// make page if result of count is over 0
 			if (total > 0) {
@@ -281,13 +285,11 @@ public class JqGridPage extends Page {
 	{
 		try {
 			// get result set
-			if (mainRs != null) mainRs.close();
 			mainRs = rs;
 			
 			// set column info
 			ResultSetMetaData rsmd = rs.getMetaData();
 			// JDBC columns are 1-based, and ct.index keeps that JDBC position.
-			column.clear();
 			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 				ColumnType ct = new ColumnType();
 				ct.name = rsmd.getColumnLabel(i);
