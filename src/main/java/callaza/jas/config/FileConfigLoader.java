@@ -93,7 +93,7 @@ public class FileConfigLoader extends ConfigLoader {
 					 if(val.toUpperCase().startsWith(strMultiLineStart)){
 						 
 						 // for multi-line
-						 sbMultiLine.append(val);
+						 sbMultiLine.append(val).append(val.length() > strMultiLineStart.length() ? "\n" : "");
 						 valueContinue = !val.toUpperCase().endsWith(strMultiLineEnd);
 						 
 						 // Advances the outer index, so the lines consumed here are not parsed

@@ -384,11 +384,12 @@ public class MessageFile implements iUpdatable {
 
 					// A value opening with <MULTI_LINE_VALUE> (any case) gathers later lines, each
 					// followed by a newline, up to one ending with </MULTI_LINE_VALUE>. The tags
-					// are stripped. Nothing is added after the opening line, so
-					// "k=<MULTI_LINE_VALUE>a" then "b</MULTI_LINE_VALUE>" gives "ab".
+					// are stripped. Text after the opening tag ends with a newline too, so
+					// "k=<MULTI_LINE_VALUE>a" then "b</MULTI_LINE_VALUE>" gives "a", newline, "b";
+					// a value closed on its own line takes no later lines.
 					if(val.toUpperCase().startsWith(startOfMultiLineValue)) {
-						multiLineValue.append(val);
-						while(i+1 < lineList.size()) {
+						multiLineValue.append(val).append(val.length() > startOfMultiLineValue.length() ? "\n" : "");
+						while(!val.toUpperCase().endsWith(endOfMultiLineValue) && i+1 < lineList.size()) {
 							i++;
 							line = lineList.get(i).toString().trim();
 							pos = -1;

@@ -339,7 +339,7 @@ public class WebappTest {
 
 	@Test
 	public void readsAMultiLineMessageClosedInLowerCaseWithoutItsCommentLine() {
-		assertEquals("one\ntwo", MessagePool.getMessage("lines"));
+		assertEquals("one\n\ntwo", MessagePool.getMessage("lines"));
 		assertEquals("Later", MessagePool.getMessage("later"));
 	}
 
