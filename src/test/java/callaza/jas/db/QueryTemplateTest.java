@@ -28,7 +28,8 @@ public class QueryTemplateTest {
 				+ "<query id=\"q.count\" resultType=\"int\"><sql><![CDATA[SELECT COUNT(*) FROM (${q, q.all}) t WHERE user_id < [V, max]]]></sql></query>"
 				+ "<query id=\"q.off\" use=\"false\"><sql>SELECT 1</sql></query></query_list></jpdk_query>");
 		String text = DbTestSupport.write(home, "q/queries.txt", "# text form\nq.system = SELECT '${jas.system.name}' # comment\n"
-				+ "q.multi = <MULTI_LINE_VALUE>\nSELECT user_name FROM q_users\nWHERE user_id = [V, id]</MULTI_LINE_VALUE>\n");
+				+ "q.multi = <MULTI_LINE_VALUE>\nSELECT user_name FROM q_users\nWHERE user_id = [V, id]</MULTI_LINE_VALUE>\n"
+				+ "q.one = <MULTI_LINE_VALUE>SELECT 1</MULTI_LINE_VALUE>\nq.two = <MULTI_LINE_VALUE>SELECT user_name\nFROM q_users</MULTI_LINE_VALUE>\n");
 		DbTestSupport.write(home, "q/dir/sub/more.xml", "<jpdk_query><query_list><query id=\"q.dir\" resultType=\"String\">"
 				+ "<sql>SELECT user_name FROM q_users WHERE user_id = [V, id]</sql></query></query_list></jpdk_query>");
 		DbTestSupport.write(home, "q/dir/skipped.txt", "q.skipped = SELECT 1\n");
@@ -76,6 +77,12 @@ public class QueryTemplateTest {
 		qh = handler("q.dir", true);
 		qh.replaceValue("id", 1);
 		assertEquals("ann", db.getString(qh));
+	}
+
+	@Test
+	public void multiLineValuesClosedOnTheirFirstLineOrWithTextAfterTheTag() {
+		assertEquals("SELECT 1", QueryPool.getQuery("q.one").getValue());
+		assertEquals("SELECT user_name\nFROM q_users", QueryPool.getQuery("q.two").getValue());
 	}
 
 	@Test
