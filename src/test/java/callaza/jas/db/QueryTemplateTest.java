@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +28,9 @@ public class QueryTemplateTest {
 		String xml = DbTestSupport.write(home, "q/users.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<jpdk_query><query_list>"
 				+ "<query id=\"q.all\"><sql>SELECT user_id FROM q_users</sql></query>"
 				+ "<query id=\"q.count\" resultType=\"int\"><sql><![CDATA[SELECT COUNT(*) FROM (${q, q.all}) t WHERE user_id < [V, max]]]></sql></query>"
-				+ "<query id=\"q.off\" use=\"false\"><sql>SELECT 1</sql></query></query_list></jpdk_query>");
+				+ "<query id=\"q.off\" use=\"false\"><sql>SELECT 1</sql></query>"
+				+ "<query id=\"q.mapped\" parameterType=\"map\"><parameterMap><parameter property=\"who\" variable=\"id\"/></parameterMap>"
+				+ "<sql>SELECT user_name FROM q_users WHERE user_id = [V, id] OR age = [V, age] ORDER BY user_id</sql></query></query_list></jpdk_query>");
 		String text = DbTestSupport.write(home, "q/queries.txt", "# text form\nq.system = SELECT '${jas.system.name}' # comment\n"
 				+ "q.multi = <MULTI_LINE_VALUE>\nSELECT user_name FROM q_users\nWHERE user_id = [V, id]</MULTI_LINE_VALUE>\n"
 				+ "q.one = <MULTI_LINE_VALUE>SELECT 1</MULTI_LINE_VALUE>\nq.two = <MULTI_LINE_VALUE>SELECT user_name\nFROM q_users</MULTI_LINE_VALUE>\n");
@@ -83,6 +87,16 @@ public class QueryTemplateTest {
 	public void multiLineValuesClosedOnTheirFirstLineOrWithTextAfterTheTag() {
 		assertEquals("SELECT 1", QueryPool.getQuery("q.one").getValue());
 		assertEquals("SELECT user_name\nFROM q_users", QueryPool.getQuery("q.two").getValue());
+	}
+
+	@Test
+	public void mapParameterBindsMappedAndUnmappedKeys() throws Exception {
+		QueryHandler qh = handler("q.mapped", true);
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("who", 1);
+		param.put("age", 47);
+		qh.setParameterValue(param);
+		assertEquals("ann,o'neil", rows(qh));
 	}
 
 	@Test
