@@ -54,6 +54,20 @@ public class PageTest {
 	}
 
 	@Test
+	public void jasPageWithItsOwnConnectionReadsTheNextPage() throws Exception {
+		Database db = Database.getDatabase("main");
+		JasPage page = new JasPage(db.getRuntimeProperties(), query(db));
+		db.close();
+		page.getPage(1);
+		while (page.nextRow()) {
+		}
+		page.getPage(2);
+		assertEquals(3, page.getColumnCount());
+		assertEquals(true, page.nextRow());
+		assertEquals(11, page.getInteger("id"));
+	}
+
+	@Test
 	public void jqGridPageReadsAPageOrAllRows() throws Exception {
 		Database db = Database.getDatabase("main");
 		JqGridPage grid = new JqGridPage(db.getRuntimeProperties(), db, query(db));
