@@ -68,6 +68,15 @@ public class PageTest {
 	}
 
 	@Test
+	public void jasPageCountsADistinctQueryWithoutDuplicates() throws Exception {
+		Database db = Database.getDatabase("main");
+		JasPage page = new JasPage(db.getRuntimeProperties(), db, "SELECT DISTINCT grp FROM p_rows ORDER BY grp");
+		page.getPage(1);
+		assertEquals(2, page.getTotal());
+		db.close();
+	}
+
+	@Test
 	public void jqGridPageReadsAPageOrAllRows() throws Exception {
 		Database db = Database.getDatabase("main");
 		JqGridPage grid = new JqGridPage(db.getRuntimeProperties(), db, query(db));
