@@ -121,11 +121,9 @@ public class HttpConnectorImpl implements iHttpConnector {
 		 *	@return url URL
 		 */
 		protected URL getURL() {
-			// The URL is built once and then cached. Host, port, URI or GET parameters changed
-			// after the first call are not reflected in it.
-			if ( this.url == null ) {
-				this.makeURL();
-			}
+			// The URL is rebuilt on every call, so it reflects the current host, port, URI and
+			// GET parameters.
+			this.makeURL();
 			return this.url;
 		}
 		/**
@@ -206,7 +204,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 		 */
 		public String getCharset() {
 			// Returns "" rather than null when no charset is set. Callers test the length, so an
-			// empty charset takes the unencoded branches.
+			// empty charset takes the no-charset branches.
 			return ( this.charset != null ) ? this.charset: "";
 		}
 	// Protect Methods
@@ -236,13 +234,14 @@ public class HttpConnectorImpl implements iHttpConnector {
 								String paramValue = URLEncoder.encode( arr[1], this.charset );
 								url.append( paramID ).append("=").append(paramValue);
 							} catch (Exception ex2) {
+								throw new RuntimeException( ex2.getMessage(), ex2 );
 							}
 						} else {
-							// With no charset, the name and value are appended as they are,
-							// without URL-encoding.
-							url.append( arr[0] );
+							// With no charset, the name and value are URL-encoded with the
+							// platform default encoding.
+							url.append( URLEncoder.encode( arr[0] ) );
 							url.append( "=" );
-							url.append( arr[1] );
+							url.append( URLEncoder.encode( arr[1] ) );
 						}
 					}
 				}
@@ -368,7 +367,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 					}
 				}
 			// 3. make url
-				if ( this.url==null ) this.makeURL();
+				this.makeURL();
 				if ( this.url==null ) throw new IOException( "invalid URL: host=" + this.getHost() + ", uri=" + this.getURI() );
 				// The cookie header, the method and the output flag must all be applied before
 				// conn.connect(), because HttpURLConnection rejects them once connected.
