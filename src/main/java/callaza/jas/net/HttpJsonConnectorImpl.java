@@ -102,6 +102,7 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 				}
 			// 3. make url
 				URL url = super.getURL();
+				if ( url==null ) throw new IOException( "invalid URL: host=" + super.getHost() + ", uri=" + super.getURI() );
 				this.conn = (HttpURLConnection) url.openConnection();
 				if ( coo!=null ) {
 					conn.setRequestProperty( "Cookie", coo.toString() );

@@ -367,6 +367,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 				}
 			// 3. make url
 				this.makeURL();
+				if ( this.url==null ) throw new IOException( "invalid URL: host=" + this.getHost() + ", uri=" + this.getURI() );
 				// Every request property and flag below must be set before conn.connect(), because
 				// the connection rejects them once connected.
 				this.conn = (HttpsURLConnection) url.openConnection();
