@@ -116,7 +116,7 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 			// 4. 접속 후 설정
 				conn.connect();
 				// apply post data
-					conn.getOutputStream().write( postData.toString().getBytes() );
+					conn.getOutputStream().write( postData.toString().getBytes( "UTF-8" ) );
 			// 5. read cookie
 				int resCode = conn.getResponseCode();
 				// 접속성공
