@@ -618,10 +618,10 @@ public class FtpConnectorImpl implements iFtpConnector {
 				files = new String[recvList.size()];
 				for (int i = 0; i < recvList.size(); i++) {
 					String file = (String)recvList.get(i);
-					// Only the text after the last space is kept as the name, so "drwxr-xr-x 2 u g
-					// 4096 docs" gives "docs" and a name containing spaces keeps only its last
-					// word.
-					String[] tmp = file.split(" ");
+					// The name is the text after the first eight columns, so "drwxr-xr-x 2 u g
+					// 4096 Jan 1 10:00 my docs" gives "my docs"; a line of fewer columns gives its
+					// last one, so "drwxr-xr-x 2 u g 4096 docs" gives "docs".
+					String[] tmp = file.split(" +", 9);
 					files[i] = (tmp != null && tmp.length > 0 ? tmp[tmp.length - 1] : file);
 				}
 			}
