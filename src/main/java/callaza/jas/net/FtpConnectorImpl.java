@@ -735,6 +735,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 				}
 			}
 		} catch (Exception e) {
+			files = null;
 			e.printStackTrace();
 		} finally {
 			try {
