@@ -913,9 +913,10 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 */
 	public String downloadFile(String fileName) {
 		String tempDir = Config.getString("jas.system.upload.temp");
-		// An empty configured directory falls back to the TEMP system property.
+		// An empty configured directory falls back to the TEMP system property, or to
+		// java.io.tmpdir when that is unset.
 		if (tempDir.length() <= 0) {
-			tempDir = System.getProperty("TEMP");
+			tempDir = System.getProperty("TEMP", System.getProperty("java.io.tmpdir"));
 		}
 
 		String localFileName = JasFile.conversion(tempDir + File.separator + fileName);
