@@ -214,23 +214,32 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 */
 	public void connect() throws IOException {
 		socket = new Socket(getHost(), getPort());
+		String ret = null;
 
-		socketInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-		socketOutput = new PrintWriter(socket.getOutputStream());
+		try {
+			socketInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			socketOutput = new PrintWriter(socket.getOutputStream());
 
-		// The server's greeting must be consumed before USER so that each later readLine pairs
-		// with its own command.
-		String ret = socketInput.readLine();
+			// The server's greeting must be consumed before USER so that each later readLine pairs
+			// with its own command.
+			ret = socketInput.readLine();
 
-		socketOutput.println("USER " +  getUser());
-		socketOutput.flush();
+			socketOutput.println("USER " +  getUser());
+			socketOutput.flush();
 
-		// Receiving a USER return message
-		ret = socketInput.readLine();
-		socketOutput.println("PASS " + getPassword());
-		socketOutput.flush();
+			// Receiving a USER return message
+			ret = socketInput.readLine();
+			socketOutput.println("PASS " + getPassword());
+			socketOutput.flush();
 
-		ret = socketInput.readLine();
+			ret = socketInput.readLine();
+			if (ret == null) throw new IOException("[iFtpConnector] Login Incorrect.");
+		} catch (IOException e) {
+			// A failed read or a connection closed during login closes the socket before the
+			// error is passed on.
+			socket.close();
+			throw e;
+		}
 		// Only 230 counts as a successful login; anything else closes the connection and throws.
 		if (!ret.startsWith("230")) {
 			disconnect();
