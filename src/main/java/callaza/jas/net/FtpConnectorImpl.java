@@ -505,8 +505,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 			String path = JasFile.conversion(dirName);
 			// Each level is created in turn, so "a/b/c" sends MKD a, MKD a/b, MKD a/b/c ("/a/b" sends
-			// MKD /a, MKD /a/b). Any reply other than 250 or 257, such as for a level that already
-			// exists, makes the result false, but the remaining levels are still tried.
+			// MKD /a, MKD /a/b). A level that already exists is passed over; the reply for the last
+			// level, 250 or 257, decides the result.
 			String[] pathList = path.split("/");
 
 			StringBuffer sb = new StringBuffer();
@@ -522,8 +522,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 				socketOutput.flush();
 
 				String returnMsg = socketInput.readLine();
-				if (!returnMsg.startsWith("250") && !returnMsg.startsWith("257")) {
-					ret = false;
+				ret = returnMsg.startsWith("250") || returnMsg.startsWith("257");
+				if (!ret) {
 					if (returnMsg.startsWith("421")) {
 						disconnect();
 						throw new IOException("Session Timeout");
