@@ -97,10 +97,14 @@ public class HttpConnectorTest {
 	}
 
 	private static void form(int protocol, int port, int method) throws Exception {
+		form(protocol, port, method, "UTF-8");
+	}
+
+	private static void form(int protocol, int port, int method, String charset) throws Exception {
 		iHttpConnector conn = (iHttpConnector) new ConnectorFactory().getConnector(protocol, "127.0.0.1", port);
 		conn.setURI("/form");
 		conn.setMethod(method);
-		conn.setCharset("UTF-8");
+		conn.setCharset(charset);
 		conn.addParameter("name", "홍길동 & co");
 		conn.addParameter("n", 5);
 		conn.addCookie("sid", "abc");
@@ -143,6 +147,14 @@ public class HttpConnectorTest {
 	public void httpsFormGetAndPost() throws Exception {
 		form(iConnector.HTTPS, https.getAddress().getPort(), iHttpConnector.GET);
 		form(iConnector.HTTPS, https.getAddress().getPort(), iHttpConnector.POST);
+	}
+
+	@Test
+	public void formWithoutCharsetKeepsTheValues() throws Exception {
+		form(iConnector.HTTP, http.getAddress().getPort(), iHttpConnector.GET, null);
+		form(iConnector.HTTP, http.getAddress().getPort(), iHttpConnector.POST, null);
+		form(iConnector.HTTPS, https.getAddress().getPort(), iHttpConnector.GET, null);
+		form(iConnector.HTTPS, https.getAddress().getPort(), iHttpConnector.POST, null);
 	}
 
 	@Test
