@@ -35,6 +35,13 @@ public class CipherAndSignatureTest {
 	}
 
 	@Test
+	public void dataCipherKeepsLeadingAndTrailingWhitespace() {
+		String text = "  indented\tline \n";
+		DataCipher cipher = new DataCipher();
+		assertEquals(text, cipher.decode(cipher.encode(text)));
+	}
+
+	@Test
 	public void rsaSignatureVerifiesAndRejectsChangedData() throws Exception {
 		File store = new File(tmp.getRoot(), "keys.jks");
 		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
