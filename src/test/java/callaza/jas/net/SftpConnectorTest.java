@@ -112,6 +112,17 @@ public class SftpConnectorTest {
 		sftp.disconnect();
 	}
 
+	@Test
+	public void nestedDirectoryUnderAnExistingOneAndANameWithSpaces() throws Exception {
+		iFtpConnector sftp = login("PASSWORD");
+		assertTrue(sftp.mkdir("/n"));
+		assertTrue(sftp.mkdir("/n/m/o"));
+		assertTrue(new File(root, "n/m/o").isDirectory());
+		assertTrue(sftp.put(tmp.newFile("my notes.txt").getPath(), "/n/my notes.txt"));
+		assertTrue(Arrays.asList(sftp.getFiles("/n")).contains("my notes.txt"));
+		sftp.disconnect();
+	}
+
 	private static List<String> sorted(String[] names) {
 		List<String> list = Arrays.asList(names);
 		Collections.sort(list);
