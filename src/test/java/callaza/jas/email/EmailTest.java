@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 public class EmailTest {
@@ -102,6 +103,15 @@ public class EmailTest {
 				assertTrue(protocols[p] + " sent date " + sent, sent >= sentAfter && sent <= System.currentTimeMillis());
 			}
 		}
+	}
+
+	@Test
+	public void readsTheBodyOfAMailWithAnAttachment() throws Exception {
+		GreenMailUtil.sendAttachmentEmail(TO1, FROM, TITLE, TEXT, "a,b".getBytes("UTF-8"), "text/plain", "list.csv",
+				"list", server.getSmtp().getServerSetup());
+		assertTrue(server.waitForIncomingEmail(5000, 5));
+		ArrayList got = EmailReader.readMail("imap", "127.0.0.1", server.getImap().getPort(), TO1, "pw1");
+		assertEquals(TEXT + "a,b", ((Mail) got.get(2)).getContent());
 	}
 
 	@Test
