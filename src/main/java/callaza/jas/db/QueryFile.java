@@ -3,6 +3,8 @@ package callaza.jas.db;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import callaza.jas.JasRuntimeProperties;
 import callaza.jas.config.Config;
@@ -271,10 +273,9 @@ public class QueryFile implements iUpdatable {
 							while(val.toUpperCase().indexOf(endOfMultiLineValue) < 0 && i + 1 < lineList.size()) {
 								line = lineList.get(++i).toString();
 								pos = -1;
-								// On continuation lines the condition only matches positions after
-								// 0, so a '#' in the first column is kept as text. A later
-								// unescaped '#' still cuts the line.
-								while ((pos = line.indexOf("#", pos + 1)) > 0) {
+								// On continuation lines a '#' in the first column makes a comment
+								// line; a later unescaped '#' cuts the line.
+								while ((pos = line.indexOf("#", pos + 1)) >= 0) {
 									if (pos == 0) {
 										line = "";
 										continue;
@@ -293,13 +294,12 @@ public class QueryFile implements iUpdatable {
 							}
 							
 							if(multiLineValue.length() > 0) {
-								// The closing tag is searched case-sensitively, so it must be
-								// written in upper case. If it is missing, indexOf gives -1,
-								// substring throws, and the catch below ends loading of the rest
-								// of the file. For example, the lines "sql = <MULTI_LINE_VALUE>",
-								// "select *" and "from t</MULTI_LINE_VALUE>" give "select *\nfrom
-								// t".
-								val = multiLineValue.substring(startOfMultiLineValue.length(), multiLineValue.toString().indexOf(endOfMultiLineValue));
+								// The closing tag is found in any case. If it is missing, substring
+								// throws, and the catch below ends loading of the rest of the file.
+								// For example, the lines "sql = <MULTI_LINE_VALUE>", "select *"
+								// and "from t</multi_line_value>" give "select *\nfrom t".
+								Matcher endTag = Pattern.compile(endOfMultiLineValue, Pattern.CASE_INSENSITIVE).matcher(multiLineValue);
+								val = multiLineValue.substring(startOfMultiLineValue.length(), endTag.find() ? endTag.start() : -1);
 								multiLineValue.delete(0, multiLineValue.length());
 							}
 						}
