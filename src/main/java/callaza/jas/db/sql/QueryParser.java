@@ -186,9 +186,8 @@ public class QueryParser {
 
           edPos = tmpPos;
         } else {
-          // For an unknown keyword, only the text from the opening delimiter up to the comma is
-          // kept. The rest, through the closing delimiter, is skipped.
-          sqlList.add(queryVal.substring(stPos,pos));
+          // An unknown keyword is kept as text, from the opening through the closing delimiter.
+          sqlList.add(queryVal.substring(stPos,edPos + right.length()));
         }
       }
       // Resume after the closing delimiter. For block keywords, edPos is the matching closer of
