@@ -214,23 +214,32 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 */
 	public void connect() throws IOException {
 		socket = new Socket(getHost(), getPort());
+		String ret = null;
 
-		socketInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-		socketOutput = new PrintWriter(socket.getOutputStream());
+		try {
+			socketInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			socketOutput = new PrintWriter(socket.getOutputStream());
 
-		// The server's greeting must be consumed before USER so that each later readLine pairs
-		// with its own command.
-		String ret = socketInput.readLine();
+			// The server's greeting must be consumed before USER so that each later readLine pairs
+			// with its own command.
+			ret = socketInput.readLine();
 
-		socketOutput.println("USER " +  getUser());
-		socketOutput.flush();
+			socketOutput.println("USER " +  getUser());
+			socketOutput.flush();
 
-		// Receiving a USER return message
-		ret = socketInput.readLine();
-		socketOutput.println("PASS " + getPassword());
-		socketOutput.flush();
+			// Receiving a USER return message
+			ret = socketInput.readLine();
+			socketOutput.println("PASS " + getPassword());
+			socketOutput.flush();
 
-		ret = socketInput.readLine();
+			ret = socketInput.readLine();
+			if (ret == null) throw new IOException("[iFtpConnector] Login Incorrect.");
+		} catch (IOException e) {
+			// A failed read or a connection closed during login closes the socket before the
+			// error is passed on.
+			socket.close();
+			throw e;
+		}
 		// Only 230 counts as a successful login; anything else closes the connection and throws.
 		if (!ret.startsWith("230")) {
 			disconnect();
@@ -496,8 +505,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 			String path = JasFile.conversion(dirName);
 			// Each level is created in turn, so "a/b/c" sends MKD a, MKD a/b, MKD a/b/c ("/a/b" sends
-			// MKD /a, MKD /a/b). Any reply other than 250 or 257, such as for a level that already
-			// exists, makes the result false, but the remaining levels are still tried.
+			// MKD /a, MKD /a/b). A level that already exists is passed over; the reply for the last
+			// level, 250 or 257, decides the result.
 			String[] pathList = path.split("/");
 
 			StringBuffer sb = new StringBuffer();
@@ -513,8 +522,8 @@ public class FtpConnectorImpl implements iFtpConnector {
 				socketOutput.flush();
 
 				String returnMsg = socketInput.readLine();
-				if (!returnMsg.startsWith("250") && !returnMsg.startsWith("257")) {
-					ret = false;
+				ret = returnMsg.startsWith("250") || returnMsg.startsWith("257");
+				if (!ret) {
 					if (returnMsg.startsWith("421")) {
 						disconnect();
 						throw new IOException("Session Timeout");
@@ -618,10 +627,10 @@ public class FtpConnectorImpl implements iFtpConnector {
 				files = new String[recvList.size()];
 				for (int i = 0; i < recvList.size(); i++) {
 					String file = (String)recvList.get(i);
-					// Only the text after the last space is kept as the name, so "drwxr-xr-x 2 u g
-					// 4096 docs" gives "docs" and a name containing spaces keeps only its last
-					// word.
-					String[] tmp = file.split(" ");
+					// The name is the text after the first eight columns, so "drwxr-xr-x 2 u g
+					// 4096 Jan 1 10:00 my docs" gives "my docs"; a line of fewer columns gives its
+					// last one, so "drwxr-xr-x 2 u g 4096 docs" gives "docs".
+					String[] tmp = file.split(" +", 9);
 					files[i] = (tmp != null && tmp.length > 0 ? tmp[tmp.length - 1] : file);
 				}
 			}
@@ -729,12 +738,13 @@ public class FtpConnectorImpl implements iFtpConnector {
 					rfile.setName(fileName);
 					// The names are those of the folder changed into; only an absolute dir is kept.
 					rfile.setPath((dir != null && dir.startsWith("/") ? dir + "/" : "") + fileName);
-					rfile.setDirectory(type.equals("dir"));
+					rfile.setDirectory(type.equals("dir") || type.equals("cdir") || type.equals("pdir"));
 					// The size fact is parsed only for files; directories get length 0.
 					rfile.setLength(rfile.isFile() ? Long.parseLong(fileSize) : 0);
 				}
 			}
 		} catch (Exception e) {
+			files = null;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -777,12 +787,13 @@ public class FtpConnectorImpl implements iFtpConnector {
 	private Socket getActiveDataSocket(String cmd) {
 		StringBuffer portCmd = new StringBuffer("PORT ");
 		Socket dataSocket = null;
+		ServerSocket	serverDataSocket = null;
 
 		try {
 			byte[] address = InetAddress.getLocalHost().getAddress();
 			// Port 0 picks any free local port, and the backlog of 1 allows the single inbound
 			// data connection.
-			ServerSocket	serverDataSocket = new ServerSocket(0, 1);
+			serverDataSocket = new ServerSocket(0, 1);
 
 			// Only the first four bytes of the local address go into the PORT command.
 			for (int i = 0; i < 4; i++) {
@@ -812,6 +823,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 			serverDataSocket = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (serverDataSocket != null) {
+				try { serverDataSocket.close(); } catch (IOException ioe) {}
+			}
 		}
 
 		return dataSocket;
@@ -908,9 +922,10 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 */
 	public String downloadFile(String fileName) {
 		String tempDir = Config.getString("jas.system.upload.temp");
-		// An empty configured directory falls back to the TEMP system property.
+		// An empty configured directory falls back to the TEMP system property, or to
+		// java.io.tmpdir when that is unset.
 		if (tempDir.length() <= 0) {
-			tempDir = System.getProperty("TEMP");
+			tempDir = System.getProperty("TEMP", System.getProperty("java.io.tmpdir"));
 		}
 
 		String localFileName = JasFile.conversion(tempDir + File.separator + fileName);
@@ -955,8 +970,6 @@ public class FtpConnectorImpl implements iFtpConnector {
 		FileOutputStream fos = null;
 
 		try {
-			dataSocket = getDataSocket("RETR "+ fileName);
-
 			File localFile = new File(localFileName);
 			File parentDir = localFile.getParentFile();
 			// The parent directory is created first; if it is still not writable, nothing is read
@@ -964,6 +977,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 			JasFile.createDir(parentDir.getAbsolutePath());
 
 			if (parentDir.canWrite()) {
+				dataSocket = getDataSocket("RETR "+ fileName);
 				is = new BufferedInputStream(dataSocket.getInputStream());
 				fos = new FileOutputStream(localFile);
 

@@ -163,6 +163,21 @@ public class TextBinderTest {
 		assertEquals("A[1]B(o1)CDE1F{R,x}G1", b.out().toString());
 	}
 
+	@Test
+	public void unknownTagsStayWholeAsText() throws Exception {
+		TextBinder b = binder("u.txt", "<style>p {font-family: Arial, serif}</style>{R,x}");
+		b.replace("x", 1);
+		assertEquals("<style>p {font-family: Arial, serif}</style>1", b.out().toString());
+	}
+
+	@Test
+	public void loopsWithRowVariableNameAndNullListElement() throws Exception {
+		TextBinder b = binder("n.txt", "{L,rows,r,i}{R,r.n}{/rows}|{L,items,it}[{R,it}]{/items}");
+		b.createLoop("rows").createData().replace("n", "x");
+		b.replace("items", Arrays.asList("a", null));
+		assertEquals("x|[a][]", b.out().toString());
+	}
+
 	@Test(timeout = 20000)
 	public void conditionsWithExpressions() throws Exception {
 		TextBinder b = binder("b.txt", "{B,flag?Y|N};{B,off?Y|N};{B,off?only};{B,flag?<{R,n}>};"
@@ -187,9 +202,9 @@ public class TextBinderTest {
 		write(new File(tpl, "p.html"), "<p>{I,q}|{IH,q}|{I,none,dv}|{BI,go?yes|no}|{BI,n == 2 && q != \"\"?both|neither}</p>"
 				+ "{O,menu}<b>{R,who}</b>{/menu}");
 		String page = get(base + "/page?go=true&n=2&q=" + URLEncoder.encode("<a&b>'%", "UTF-8"));
-		String start = "<p>&lt;a&amp;b&gt;&#39;%|&lt;a&amp;b&gt;&#39;&#37;|dv|yes|both</p><script src=\"/app/inner.js?SRC=";
-		assertTrue(page, page.startsWith(start));
-		String src = page.substring(start.length(), page.indexOf('"', start.length()));
+		String start = "-->\n<p>&lt;a&amp;b&gt;&#39;%|&lt;a&amp;b&gt;&#39;&#37;|dv|yes|both</p><script src=\"/app/inner.js?SRC=";
+		assertTrue(page, page.startsWith("<!--") && page.contains(start));
+		String src = page.substring(page.indexOf(start) + start.length(), page.indexOf('"', page.indexOf(start) + start.length()));
 		assertEquals("document.write(\"\\u003cb>Ann\\u003c/b>\");", get(base + "/inner.js?SRC=" + src));
 	}
 }

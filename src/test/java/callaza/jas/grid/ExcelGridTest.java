@@ -1,6 +1,7 @@
 package callaza.jas.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -81,6 +83,17 @@ public class ExcelGridTest {
 	}
 
 	@Test
+	public void poiReadsAnErrorCellAsBlank() throws Exception {
+		Workbook book = new XSSFWorkbook();
+		book.createSheet("data").createRow(0).createCell(0).setCellErrorValue(FormulaError.DIV0.getCode());
+		File file = new File(tmp.getRoot(), "error.xlsx");
+		FileOutputStream os = new FileOutputStream(file);
+		book.write(os);
+		os.close();
+		assertEquals("", GridHandler.create(rp, GridHandler.EXCEL, file.getAbsolutePath()).getString(0, 0));
+	}
+
+	@Test
 	public void jxlReadsXls() throws Exception {
 		File file = sample("jxl.xls", new HSSFWorkbook());
 		iGrid grid = ExcelDocument.createInstance(rp, file.getAbsolutePath(), EXCEL_LIB_TYPE.JXL);
@@ -120,6 +133,24 @@ public class ExcelGridTest {
 		assertEquals("bolt", sheet.getRow(2).getCell(0).getStringCellValue());
 		assertEquals("42", sheet.getRow(2).getCell(1).getStringCellValue());
 		assertEquals("", sheet.getRow(2).getCell(2).getStringCellValue());
+	}
+
+	/** Header columns set out of order, with a gap, and one set twice. */
+	@Test
+	public void headerColumnsSetInAnyOrder() throws Exception {
+		GridHeader header = new GridHeader();
+		header.setColumn(2, "note");
+		header.setColumn(0, "name");
+		header.setColumn(0, "item");
+		iGrid grid = GridHandler.create(rp, GridHandler.EXCEL, new File(tmp.getRoot(), "gaps.xlsx").getPath());
+		grid.setHeader(header);
+		grid.setCell(0, 2, "x");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		grid.out(bos);
+		Row head = WorkbookFactory.create(new ByteArrayInputStream(bos.toByteArray())).getSheetAt(0).getRow(0);
+		assertEquals("item", head.getCell(0).getStringCellValue());
+		assertNull(head.getCell(1));
+		assertEquals("note", head.getCell(2).getStringCellValue());
 	}
 
 	@Test

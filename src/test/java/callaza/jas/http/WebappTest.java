@@ -110,6 +110,10 @@ public class WebappTest {
 		public void whoami(HttpRequest req, HttpResponse rep) throws Exception {
 			rep.out(getLoginUser(req.getSession()).getName() + "|" + req.getSession().getInteger("visits"));
 		}
+
+		public void fail(HttpRequest req, HttpResponse rep) throws Exception {
+			throw new IllegalStateException("the method broke");
+		}
 	}
 
 	/** Mapped in web.xml on its own: JasHttpServlet.doPost calls run. */
@@ -188,7 +192,7 @@ public class WebappTest {
 				+ url("text", "direct-call=\"true\"", "/direct.do") + url("text", "", "/files/**")
 				+ url("params", "", "/params.do") + url("json", "", "/json.do") + url("upload", "", "/upload.do")
 				+ url("file", "", "/file.do") + url("jasfile", "", "/jasfile.do") + url("bytes", "", "/bytes.do")
-				+ url("page", "", "/page.do") + url("login", "", "/login.do") + url("whoami", "", "/whoami.do")
+				+ url("page", "", "/page.do") + url("login", "", "/login.do") + url("whoami", "", "/whoami.do") + url("fail", "", "/fail.do")
 				+ "</servlet_url_list></jpdk_servlet_url>");
 		JettyTestServer.write(new File(home, "url/admin/a.xml"), "<jpdk_servlet_url>" + list + url("text", "", "/a.do")
 				+ "</servlet_url_list></jpdk_servlet_url>");
@@ -202,7 +206,7 @@ public class WebappTest {
 		JettyTestServer.write(new File(home, "app.xml"), "<app><config-item id=\"app.owner\" value=\"Kim\"/></app>");
 		JettyTestServer.write(new File(home, "conf.d/one.properties"), "dir.one = 1\n");
 		JettyTestServer.write(new File(home, "conf.d/two.properties"), "dir.two = 2\n");
-		JettyTestServer.write(new File(home, "msg.properties"), "hello.en = Hello\nmessage.bye = Bye\n");
+		JettyTestServer.write(new File(home, "msg.properties"), "hello.en = Hello\nmessage.bye = Bye\nlines = <MULTI_LINE_VALUE>one\n# note\ntwo</multi_line_value>\nlater = Later\n");
 		JettyTestServer.write(new File(home, "msg.xml"), "<message_list><message id=\"thanks\" lang=\"ko\">Gamsa</message></message_list>");
 		JettyTestServer.write(new File(home, "msg.d/one.properties"), "first = One\n");
 		JettyTestServer.write(new File(home, "msg.d/two.properties"), "second = Two\n");
@@ -257,7 +261,7 @@ public class WebappTest {
 
 	@Test
 	public void answersWithTextTemplateFileDownloadsAndBytes() throws Exception {
-		assertTrue(server.get("/app/page.do?name=Kim", "Accept-Language", "en").body.startsWith("<p>Hello Kim</p>"));
+		assertTrue(server.get("/app/page.do?name=Kim", "Accept-Language", "en").body.contains("-->\n<p>Hello Kim</p>"));
 
 		JettyTestServer.Reply file = server.get("/app/file.do");
 		assertEquals("a,b\n1,2\n", file.body);
@@ -273,8 +277,24 @@ public class WebappTest {
 	}
 
 	@Test
+	public void uploadsAFileWithADashRightAfterAFullLineBuffer() throws Exception {
+		StringBuilder text = new StringBuilder("x\r\n");
+		while (text.length() < 102400) text.append('y');
+		text.append("-z\r\nend");
+		String multipart = "--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nBig\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"big.txt\"\r\nContent-Type: text/plain\r\n\r\n" + text + "\r\n--XyZ--\r\n";
+		assertEquals("Big|big.txt|true|" + text + "\n", server.request("POST", "/app/upload.do",
+				"multipart/form-data; boundary=XyZ", multipart.getBytes(StandardCharsets.UTF_8)).body);
+	}
+
+	@Test
+	public void aFailingMethodGivesAServerError() throws Exception {
+		assertEquals(500, server.get("/app/fail.do").code);
+	}
+
+	@Test
 	public void rendersTheErrorPageWithTheMessage() throws Exception {
-		assertTrue(server.get("/broken").body.startsWith("<h1>Error</h1><p>java.lang.IllegalStateException: it broke</p>"));
+		assertTrue(server.get("/broken").body.contains("-->\n<h1>Error</h1><p>java.lang.IllegalStateException: it broke</p>"));
 		assertTrue(server.get("/broken.jsp").body.contains("<h1>Error</h1><p>java.lang.IllegalStateException: the page broke</p>"));
 	}
 
@@ -315,6 +335,12 @@ public class WebappTest {
 		assertEquals("One", MessagePool.getMessage("first"));
 		assertEquals("Two", MessagePool.getMessage("second"));
 		assertEquals("", MessagePool.getMessage("third"));
+	}
+
+	@Test
+	public void readsAMultiLineMessageClosedInLowerCaseWithoutItsCommentLine() {
+		assertEquals("one\n\ntwo", MessagePool.getMessage("lines"));
+		assertEquals("Later", MessagePool.getMessage("later"));
 	}
 
 	@Test

@@ -186,9 +186,8 @@ public class QueryParser {
 
           edPos = tmpPos;
         } else {
-          // For an unknown keyword, only the text from the opening delimiter up to the comma is
-          // kept. The rest, through the closing delimiter, is skipped.
-          sqlList.add(queryVal.substring(stPos,pos));
+          // An unknown keyword is kept as text, from the opening through the closing delimiter.
+          sqlList.add(queryVal.substring(stPos,edPos + right.length()));
         }
       }
       // Resume after the closing delimiter. For block keywords, edPos is the matching closer of
@@ -259,9 +258,9 @@ public class QueryParser {
         if(!valueMode){
           String tmp = buf.substring(i,i + leftLength);
           if (tmp.equals(left)) {
-            // This jumps past the left delimiter. Together with the loop's i++, the character
-            // right after it is not examined.
-            i += leftLength;
+            // This jumps to the last character of the left delimiter, so the loop's i++ moves to
+            // the character right after it.
+            i += leftLength - 1;
             ptmp++;
           }
         }

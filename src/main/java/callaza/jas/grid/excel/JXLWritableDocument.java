@@ -87,6 +87,8 @@ public class JXLWritableDocument extends ExcelDocument {
 
             runtimeProperties.getLogger().error( e );
 
+            throw new RuntimeException( e );
+
         } finally {
 
             if ( is != null ) {
@@ -133,6 +135,11 @@ public class JXLWritableDocument extends ExcelDocument {
             for ( int i = 0; header != null && i < header.getColumnCount(); i++ ) {
 
                 iHeaderCell headerCell = header.getColumn( i );
+
+                if ( headerCell == null ) {
+
+                    continue;
+                }
 
                 Label l = new Label( i, 0, headerCell.getTitle(), f );
 
@@ -222,6 +229,14 @@ public class JXLWritableDocument extends ExcelDocument {
         } catch ( Exception e ) {
 
             runtimeProperties.getLogger().error( e );
+
+            if ( workbook != null ) {
+
+                try {
+
+                    workbook.close();
+                } catch ( Exception e2 ) {}
+            }
         }
     }
 

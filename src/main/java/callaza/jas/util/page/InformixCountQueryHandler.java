@@ -39,12 +39,14 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 		
 		// The original is kept because partLoadQueryHandler builds its query from it.
 		this.originalQuery = query;
+		this.hint = null;
 		String orgQry = query.getValue();
 		// The upper-cased copy is only searched. Every substring is cut from orgQry so the
 		// original case is kept.
 		String qry = orgQry.toUpperCase();
 		int pos = qry.toUpperCase().indexOf("ORDER BY");
 		qry = (pos < 0) ? qry : qry.substring(0, pos - 1);
+		orgQry = (pos < 0) ? orgQry : orgQry.substring(0, pos - 1);
 		
 		pos = -1;
 		int endPos = -1;
@@ -67,11 +69,13 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 			}
 			
 			// "SELECT a FROM t WHERE x=1" becomes "SELECT  COUNT(1) AA__ROW_COUNT__ZZ  FROM t
-			// WHERE x=1". posFrom points at the whitespace before FROM.
+			// WHERE x=1". posFrom points at the whitespace before FROM. A DISTINCT query is
+			// counted as a whole, so duplicates are not counted.
+			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
 			qry = new StringBuilder().append("SELECT ")
 			.append(this.hint != null ? this.hint : "")
 			.append(" COUNT(1) AA__ROW_COUNT__ZZ ")
-			.append(orgQry.substring(posFrom)).toString();
+			.append(distinct ? "FROM (" : "").append(orgQry.substring(distinct ? 0 : posFrom)).append(distinct ? ") A" : "").toString();
 			
 			QueryItem countQueryItem = new QueryItem(query.getCategory(), "", query.getKey(), qry);
 			// Both delimiters are copied so placeholders parse the same as in the original.

@@ -250,6 +250,10 @@ public class JqGridPage extends Page {
 				setMaxCount(total);
 			}
 			setTotal(total);
+			// The result and columns of an earlier page are dropped, also when no row is found now.
+			if (mainRs != null) mainRs.close();
+			mainRs = null;
+			column.clear();
 			
 			// make page if result of count is over 0
 			if (total > 0) {
