@@ -2,7 +2,7 @@ package callaza.pdknative;
 
 public class DataType implements iDataType
 {
-	private int dataType = 40902785;
+	private int dataType = VOID_TYPE;
 
 	/**
 	 * The only constructor always overwrites the field's initial value.
