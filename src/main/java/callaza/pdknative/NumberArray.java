@@ -16,9 +16,7 @@ public class NumberArray
 
 	public int GetCurrentInteger()
 	{
-		int val = GetInteger(currentPosition);
-
-		return val;
+		return GetInteger(currentPosition);
 	}
 	
 	/**
@@ -124,8 +122,7 @@ public class NumberArray
 				}
 			}
 
-			Number number = new Integer(val);
-			numberList.set(index, number);
+			numberList.set(index, new Integer(val));
 		}
 	}
 
@@ -143,8 +140,7 @@ public class NumberArray
 				}
 			}
 
-			Number number = new Long(val);
-			numberList.set(index, number);
+			numberList.set(index, new Long(val));
 		}
 	}
 
