@@ -162,9 +162,9 @@ public class TableList
 		Number number = getNumber(rowNum, columnName);
 		return ( (number != null) ? number.longValue() : -1 );
 	}
-	public float GetFloat(int rowNUm, String columnName)
+	public float GetFloat(int rowNum, String columnName)
 	{
-		Number number = getNumber(rowNUm, columnName);
+		Number number = getNumber(rowNum, columnName);
 		return ( (number != null) ? number.floatValue() : -1 );
 	}
 	public double GetDouble(int rowNum, String columnName)
