@@ -147,13 +147,13 @@ public class File
 	public boolean Copy(String targetDirectory, String fileName)
 	{
 		boolean bRet = false;
-		java.io.File targetFile = new java.io.File(targetDirectory);
+		java.io.File targetDir = new java.io.File(targetDirectory);
 			
-		if( !targetFile.exists() )
+		if( !targetDir.exists() )
 		{
 			try
 			{
-				FileUtil.createDir(targetFile.getAbsolutePath());
+				FileUtil.createDir(targetDir.getAbsolutePath());
 			}
 			catch( Exception e )
 			{
