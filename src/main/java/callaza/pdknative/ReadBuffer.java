@@ -239,14 +239,14 @@ public class ReadBuffer implements iCloseable {
 						// loopDelimiter separates records. Without it the whole input is a single
 						// record.
 						if (loopDelimiter != null) {
-							int tmpPos = inputSource.indexOf(loopDelimiter,currentPos);
-							if (tmpPos < 0) {
+							int loopDelimiterPos = inputSource.indexOf(loopDelimiter,currentPos);
+							if (loopDelimiterPos < 0) {
 								currentBuffer.append(inputSource.substring(currentPos));
 								currentPos = -1;
 								isReadAll = true;
 							} else {
-								currentBuffer.append(inputSource.substring(currentPos,tmpPos));
-								currentPos = tmpPos + loopDelimiter.length();
+								currentBuffer.append(inputSource.substring(currentPos,loopDelimiterPos));
+								currentPos = loopDelimiterPos + loopDelimiter.length();
 							}
 						} else {
 							currentBuffer.append(inputSource);
