@@ -534,12 +534,12 @@ public class FileReadBuffer implements iCloseable
 	
 	public void registerColumn(String id, String name, int dataType, int length)
 	{
-		ColumnDataType bufferColumnDataType = new ColumnDataType(id, name, dataType, length);
+		ColumnDataType columnDataType = new ColumnDataType(id, name, dataType, length);
 		// Positions follow registration order. A duplicate id replaces the map entry, but the
 		// earlier column still holds a slot in every row.
-		bufferColumnDataType.setPosition(lstColumnList.size());
-		htColumnList.put(id, bufferColumnDataType);
-		lstColumnList.add(bufferColumnDataType);
+		columnDataType.setPosition(lstColumnList.size());
+		htColumnList.put(id, columnDataType);
+		lstColumnList.add(columnDataType);
 	}
 	
 	public void setContentType(int contentType)
@@ -590,11 +590,11 @@ public class FileReadBuffer implements iCloseable
 			Next();
 		}
 
-		ColumnDataType bufferColumnDataType = (ColumnDataType) htColumnList.get(id);
+		ColumnDataType columnDataType = (ColumnDataType) htColumnList.get(id);
 		
-		if( bufferColumnDataType != null )
+		if( columnDataType != null )
 		{
-			int pos = bufferColumnDataType.getPosition();
+			int pos = columnDataType.getPosition();
 			
 			if( pos >= 0 && pos < lstColumnList.size() )
 			{

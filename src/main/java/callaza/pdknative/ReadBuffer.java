@@ -445,10 +445,10 @@ public class ReadBuffer implements iCloseable {
 	 * at the newest column, but the list keeps both.
 	 */
 	public void registerColumn(String id, String name, int dataType, int length) {
-		ColumnDataType bufferColumnDataType = new ColumnDataType(id,name,dataType,length);
-		bufferColumnDataType.setPosition(lstColumnList.size());
-		htColumnList.put(id,bufferColumnDataType);
-		lstColumnList.add(bufferColumnDataType);
+		ColumnDataType columnDataType = new ColumnDataType(id,name,dataType,length);
+		columnDataType.setPosition(lstColumnList.size());
+		htColumnList.put(id,columnDataType);
+		lstColumnList.add(columnDataType);
 	}
 
 	public void setContentType(int contentType) {
@@ -495,9 +495,9 @@ public class ReadBuffer implements iCloseable {
 		if (isBeforeFirst)
 			Next();
 			
-		ColumnDataType bufferColumnDataType = (ColumnDataType) htColumnList.get(id);
-		if (bufferColumnDataType != null) {
-			int pos = bufferColumnDataType.getPosition();
+		ColumnDataType columnDataType = (ColumnDataType) htColumnList.get(id);
+		if (columnDataType != null) {
+			int pos = columnDataType.getPosition();
 			if ((pos >= 0) && (pos < currentRow.length)) {
 				ret = currentRow[pos];
 				if (ret != null)
