@@ -112,7 +112,7 @@ public class FlexRemotingTest {
 		return (FlexServiceResponseData)con.call("jas." + op, req);
 	}
 
-	/** Job 1: the request's values and rows reach the method; code, message and rows come back. */
+	/** The request's values and rows reach the method; code, message and rows come back. */
 	@Test(timeout = 30000)
 	public void remotingCallCarriesHolders() throws Exception {
 		FlexServiceRequestData req = request("kim");
@@ -145,7 +145,7 @@ public class FlexRemotingTest {
 		}
 	}
 
-	/** Job 2: getSession() in the call is the caller's session, kept between its calls only. */
+	/** getSession() in the call is the caller's session, kept between its calls only. */
 	@Test(timeout = 30000)
 	public void sessionIsKeptBetweenCalls() throws Exception {
 		AMFConnection a = connect();

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3: the typed getters and setters of FlexServiceData and FlexServiceDataList, importData/exportData. */
+/** The typed getters and setters of FlexServiceData and FlexServiceDataList, importData/exportData. */
 public class FlexServiceDataTest {
 
 	@Test
