@@ -18,7 +18,7 @@ public class ConfigLoadListener implements ServletContextListener {
 		String loc = null;
 		
 		try{
-			loc = (String) (context.getInitParameter("callaza.jas.config") );
+			loc = context.getInitParameter("callaza.jas.config");
 
 			// The exception only routes to the message in the catch; the factory is still called
 			// with loc as it stands.
@@ -49,7 +49,7 @@ public class ConfigLoadListener implements ServletContextListener {
 		String loc = null;
 		
 		try{
-			loc = (String) (context.getInitParameter("callaza.jas.config") );
+			loc = context.getInitParameter("callaza.jas.config");
 
 			if(loc == null || loc.equals("") ){
 				throw new Exception("Config file does not exist at : "+loc);

@@ -20,7 +20,7 @@ public class ConfigLoadServlet extends HttpServlet {
 			loc = System.getProperty("callaza.jas.config");
 			
 			if(loc == null || loc.equals("")){
-				loc = (String) (getServletConfig().getInitParameter("callaza.jas.config"));
+				loc = getServletConfig().getInitParameter("callaza.jas.config");
 			}
 
 			if(loc == null || loc.equals("") ){
