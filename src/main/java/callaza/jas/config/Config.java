@@ -564,9 +564,7 @@ public final class Config implements iUpdatable{
 		
 		final ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 		
-		final Object obj = configBuffer.get(classLoader);
-        
-		return (Config)obj;    	
+		return (Config) configBuffer.get(classLoader);
 	}
 
 	/**

@@ -153,8 +153,7 @@ public class JasFileConfigLoader extends FileConfigLoader
 		} 
 		catch (UnknownHostException e) {}
 
-		final String vmVer = System.getProperty("java.version");
-		conf.setAttribute("java.version", vmVer);
+		conf.setAttribute("java.version", System.getProperty("java.version"));
     	
         
     	File configFile = new File(loc);

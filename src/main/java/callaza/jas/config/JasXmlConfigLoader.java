@@ -140,8 +140,7 @@ public class JasXmlConfigLoader extends XmlConfigLoader {
 		} catch (Exception e) {
 		}
 
-		String vmVer = System.getProperty("java.version");
-		conf.setAttribute("java.version", vmVer);
+		conf.setAttribute("java.version", System.getProperty("java.version"));
 
 		File configFile = new File(loc);
 		// File.lastModified() returns 0 for a missing file. A missing file still gets version 0,

@@ -89,10 +89,6 @@ public class JasFile extends KNSFile {
     }
 
     public File getFile() {
-	File source = null;
-
-	source = new File(getAbsoluteName());
-
-	return source;
+	return new File(getAbsoluteName());
     }
 }
