@@ -52,17 +52,17 @@ public class LogFormat {
 					which = -1;
 					
 					if(ch == 'Y')
-						which = 1;
+						which = Calendar.YEAR;
 					else if(ch == 'm')
-						which = 2;
+						which = Calendar.MONTH;
 					else if(ch == 'd')
-						which = 5;
+						which = Calendar.DAY_OF_MONTH;
 					else if(ch == 'H')
-						which = 11;
+						which = Calendar.HOUR_OF_DAY;
 					else if(ch == 'M')
-						which = 12;
+						which = Calendar.MINUTE;
 					else if(ch == 's')
-						which = 13;
+						which = Calendar.SECOND;
 					
 					if(which > 0) {
 						// The text before a directive is stored even when it is empty, so "%Y"
@@ -114,17 +114,17 @@ public class LogFormat {
 					which = -1;
 					
 					if(ch == 'Y')
-						which = 1;
+						which = Calendar.YEAR;
 					else if(ch == 'm')
-						which = 2;
+						which = Calendar.MONTH;
 					else if(ch == 'd')
-						which = 5;
+						which = Calendar.DAY_OF_MONTH;
 					else if(ch == 'H')
-						which = 11;
+						which = Calendar.HOUR_OF_DAY;
 					else if(ch == 'M')
-						which = 12;
+						which = Calendar.MINUTE;
 					else if(ch == 's')
-						which = 13;
+						which = Calendar.SECOND;
 					
 					if(which > 0) {
 						footerList.add(sb.toString());
@@ -178,27 +178,27 @@ public class LogFormat {
 			if(obj instanceof Integer) {
 				which = ((Integer)obj).intValue();
 				
-				if(which == 1) {
+				if(which == Calendar.YEAR) {
 					sb.append(today.get(Calendar.YEAR));
-				} else if(which == 2) {
+				} else if(which == Calendar.MONTH) {
 					// Calendar months are 0-based, hence the +1. Fields below 10 get a leading
 					// zero, so 7 becomes "07". The year is not padded.
 					if(today.get(Calendar.MONTH)+1 < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.MONTH)+1);
-				} else if(which == 5) {
+				} else if(which == Calendar.DAY_OF_MONTH) {
 					if(today.get(Calendar.DAY_OF_MONTH) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.DAY_OF_MONTH));
-				} else if(which == 11) {
+				} else if(which == Calendar.HOUR_OF_DAY) {
 					if(today.get(Calendar.HOUR_OF_DAY) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.HOUR_OF_DAY));
-				} else if(which == 12) {
+				} else if(which == Calendar.MINUTE) {
 					if(today.get(Calendar.MINUTE) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.MINUTE));
-				} else if(which == 13) {
+				} else if(which == Calendar.SECOND) {
 					if(today.get(Calendar.SECOND) < 10)
 						sb.append("0");										
 					sb.append(today.get(Calendar.SECOND));
@@ -226,25 +226,25 @@ public class LogFormat {
 			if(obj instanceof Integer) {
 				which = ((Integer)obj).intValue();
 				
-				if(which == 1) {
+				if(which == Calendar.YEAR) {
 					sb.append(today.get(Calendar.YEAR));
-				} else if(which == 2) {
+				} else if(which == Calendar.MONTH) {
 					if(today.get(Calendar.MONTH)+1 < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.MONTH)+1);
-				} else if(which == 5) {
+				} else if(which == Calendar.DAY_OF_MONTH) {
 					if(today.get(Calendar.DAY_OF_MONTH) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.DAY_OF_MONTH));
-				} else if(which == 11) {
+				} else if(which == Calendar.HOUR_OF_DAY) {
 					if(today.get(Calendar.HOUR_OF_DAY) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.HOUR_OF_DAY));
-				} else if(which == 12) {
+				} else if(which == Calendar.MINUTE) {
 					if(today.get(Calendar.MINUTE) < 10)
 						sb.append("0");
 					sb.append(today.get(Calendar.MINUTE));
-				} else if(which == 13) {
+				} else if(which == Calendar.SECOND) {
 					if(today.get(Calendar.SECOND) < 10)
 						sb.append("0");										
 					sb.append(today.get(Calendar.SECOND));
