@@ -26,13 +26,13 @@ public class JasFile extends KNSFile {
      */
     public String getAbsolutePath() {
 
-	String val1 = getRootPath();
-	String val2 = getRelativePath();
+	String root = getRootPath();
+	String relative = getRelativePath();
 
-	if((val1 != null) && !val1.endsWith(File.separator) && (val2 != null) && !val2.startsWith(File.separator))
-	    val1 += File.separator;
+	if((root != null) && !root.endsWith(File.separator) && (relative != null) && !relative.startsWith(File.separator))
+	    root += File.separator;
 
-	return val1 + val2;
+	return root + relative;
     }
 
     /**
