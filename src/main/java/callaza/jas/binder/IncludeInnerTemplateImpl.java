@@ -14,7 +14,7 @@ public class IncludeInnerTemplateImpl extends InnerTemplateImpl {
     }
 
     @Override
-    public int getInnerType() { return 373478830; }
+    public int getInnerType() { return TEMPLATE_TYPE_INCLUDE; }
     
     /**
      * Never reports a modification, so update() has nothing to do.

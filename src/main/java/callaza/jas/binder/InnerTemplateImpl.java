@@ -19,7 +19,7 @@ public class InnerTemplateImpl extends TemplateImpl implements iInnerTemplate {
 
     public iTemplate getParent() { return parent; }
 
-    public int getInnerType() { return 373478500; }
+    public int getInnerType() { return TEMPLATE_TYPE_PLAIN; }
     
     /**
      * Always reports unmodified, so update() is left empty.

@@ -16,7 +16,7 @@ public class LoopInnerTemplateImpl extends InnerTemplateImpl{
 	public int getInnerType(){
 		// This value must match the matching case in TemplateFactory.createInner, or the factory
 		// builds a different class.
-		return 373478610;
+		return TEMPLATE_TYPE_LOOP;
 	}
 
 	public boolean isModified(){

@@ -16,7 +16,7 @@ public class ObjectInnerTemplateImpl extends InnerTemplateImpl{
 
     public int getInnerType(){
         // This value must match the case in TemplateFactory.createInner that builds this class.
-        return 373478720;
+        return TEMPLATE_TYPE_OBJECT;
     }
 
     public boolean isModified(){

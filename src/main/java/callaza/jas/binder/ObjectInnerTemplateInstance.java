@@ -37,7 +37,7 @@ public class ObjectInnerTemplateInstance extends ObjectInnerTemplateImpl{
     	if(this.isModified() == true){
 			Container cont = new TemplateContainer(runtimeProperties, this.getCategory());
             // Drops the stale entry from the container so it is no longer served from there.
-            cont.remove("__JAS_INNER_TEMPLETE__", getName());
+            cont.remove(Container.INNER_TEMPLATE, getName());
     	}
     }
 }

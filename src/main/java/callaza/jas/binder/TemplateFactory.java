@@ -9,15 +9,15 @@ public class TemplateFactory{
 	public synchronized static iInnerTemplate createInner(JasRuntimeProperties runtimeProp, int type, String category, String name, iTemplate parent){
 		iInnerTemplate tmpl = null;
 		switch(type){
-			case 373478610:
+			case iInnerTemplate.TEMPLATE_TYPE_LOOP:
 				tmpl = new LoopInnerTemplateImpl(runtimeProp, category, name, parent);
 				break;
 
-			case 373478720:
+			case iInnerTemplate.TEMPLATE_TYPE_OBJECT:
 				tmpl = new ObjectInnerTemplateImpl(runtimeProp, category, name, parent);
 				break;
 
-			case 373478830:
+			case iInnerTemplate.TEMPLATE_TYPE_INCLUDE:
 				tmpl = new IncludeInnerTemplateImpl(runtimeProp, category, name, parent);
 				break;
 

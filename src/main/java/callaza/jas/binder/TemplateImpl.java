@@ -14,7 +14,7 @@ public class TemplateImpl implements iTemplate{
 	/**
 	 * Default type, kept when the name matches none of the extensions below.
 	 */
-	private int fileType = 205070010;
+	private int fileType = FILE_TYPE_UNKNOWN;
 	private long latestAccess = 0;
 	private java.util.ArrayList varList = new java.util.ArrayList();
 
@@ -30,9 +30,9 @@ public class TemplateImpl implements iTemplate{
 
 		// endsWith is case-sensitive, so "A.HTML" keeps the default type. A null name throws here.
 		if(name.endsWith(".html") || name.endsWith(".htm")){
-			this.fileType = 205068910;
+			this.fileType = FILE_TYPE_HTML;
 		}else if(name.endsWith(".xml") || name.endsWith(".sgml")){
-			this.fileType = 205069010;
+			this.fileType = FILE_TYPE_XML;
 		}
 	}
 

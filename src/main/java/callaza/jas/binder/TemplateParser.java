@@ -274,7 +274,7 @@ public class TemplateParser {
 						// template, and endPos moves to the closing tag's right delimiter.
 						Object[] ret = findBlockArea(buf, endPos + right.length(), pVal, left, right);
 						if (ret != null) {
-							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478610, tmpl.getCategory(), pVal, tmpl);
+							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_LOOP, tmpl.getCategory(), pVal, tmpl);
 							LoopVariable loopVariable	= new LoopVariable(pVal, parse(innerTmpl, (String) ret[0], left, right));
 							loopVariable.setRowDataVariableName(rowDataName);
 							loopVariable.setRowVariableName(rowVarName);
@@ -290,7 +290,7 @@ public class TemplateParser {
 						String pVal	= buf.substring(pos + 1, endPos).trim();
 						Object[] ret = findBlockArea(buf, endPos + right.length(), pVal, left, right);
 						if (ret != null) {
-							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478720, tmpl.getCategory(), pVal, tmpl);	
+							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_OBJECT, tmpl.getCategory(), pVal, tmpl);	
 							tmpl.append( new Variable(pVal, parse(innerTmpl, (String) ret[0], left, right)) );
 							endPos	= ((Number) ret[1]).intValue();
 						} else {
@@ -313,7 +313,7 @@ public class TemplateParser {
 							subName		= pVal.substring(pos+1).trim();
 						}
 
-						iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478830, subCategory, subName, tmpl);
+						iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_INCLUDE, subCategory, subName, tmpl);
 						tmpl.append( innerTmpl );
 					} else if (pVar.equalsIgnoreCase("B") || pVar.equalsIgnoreCase("BI")) {
 						// The "?" is searched from the comma to the end of the buffer, not just
@@ -365,8 +365,8 @@ public class TemplateParser {
 
 								// Each branch gets its own inner template so the true and false
 								// parts parse independently.
-								iInnerTemplate trueTmpl 	= TemplateFactory.createInner(runtimeProperties, 373478500, tmpl.getCategory(), pName, tmpl);
-								iInnerTemplate falseTmpl	= TemplateFactory.createInner(runtimeProperties, 373478500, tmpl.getCategory(), pName, tmpl);
+								iInnerTemplate trueTmpl 	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_PLAIN, tmpl.getCategory(), pName, tmpl);
+								iInnerTemplate falseTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_PLAIN, tmpl.getCategory(), pName, tmpl);
 
 								if (oper != null) {
 									if (pVar.equalsIgnoreCase("BI"))

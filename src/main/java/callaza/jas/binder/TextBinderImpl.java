@@ -233,7 +233,7 @@ public class TextBinderImpl extends TextBinder {
 						out(sb, innerTmpl, data, recurCount + 1, loc, tmplCharset, tmplCharset);
 						instanceTmpl.append(sb.toString());
 						instanceTmpl.version(System.currentTimeMillis());
-						TemplateContainer container = new TemplateContainer(runtimeProperties, "__JAS_INNER_TEMPLETE__");
+						TemplateContainer container = new TemplateContainer(runtimeProperties, Container.INNER_TEMPLATE);
 						container.store(tmplName.toString(), instanceTmpl);
 					}
 				} else if(var instanceof MessageVariable) {
