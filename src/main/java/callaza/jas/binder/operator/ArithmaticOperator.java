@@ -1,6 +1,7 @@
 package callaza.jas.binder.operator;
 
 import callaza.jas.binder.iDataSource;
+import callaza.jas.type.iType;
 
 /**
  * <p>Title: ArithmaticOperator </p>
@@ -33,7 +34,7 @@ public class ArithmaticOperator extends BinaryOperator
         super(sourceString);
 
         // int data type
-        setDataType(587320200);
+        setDataType(iType.INTEGER);
 
         // A string outside the five symbols leaves opType at -1 and the level at -40; getValue
         // then returns null for two numbers.
@@ -59,7 +60,7 @@ public class ArithmaticOperator extends BinaryOperator
         }
 
         // plus and minus bind weaker than multiply, divide and modular
-        setLevel(opType == PLUS || opType == MINUS ? -41 : -40);
+        setLevel(opType == PLUS || opType == MINUS ? iOperatorLevel.ARITHMETIC_PLUS_MINUS : iOperatorLevel.ARITHMETIC_MUL_DIV);
     }
 
     /**

@@ -46,7 +46,7 @@ public abstract class BinaryOperator extends Operator implements iBinaryOperator
 		super(sourceString);
 
 		// binary operator type
-		setType(854230220);
+		setType(BINARY);
 	}
 
 

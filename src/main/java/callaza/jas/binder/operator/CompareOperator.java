@@ -60,7 +60,7 @@ public class CompareOperator extends BinaryOperator
         }
 
         // compare level
-        setLevel(-50);
+        setLevel(iOperatorLevel.COMPARE);
     }
 
     /**

@@ -3,6 +3,7 @@ package callaza.jas.binder.operator;
 import callaza.jas.binder.iDataSource;
 import callaza.jas.type.JasNumber;
 import callaza.jas.type.iNativeType;
+import callaza.jas.type.iType;
 
 /**
  * <p>Title: ConstantOperator</p>
@@ -26,7 +27,7 @@ public class ConstantOperator extends Operator
     super();
 
     // constant operator type
-    setType(854230000);
+    setType(CONSTANT);
   }
 
   /**
@@ -39,10 +40,10 @@ public class ConstantOperator extends Operator
     super(sourceString);
 
     // constant operator type
-    setType(854230000);
+    setType(CONSTANT);
 
     // value level
-    setLevel(-10);
+    setLevel(iOperatorLevel.CONSTANT);
 
     setValue(sourceString);
   }
@@ -61,7 +62,7 @@ public class ConstantOperator extends Operator
     if ("true".equals(val) || "false".equals(val))
     {
       // boolean data type
-      setDataType (587320600);
+      setDataType (iType.BOOLEAN);
     }
     else
     {
@@ -88,11 +89,11 @@ public class ConstantOperator extends Operator
 
     Object  ret = null;
 
-    if (this.getDataType() == 587320600)        // boolean
+    if (this.getDataType() == iType.BOOLEAN)        // boolean
     {
       ret = Boolean.valueOf(this.value);
     }
-    else if (this.getDataType() == 587320100)   // string
+    else if (this.getDataType() == iType.STRING)   // string
     {
       ret = this.value;
     }
@@ -101,19 +102,19 @@ public class ConstantOperator extends Operator
       // A value that does not parse as its data type yields null instead of an exception.
       try
       {
-        if (this.getDataType() == 587320200)        // int
+        if (this.getDataType() == iType.INTEGER)        // int
         {
           ret = Integer.valueOf(this.value);
         }
-        else if (this.getDataType() == 587320300)   // long
+        else if (this.getDataType() == iType.LONG)   // long
         {
           ret = Long.valueOf(this.value);
         }
-        else if (this.getDataType() == 587320400)   // float
+        else if (this.getDataType() == iType.FLOAT)   // float
         {
           ret = Float.valueOf(this.value);
         }
-        else if (this.getDataType() == 587320500)   // double
+        else if (this.getDataType() == iType.DOUBLE)   // double
         {
           ret = Double.valueOf(this.value);
         }

@@ -1,6 +1,7 @@
 package callaza.jas.binder.operator;
 
 import callaza.jas.type.JasNumber;
+import callaza.jas.type.iType;
 
 /**
  * <p>ExpressionParser Class</p>
@@ -297,7 +298,7 @@ public class ExpressionParser
         while (true)
         {
             this.beforePos = this.currentPos;
-            operandExpected = (operator == null || operator.getType() != 854230000);
+            operandExpected = (operator == null || operator.getType() != iOperator.CONSTANT);
             token = getToken();
             
             if (token == null || token.length() == 0)
@@ -360,7 +361,7 @@ public class ExpressionParser
                 operator.setName(strNext);
                 ((ConstantOperator) operator).setValue(strNext);
                 // string data type
-                operator.setDataType(587320100);
+                operator.setDataType(iType.STRING);
             }
             else if (token.equals("("))  // Parenthesis
             {
@@ -429,14 +430,13 @@ public class ExpressionParser
             if (operator == null)
                 throw new OperatorParseException ("Unknown string : " + token + " : pos : " + strVal.substring(0, this.currentPos));
             
-            // operator types: 854230000 constant, 854230110 unary, 854230220 binary, 854230330 tenary
             if (currentOperator == null)
             {
                 // An expression cannot start with a binary or tenary operator.
                 boolean bError = false;
                 
-                if (operator.getType() == 854230220 ||
-                    operator.getType() == 854230330)
+                if (operator.getType() == iOperator.BINARY ||
+                    operator.getType() == iOperator.TENARY)
                         bError = true;
                 
                 if (bError == true)
@@ -449,51 +449,51 @@ public class ExpressionParser
                 int currentType = currentOperator.getType();
                 int newType     = operator.getType();
                 
-                if (currentType == 854230110)
+                if (currentType == iOperator.UNARY)
                 {
                     // After a unary operator, one operand fills its empty slot, while a second
                     // operand or another unary throws; a binary or tenary operator takes the unary
                     // node as its left side.
                     UnaryOperator currentUnary = (UnaryOperator) currentOperator;
                     
-                    if (newType == 854230000)
+                    if (newType == iOperator.CONSTANT)
                     {
                         if (currentUnary.getOperator() == null)
                             currentUnary.setOperator(operator);
                         else
                             throw new OperatorParseException ("There is no operator before : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                     }
-                    else if (newType == 854230110)
+                    else if (newType == iOperator.UNARY)
                     {
                         throw new OperatorParseException ("There is double operator : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                     }
-                    else if (newType == 854230220)
+                    else if (newType == iOperator.BINARY)
                     {
                         climb(currentOperator, (BinaryOperator) operator);
                         
                         currentOperator = operator;
                     }
-                    else if (newType == 854230330)
+                    else if (newType == iOperator.TENARY)
                     {
                         ((TenaryOperator) operator).setLeft(currentOperator);
                         
                         currentOperator = operator;
                     }
                 }
-                else if (currentType == 854230220)
+                else if (currentType == iOperator.BINARY)
                 {
                     BinaryOperator currentBinary = (BinaryOperator) currentOperator;
                     
                     // After a binary operator, an operand fills the empty right side; a second
                     // one, as in 1 + 2 3, throws.
-                    if (newType == 854230000)
+                    if (newType == iOperator.CONSTANT)
                     {
                         if (currentBinary.hasRight() == false)
                             currentBinary.setRight(operator);
                         else
                             throw new OperatorParseException ("There is no operator before : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                     }
-                    else if (newType == 854230110)
+                    else if (newType == iOperator.UNARY)
                     {
                         // A unary operator fills the empty right side and becomes current, so the
                         // next operand goes into the unary node.
@@ -506,7 +506,7 @@ public class ExpressionParser
                         else
                             throw new OperatorParseException ("There is no operator before : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                     }
-                    else if (newType == 854230220)
+                    else if (newType == iOperator.BINARY)
                     {
                         BinaryOperator newBinary = (BinaryOperator) operator;
                         
@@ -549,21 +549,21 @@ public class ExpressionParser
                         }
                     }
                 }
-                else if (currentType == 854230000)
+                else if (currentType == iOperator.CONSTANT)
                 {
                     // Two operands in a row, as in 2 3, throw; a following binary or tenary
                     // operator takes this operand as its left side.
-                    if (newType == 854230000 || newType == 854230110)
+                    if (newType == iOperator.CONSTANT || newType == iOperator.UNARY)
                     {
                         throw new OperatorParseException ("There is no operator before : " + token + " : pos : " + strVal.substring(0, this.currentPos));
                     }
-                    else if (newType == 854230220)
+                    else if (newType == iOperator.BINARY)
                     {
                         ((BinaryOperator) operator).setLeft(currentOperator);
                         
                         currentOperator = operator;
                     }
-                    else if (newType == 854230330)
+                    else if (newType == iOperator.TENARY)
                     {
                         ((TenaryOperator) operator).setLeft(currentOperator);
                         
@@ -580,8 +580,8 @@ public class ExpressionParser
         // throws OperatorParseException.
         if (currentOperator == null)
             throw new OperatorParseException ("There is no expression : pos : " + strVal);
-        if ((currentOperator.getType() == 854230220 && ((BinaryOperator) currentOperator).hasRight() == false)
-            || (currentOperator.getType() == 854230110 && ((UnaryOperator) currentOperator).getOperator() == null))
+        if ((currentOperator.getType() == iOperator.BINARY && ((BinaryOperator) currentOperator).hasRight() == false)
+            || (currentOperator.getType() == iOperator.UNARY && ((UnaryOperator) currentOperator).getOperator() == null))
             throw new OperatorParseException ("There is no operand at end : pos : " + strVal);
 
         // The root is reached through the parent links from the last placed node.

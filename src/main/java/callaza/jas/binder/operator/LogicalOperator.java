@@ -1,6 +1,7 @@
 package callaza.jas.binder.operator;
 
 import callaza.jas.binder.iDataSource;
+import callaza.jas.type.iType;
 
 public class LogicalOperator extends BinaryOperator{
 	
@@ -67,9 +68,8 @@ public class LogicalOperator extends BinaryOperator{
     			rightOper.setInputSource(getInputSource());
 			}
 			
-			// 587320600: boolean return type
-			Object leftVal = leftOper.getValue(ds, 587320600);
-			Object rightVal = rightOper.getValue(ds, 587320600);
+			Object leftVal = leftOper.getValue(ds, iType.BOOLEAN);
+			Object rightVal = rightOper.getValue(ds, iType.BOOLEAN);
 			
 			
 			if(leftVal != null && rightVal != null) {

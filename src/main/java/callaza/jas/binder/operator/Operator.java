@@ -2,6 +2,7 @@ package callaza.jas.binder.operator;
 
 import callaza.jas.binder.iDataSource;
 import callaza.jas.binder.iInputSource;
+import callaza.jas.type.iType;
 
 /**
  * Base node of an expression tree. getValue(ds) computes the raw value, and getValue(ds,
@@ -11,8 +12,7 @@ public abstract class Operator implements iOperator{
 
 	private String name = null;
 	private int operatorType = iOperator.UNARY;	
-	// 587320100: string data type
-	private int dataType = 587320100;
+	private int dataType = iType.STRING;
 	private Operator parent = null;
 	private int level = iOperatorLevel.UNDEFINED;
 	private iInputSource inputSource = null;
@@ -110,8 +110,6 @@ public abstract class Operator implements iOperator{
     	}
     }
 	
-	// returnType: 587320600 boolean, 587320100 string, 587320200 integer,
-	// 587320300 long, 587320400 float, 587320500 double
 	public Object getValue(iDataSource ds, int returnType) {
 
 		
@@ -132,7 +130,7 @@ public abstract class Operator implements iOperator{
 		
     	
     	// For boolean, null becomes false, and text is true only for "true" in any case.
-    	if(returnType == 587320600) {
+    	if(returnType == iType.BOOLEAN) {
 			if(ret == null) {
 				ret = new Boolean(false);
 			}
@@ -140,7 +138,7 @@ public abstract class Operator implements iOperator{
 				ret = new Boolean(Boolean.valueOf(ret.toString()).booleanValue());
 			}
     	}
-    	else if(returnType == 587320100) {
+    	else if(returnType == iType.STRING) {
     		// For string, null becomes "".
     		if(ret == null ) {
     			ret = "";
@@ -148,7 +146,7 @@ public abstract class Operator implements iOperator{
     			ret = ret.toString();
     		}
     	}
-    	else if(returnType == 587320200) {
+    	else if(returnType == iType.INTEGER) {
     		// For numeric types, existing Number objects pass through unconverted, so an integer
     		// request may still yield a Double. Unparsable text stays a String and null stays
     		// null. For example, "12" gives Integer 12, but "1.5" stays "1.5".
@@ -160,7 +158,7 @@ public abstract class Operator implements iOperator{
     			}    			
     		}    		
     	}
-    	else if(returnType == 587320300) {
+    	else if(returnType == iType.LONG) {
     		if(ret != null && !(ret instanceof Number)) {
     			try {
     				ret = Long.valueOf(ret.toString());
@@ -169,7 +167,7 @@ public abstract class Operator implements iOperator{
     			}
     		}    		
     	}
-    	else if(returnType == 587320400) {
+    	else if(returnType == iType.FLOAT) {
     		if(ret != null && !(ret instanceof Number)) {
     			try {
     				ret = Float.valueOf(ret.toString());
@@ -178,7 +176,7 @@ public abstract class Operator implements iOperator{
     			}
     		}    		
     	}
-    	else if(returnType == 587320500) {
+    	else if(returnType == iType.DOUBLE) {
     		if(ret != null && !(ret instanceof Number)) {
     			try {
     				ret = Double.valueOf(ret.toString());

@@ -1,6 +1,7 @@
 package callaza.jas.binder.operator;
 
 import callaza.jas.binder.iDataSource;
+import callaza.jas.type.iType;
 
 public class TenaryOperator extends Operator implements iTenaryOperator{
 	private Operator left = null;
@@ -71,8 +72,7 @@ public class TenaryOperator extends Operator implements iTenaryOperator{
 			
 			Object condVal = left.getValue(ds);
 			if(condVal != null) {
-				// 587320600: boolean data type
-				if(left.getDataType() == 587320600) {
+				if(left.getDataType() == iType.BOOLEAN) {
 					if(((Boolean)condVal).booleanValue()) {
 						
 						// Only the chosen branch gets the input source and is evaluated.

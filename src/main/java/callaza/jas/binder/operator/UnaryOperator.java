@@ -1,6 +1,7 @@
 package callaza.jas.binder.operator;
 
 import callaza.jas.binder.iDataSource;
+import callaza.jas.type.iType;
 
 public class UnaryOperator extends Operator implements iUnaryOperator{
 
@@ -19,8 +20,7 @@ public class UnaryOperator extends Operator implements iUnaryOperator{
 	public UnaryOperator(String name) {
 		super(name);
 		setType(UNARY);
-		// 587320600: boolean data type
-		setDataType(587320600);
+		setDataType(iType.BOOLEAN);
 		opType = NOT;
 		setLevel(iOperatorLevel.UNARY);
 	}
@@ -57,8 +57,7 @@ public class UnaryOperator extends Operator implements iUnaryOperator{
 				oper.setInputSource(getInputSource());
 			}
 			
-			// 587320600: boolean return type
-			Object val = oper.getValue(ds, 587320600);
+			Object val = oper.getValue(ds, iType.BOOLEAN);
 			if(val != null && val instanceof Boolean) {
 				ret = new Boolean(!((Boolean)val).booleanValue());
 			}
