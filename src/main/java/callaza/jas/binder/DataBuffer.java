@@ -65,7 +65,7 @@ public class DataBuffer implements iData {
 
 			if (val instanceof iLoop) {
 				iLoop loop = (iLoop) val;
-				data.replace(key, (iLoop) loop.clone());
+				data.replace(key, loop.clone());
 			} else if (val instanceof Boolean) {
 				data.replace(key, ((Boolean) val).booleanValue());
 			} else if (val instanceof Integer) {

@@ -54,7 +54,7 @@ public class TreeRow {
 
 		if (index >= colValue.size()) {
 			// return just TreeRow value
-			TreeItem item = (TreeItem)this.getValue();
+			TreeItem item = this.getValue();
 			if (item != null) val = item.getName(); 
 		} else {
 			// return tree line 
