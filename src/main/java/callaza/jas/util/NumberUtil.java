@@ -100,8 +100,7 @@ public class NumberUtil
         {
             sb.insert(0, "-");
         }
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
 
     /**
@@ -137,8 +136,7 @@ public class NumberUtil
         {
             sb.insert(0, "-");
         }
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
 
     /**
@@ -267,8 +265,7 @@ public class NumberUtil
             sb.insert(0, '-');
         }
 
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
     
     public static String formatString(int num, String format)

@@ -83,7 +83,6 @@ public class TreeLine {
 	 * Uses a new instance, so setLine calls made on any other instance are not seen here.
 	 */
 	public static String getLine(int pos) {
-		TreeLine t = new TreeLine();
-		return t.getLineDisp(pos);
+		return new TreeLine().getLineDisp(pos);
 	}
 }
