@@ -30,9 +30,7 @@ public class InputSourceVariable extends Variable {
 
 		// hasValue is checked rather than a null result, so a value that exists but is empty still
 		// wins over the default.
-		String ret = (is.hasValue(getName()) ? is.getString(getName()) :
+		return (is.hasValue(getName()) ? is.getString(getName()) :
                 (String) getValue());
-
-		return ret;
 	}
 }
