@@ -258,8 +258,8 @@ public class TemplateParser {
 
 						String rowDataName	= null;
 						String rowVarName	= null;
-						int tmpPos	= pVal.indexOf(',');
-						if ( tmpPos > 0 ) {
+						int commaPos	= pVal.indexOf(',');
+						if ( commaPos > 0 ) {
 							String arr[] = pVal.split(",");
 							if (arr != null) {
 								pVal = arr[0].trim();
@@ -323,14 +323,14 @@ public class TemplateParser {
 							tmpl.append( buf.substring(startPos, endPos + right.length()) );
 						} else {
 							String pName= buf.substring(pos + 1, xPos).trim();							
-							int tmp		= pName.indexOf(",");
+							int commaPos	= pName.indexOf(",");
 							String delim= null;
 							// An optional split delimiter follows a comma in the condition:
 							// "{B,flag,;?yes;no}" gives name "flag" and delimiter ";". It defaults
 							// to "|".
-							if (tmp > 0) {
-								delim	= pName.substring(tmp + 1).trim();
-								pName	= pName.substring(0, tmp).trim();
+							if (commaPos > 0) {
+								delim	= pName.substring(commaPos + 1).trim();
+								pName	= pName.substring(0, commaPos).trim();
 							}
 							if (delim == null) delim = "|";
 
