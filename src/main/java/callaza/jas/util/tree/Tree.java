@@ -143,10 +143,10 @@ public class Tree extends TreeItem {
 		
 		//Draw sibiling node's line it necessary
 		if ((pos = getLastSibling(row.getLevel())) > -1) {
-			TreeRow tmpRow = (TreeRow)rows.get(pos);
-			int img = tmpRow.getColumn(tmpRow.getLevel()-1);
+			TreeRow siblingRow = (TreeRow)rows.get(pos);
+			int img = siblingRow.getColumn(siblingRow.getLevel()-1);
 			img = img | TreeLine.SOUTH;
-			tmpRow.changeColumn(tmpRow.getLevel()-1, new Integer(img));
+			siblingRow.changeColumn(siblingRow.getLevel()-1, new Integer(img));
 		}
 		
 		rows.add(row);
@@ -198,9 +198,9 @@ public class Tree extends TreeItem {
 		
 		boolean isLast = true;
 		for (int i = index; i < rows.size(); i++) {
-			TreeRow tmp = (TreeRow)rows.get(i);
-			if (tmp.getLevel() < row.getLevel()) break;
-			if (row.getLevel() == tmp.getLevel()) {
+			TreeRow followingRow = (TreeRow)rows.get(i);
+			if (followingRow.getLevel() < row.getLevel()) break;
+			if (row.getLevel() == followingRow.getLevel()) {
 				isLast = false;
 				break;
 			}
@@ -211,9 +211,9 @@ public class Tree extends TreeItem {
 		// in order.
 		if (isLast && row.getLevel() > 0) {
 			for (int i = index; i < rows.size(); i++) {
-				TreeRow tmp = (TreeRow)rows.get(i);
-				if (row.getLevel() >= tmp.getLevel()) break;
-				tmp.changeColumn(row.getLevel()-1, new Integer(TreeLine.NONE));
+				TreeRow followingRow = (TreeRow)rows.get(i);
+				if (row.getLevel() >= followingRow.getLevel()) break;
+				followingRow.changeColumn(row.getLevel()-1, new Integer(TreeLine.NONE));
 			}
 		}
 		
