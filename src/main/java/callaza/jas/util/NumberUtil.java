@@ -241,10 +241,10 @@ public class NumberUtil
         
         // Counts fraction digits and pads to digit, so "5.0" with digit 2 becomes "5.00". A point
         // left at the end by the exponent step has zero fraction digits.
-        int tmp = sb.substring(sb.toString().indexOf(".") + 1).length();
-        if (tmp < digit)
+        int fractionDigits = sb.substring(sb.toString().indexOf(".") + 1).length();
+        if (fractionDigits < digit)
         {
-            for (int i = 0; i < digit - tmp; i ++)
+            for (int i = 0; i < digit - fractionDigits; i ++)
             {
                 sb.append('0');
             }
