@@ -258,8 +258,8 @@ public class TemplateParser {
 
 						String rowDataName	= null;
 						String rowVarName	= null;
-						int tmpPos	= pVal.indexOf(',');
-						if ( tmpPos > 0 ) {
+						int commaPos	= pVal.indexOf(',');
+						if ( commaPos > 0 ) {
 							String arr[] = pVal.split(",");
 							if (arr != null) {
 								pVal = arr[0].trim();
@@ -274,7 +274,7 @@ public class TemplateParser {
 						// template, and endPos moves to the closing tag's right delimiter.
 						Object[] ret = findBlockArea(buf, endPos + right.length(), pVal, left, right);
 						if (ret != null) {
-							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478610, tmpl.getCategory(), pVal, tmpl);
+							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_LOOP, tmpl.getCategory(), pVal, tmpl);
 							LoopVariable loopVariable	= new LoopVariable(pVal, parse(innerTmpl, (String) ret[0], left, right));
 							loopVariable.setRowDataVariableName(rowDataName);
 							loopVariable.setRowVariableName(rowVarName);
@@ -290,7 +290,7 @@ public class TemplateParser {
 						String pVal	= buf.substring(pos + 1, endPos).trim();
 						Object[] ret = findBlockArea(buf, endPos + right.length(), pVal, left, right);
 						if (ret != null) {
-							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478720, tmpl.getCategory(), pVal, tmpl);	
+							iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_OBJECT, tmpl.getCategory(), pVal, tmpl);	
 							tmpl.append( new Variable(pVal, parse(innerTmpl, (String) ret[0], left, right)) );
 							endPos	= ((Number) ret[1]).intValue();
 						} else {
@@ -313,7 +313,7 @@ public class TemplateParser {
 							subName		= pVal.substring(pos+1).trim();
 						}
 
-						iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, 373478830, subCategory, subName, tmpl);
+						iInnerTemplate innerTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_INCLUDE, subCategory, subName, tmpl);
 						tmpl.append( innerTmpl );
 					} else if (pVar.equalsIgnoreCase("B") || pVar.equalsIgnoreCase("BI")) {
 						// The "?" is searched from the comma to the end of the buffer, not just
@@ -323,14 +323,14 @@ public class TemplateParser {
 							tmpl.append( buf.substring(startPos, endPos + right.length()) );
 						} else {
 							String pName= buf.substring(pos + 1, xPos).trim();							
-							int tmp		= pName.indexOf(",");
+							int commaPos	= pName.indexOf(",");
 							String delim= null;
 							// An optional split delimiter follows a comma in the condition:
 							// "{B,flag,;?yes;no}" gives name "flag" and delimiter ";". It defaults
 							// to "|".
-							if (tmp > 0) {
-								delim	= pName.substring(tmp + 1).trim();
-								pName	= pName.substring(0, tmp).trim();
+							if (commaPos > 0) {
+								delim	= pName.substring(commaPos + 1).trim();
+								pName	= pName.substring(0, commaPos).trim();
 							}
 							if (delim == null) delim = "|";
 
@@ -365,8 +365,8 @@ public class TemplateParser {
 
 								// Each branch gets its own inner template so the true and false
 								// parts parse independently.
-								iInnerTemplate trueTmpl 	= TemplateFactory.createInner(runtimeProperties, 373478500, tmpl.getCategory(), pName, tmpl);
-								iInnerTemplate falseTmpl	= TemplateFactory.createInner(runtimeProperties, 373478500, tmpl.getCategory(), pName, tmpl);
+								iInnerTemplate trueTmpl 	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_PLAIN, tmpl.getCategory(), pName, tmpl);
+								iInnerTemplate falseTmpl	= TemplateFactory.createInner(runtimeProperties, iInnerTemplate.TEMPLATE_TYPE_PLAIN, tmpl.getCategory(), pName, tmpl);
 
 								if (oper != null) {
 									if (pVar.equalsIgnoreCase("BI"))

@@ -100,8 +100,7 @@ public class NumberUtil
         {
             sb.insert(0, "-");
         }
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
 
     /**
@@ -137,8 +136,7 @@ public class NumberUtil
         {
             sb.insert(0, "-");
         }
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
 
     /**
@@ -243,10 +241,10 @@ public class NumberUtil
         
         // Counts fraction digits and pads to digit, so "5.0" with digit 2 becomes "5.00". A point
         // left at the end by the exponent step has zero fraction digits.
-        int tmp = sb.substring(sb.toString().indexOf(".") + 1).length();
-        if (tmp < digit)
+        int fractionDigits = sb.substring(sb.toString().indexOf(".") + 1).length();
+        if (fractionDigits < digit)
         {
-            for (int i = 0; i < digit - tmp; i ++)
+            for (int i = 0; i < digit - fractionDigits; i ++)
             {
                 sb.append('0');
             }
@@ -267,8 +265,7 @@ public class NumberUtil
             sb.insert(0, '-');
         }
 
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
     
     public static String formatString(int num, String format)
