@@ -461,7 +461,7 @@ public class CallableResult implements iCloseable {
 	public byte[] getBinary(String name) {
 		// Non-binary values are converted with the platform default charset, without the
 		// dbCharset/clientCharset recoding that getString applies.
-		byte ret[]=(byte[])null;
+		byte ret[]=null;
 		Object val=data.get(name);
 		if(val!=null) {
 			if(val instanceof byte[])
@@ -478,7 +478,7 @@ public class CallableResult implements iCloseable {
 	 * @return 存储过程返回的字段值
 	 */
 	public byte[] getBinary(int pos) {
-		byte ret[]=(byte[])null;
+		byte ret[]=null;
 		Enumeration e=data.elements();
 		int idx=1;
 		while(e.hasMoreElements()) {

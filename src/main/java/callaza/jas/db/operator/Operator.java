@@ -102,7 +102,7 @@ public abstract class Operator implements iOperator {
             // still get a String: "12" becomes 12, but "1.5" stays "1.5".
             if (ret != null && !(ret instanceof Number)) {
                 try {
-                    ret = (Number) Integer.valueOf(ret.toString());
+                    ret = Integer.valueOf(ret.toString());
                 } catch (NumberFormatException nfe) {
                     // Do nothing --> same return Object
                 }
@@ -110,7 +110,7 @@ public abstract class Operator implements iOperator {
         } else if (returnType == 587320300) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
-                    ret = (Number) Long.valueOf(ret.toString());
+                    ret = Long.valueOf(ret.toString());
                 } catch (NumberFormatException nfe) {
                     // Do nothing --> same return Object
                 }
@@ -118,7 +118,7 @@ public abstract class Operator implements iOperator {
         } else if (returnType == 587320400) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
-                    ret = (Number) Float.valueOf(ret.toString());
+                    ret = Float.valueOf(ret.toString());
                 } catch (NumberFormatException nfe) {
                     // Do nothing --> same return Object
                 }
@@ -126,7 +126,7 @@ public abstract class Operator implements iOperator {
         } else if (returnType == 587320500) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
-                    ret = (Number) Double.valueOf(ret.toString());
+                    ret = Double.valueOf(ret.toString());
                 } catch (NumberFormatException nfe) {
                     // Do nothing --> same return Object
                 }
