@@ -3332,7 +3332,7 @@ public class Database extends DatabaseType implements iCloseable {
 		try {
 			// Only two specific database type codes are pinged. For every other type this method
 			// does nothing.
-			if (350208221 == this.getDatabaseType() || 350208222 == this.getDatabaseType() ) {
+			if (DatabaseType.MYSQL == this.getDatabaseType() || DatabaseType.MARIADB == this.getDatabaseType() ) {
 				long currentTime = System.currentTimeMillis( );
 				
 				// Pinging happens only if a query finished within the last 5 * 60 * 1000 = 300000

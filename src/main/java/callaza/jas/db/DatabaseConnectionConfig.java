@@ -9,7 +9,7 @@ public class DatabaseConnectionConfig {
 	private String ip                       = null;
 	private int port                        = -1;
 	private String service                  = null;
-	private int dbtype = 370308230;
+	private int dbtype = DatabaseType.OTHERS;
 	private String driver                   = null;
 	private String charset                  = null;
 	private String url                      = null;

@@ -47,21 +47,21 @@ public class CountQueryHandler extends QueryHandler {
 		
 		// Each database type code selects a dialect subclass, and any other code falls back to
 		// this base class.
-		if (dbType.getDatabaseType() == 350208201) {
+		if (dbType.getDatabaseType() == DatabaseType.ORACLE) {
 			newQry = new OracleCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208241) {
+		} else if (dbType.getDatabaseType() == DatabaseType.DB2) {
 			newQry = new DB2CountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208231) {
+		} else if (dbType.getDatabaseType() == DatabaseType.INFORMIX) {
 			newQry = new InformixCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208211) {
+		} else if (dbType.getDatabaseType() == DatabaseType.MSSQL) {
 			newQry = new MssqlCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208222) {
+		} else if (dbType.getDatabaseType() == DatabaseType.MARIADB) {
 			newQry = new MariaDBCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208221) {
+		} else if (dbType.getDatabaseType() == DatabaseType.MYSQL) {
 			newQry = new MysqlCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208251) {
+		} else if (dbType.getDatabaseType() == DatabaseType.TIBERO) {
 			newQry = new TiberoCountQueryHandler(runtimeProp);
-		} else if (dbType.getDatabaseType() == 350208261) {
+		} else if (dbType.getDatabaseType() == DatabaseType.SYBASE) {
 			newQry = new SybaseCountQueryHandler(runtimeProp);
 		} else {
 			newQry = new CountQueryHandler(runtimeProp);
