@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.db.iQueryData;
+import callaza.jas.type.iType;
 
 /**
  * Description:  The ArithmaticOperator Class representing Arithmatic operation tree node<br>
@@ -27,7 +28,7 @@ public class ArithmaticOperator extends BinaryOperator
     public ArithmaticOperator(String name)
     {
         super(name);
-        setDataType(587320200);
+        setDataType(iType.INTEGER);
 
         if ("+".equals(name))
             opType = PLUS;
@@ -40,7 +41,7 @@ public class ArithmaticOperator extends BinaryOperator
         else if ("%".equals(name))
             opType = MOD;
 
-        setLevel(opType==PLUS||opType==MINUS?-41:-40);
+        setLevel(opType==PLUS||opType==MINUS?iOperatorLevel.ARITHMETIC_PLUS_MINUS:iOperatorLevel.ARITHMETIC_MUL_DIV);
     }
 
     /**

@@ -21,7 +21,7 @@ abstract public class BinaryOperator extends Operator implements iBinaryOperator
     public BinaryOperator(String name)
     {
         super(name);
-        setType(854230220);
+        setType(iOperator.BINARY);
     }
 
     /**

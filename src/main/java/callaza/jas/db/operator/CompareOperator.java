@@ -43,7 +43,7 @@ public class CompareOperator extends BinaryOperator
         else if (">".equals(name))
             opType = GT;
 
-        setLevel(-50);
+        setLevel(iOperatorLevel.COMPARE);
     }
 
     /**

@@ -3,6 +3,7 @@ package callaza.jas.db.operator;
 import callaza.jas.db.iQueryData;
 import callaza.jas.type.JasNumber;
 import callaza.jas.type.iNativeType;
+import callaza.jas.type.iType;
 
 /**
  * Description:  The ConstantOperator Class representing Constant tree node<br>
@@ -13,14 +14,14 @@ public class ConstantOperator extends Operator
 
     public ConstantOperator()
     {
-        setType(854230000);
+        setType(iOperator.CONSTANT);
     }
 
     public ConstantOperator(String name)
     {
         super(name);
-        setType(854230000);
-        setLevel(-10);
+        setType(iOperator.CONSTANT);
+        setLevel(iOperatorLevel.CONSTANT);
         setValue(name);
     }
 
@@ -34,7 +35,7 @@ public class ConstantOperator extends Operator
         value = val;
         if ( "true".equals(val) || "false".equals(val) )
         {
-            setDataType(587320600);
+            setDataType(iType.BOOLEAN);
         }
         else if ( JasNumber.isNumber(val) )
         {
@@ -55,11 +56,11 @@ public class ConstantOperator extends Operator
 
         Object ret = null;
 
-        if (getDataType() == 587320600)
+        if (getDataType() == iType.BOOLEAN)
         {
             ret = Boolean.valueOf(value);
         }
-        else if (getDataType() == 587320100)
+        else if (getDataType() == iType.STRING)
         {
             ret = value;
         }
@@ -67,19 +68,19 @@ public class ConstantOperator extends Operator
         {
             try
             {
-                if (getDataType() == 587320200)
+                if (getDataType() == iType.INTEGER)
                 {
                     ret = Integer.valueOf(value);
                 }
-                else if (getDataType() == 587320300)
+                else if (getDataType() == iType.LONG)
                 {
                     ret = Long.valueOf(value);
                 }
-                else if (getDataType() == 587320400)
+                else if (getDataType() == iType.FLOAT)
                 {
                     ret = Float.valueOf(value);
                 }
-                else if (getDataType() == 587320500)
+                else if (getDataType() == iType.DOUBLE)
                 {
                     ret = Double.valueOf(value);
                 }

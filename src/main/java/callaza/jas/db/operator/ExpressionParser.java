@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.type.JasNumber;
+import callaza.jas.type.iType;
 
 /**
  * Parses an infix expression string into a tree of Operator nodes. The cursor fields hold state
@@ -263,7 +264,7 @@ public class ExpressionParser {
                 operator.setName(strNext);
                 ((ConstantOperator) operator).setValue(strNext);
                 // String data type, as listed in Operator.getValue.
-                operator.setDataType(587320100);
+                operator.setDataType(iType.STRING);
             }
             // parenthesized sub-expression
             else if (token.equals("("))

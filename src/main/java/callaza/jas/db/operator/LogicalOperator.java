@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.db.iQueryData;
+import callaza.jas.type.iType;
 
 /**
  * AND/OR node; both operands are evaluated as booleans.
@@ -59,9 +60,8 @@ public class LogicalOperator extends BinaryOperator {
         // Operands are requested as boolean, so a null counts as false and text is read with
         // Boolean.valueOf: "true" in any case is true, anything else false.
         if (op != null && leftOper != null && rightOper != null) {
-            // 587320600: boolean data type
-            Object leftVal = leftOper.getValue(ds, 587320600);
-            Object rightVal = rightOper.getValue(ds, 587320600);
+            Object leftVal = leftOper.getValue(ds, iType.BOOLEAN);
+            Object rightVal = rightOper.getValue(ds, iType.BOOLEAN);
             if (leftVal != null && rightVal != null) {
                 if (!(leftVal instanceof Boolean)) {
                     leftVal = Boolean.valueOf(leftVal.toString());

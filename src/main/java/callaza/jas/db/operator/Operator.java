@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.db.iQueryData;
+import callaza.jas.type.iType;
 
 /**
  * Base node. Defaults: kind UNARY, string data type, no parent, level UNDEFINED.
@@ -8,7 +9,7 @@ import callaza.jas.db.iQueryData;
 public abstract class Operator implements iOperator {
     private String name = null;
     private int operatorType = UNARY;
-    private int dataType = 587320100;
+    private int dataType = iType.STRING;
     private Operator parent = null;
     private int level = iOperatorLevel.UNDEFINED;
 
@@ -84,19 +85,19 @@ public abstract class Operator implements iOperator {
     public Object getValue(iQueryData ds, int returnType) {
         Object ret = this.getValue(ds);
         // Any other returnType leaves the result unchanged.
-        if (returnType == 587320600) {
+        if (returnType == iType.BOOLEAN) {
             if (ret == null) {
                 ret = new Boolean(false);
             } else if (!(ret instanceof Boolean)) {
                 ret = new Boolean(Boolean.valueOf(ret.toString()).booleanValue());
             }
-        } else if (returnType == 587320100) {
+        } else if (returnType == iType.STRING) {
             if (ret == null) {
                 ret = "";
             } else if (!(ret instanceof String)) {
                 ret = ret.toString();
             }
-        } else if (returnType == 587320200) {
+        } else if (returnType == iType.INTEGER) {
             // A value that is already a Number is returned as is, even for another numeric type.
             // Null stays null. Text that fails to parse is returned unchanged, so callers can
             // still get a String: "12" becomes 12, but "1.5" stays "1.5".
@@ -107,7 +108,7 @@ public abstract class Operator implements iOperator {
                     // Do nothing --> same return Object
                 }
             }
-        } else if (returnType == 587320300) {
+        } else if (returnType == iType.LONG) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
                     ret = Long.valueOf(ret.toString());
@@ -115,7 +116,7 @@ public abstract class Operator implements iOperator {
                     // Do nothing --> same return Object
                 }
             }
-        } else if (returnType == 587320400) {
+        } else if (returnType == iType.FLOAT) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
                     ret = Float.valueOf(ret.toString());
@@ -123,7 +124,7 @@ public abstract class Operator implements iOperator {
                     // Do nothing --> same return Object
                 }
             }
-        } else if (returnType == 587320500) {
+        } else if (returnType == iType.DOUBLE) {
             if (ret != null && !(ret instanceof Number)) {
                 try {
                     ret = Double.valueOf(ret.toString());

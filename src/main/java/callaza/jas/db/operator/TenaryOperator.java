@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.db.iQueryData;
+import callaza.jas.type.iType;
 
 /**
  * Three-operand node: left is the condition, middle is the value when it is true, right is the
@@ -68,7 +69,7 @@ public class TenaryOperator extends Operator implements iTenaryOperator {
             Object condVal = left.getValue(ds);
             if (condVal == null) {
                 // nothing to do...
-            } else if (left.getDataType() != 587320600) {
+            } else if (left.getDataType() != iType.BOOLEAN) {
                 // nothing to do... (condition is not of boolean data type)
             } else {
                 if (((Boolean) condVal).booleanValue() == true) {

@@ -1,6 +1,7 @@
 package callaza.jas.db.operator;
 
 import callaza.jas.db.iQueryData;
+import callaza.jas.type.iType;
 
 /**
  * Single-operand node ("!" or NOT, in any case) whose data type is boolean.
@@ -19,7 +20,7 @@ public class UnaryOperator extends Operator implements iUnaryOperator {
     public UnaryOperator(String name) {
         super(name);
         this.setType(iOperator.UNARY);
-        this.setDataType(587320600);
+        this.setDataType(iType.BOOLEAN);
         this.opType = NOT;
         this.setLevel(iOperatorLevel.UNARY);
     }
@@ -48,8 +49,7 @@ public class UnaryOperator extends Operator implements iUnaryOperator {
     public Object getValue(iQueryData ds) {
         Boolean ret = null;
         if (this.oper != null) {
-            // 587320600: boolean return type
-            Object val = this.oper.getValue(ds, 587320600);
+            Object val = this.oper.getValue(ds, iType.BOOLEAN);
             if (val != null && val instanceof Boolean) {
                 ret = new Boolean(!((Boolean) val).booleanValue());
             }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import callaza.jas.db.iQueryData;
 import callaza.jas.db.operator.Operator;
+import callaza.jas.type.iType;
 
 public class CaseStatement extends AbstractVariable {
 	private Operator oper = null;
@@ -38,27 +39,27 @@ public class CaseStatement extends AbstractVariable {
 			ArrayList caseSqlList = caseElement.getSqlList();
 
 			switch (oper.getDataType()) {
-			case 587320200:
+			case iType.INTEGER:
 				if (caseVal.length() > 0 && ((Number) operValue).intValue() == Integer.parseInt(caseVal)) {
 					ret = caseSqlList;
 				}
 				break;
-			case 587320300:
+			case iType.LONG:
 				if (caseVal.length() > 0 && ((Number) operValue).longValue() == Long.parseLong(caseVal)) {
 					ret = caseSqlList;
 				}
 				break;
-			case 587320400:
+			case iType.FLOAT:
 				if (caseVal.length() > 0 && ((Number) operValue).floatValue() == Float.parseFloat(caseVal)) {
 					ret = caseSqlList;
 				}
 				break;
-			case 587320500:
+			case iType.DOUBLE:
 				if (caseVal.length() > 0 && ((Number) operValue).doubleValue() == Double.parseDouble(caseVal)) {
 					ret = caseSqlList;
 				}
 				break;
-			case 587320600:
+			case iType.BOOLEAN:
 				if (((Boolean) operValue).booleanValue() == Boolean.valueOf(caseVal).booleanValue()) {
 					ret = caseSqlList;
 				}
