@@ -26,6 +26,7 @@ import callaza.jas.util.StringUtil;
 import callaza.lib.util.DateUtil;
 
 import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 
 /**
  * <b><i>Database Class</i></b> Database Class는 데이터베이스 Connection 관리, 쿼리 실행 등의 기능을
@@ -2695,7 +2696,7 @@ public class Database extends DatabaseType implements iCloseable {
 							+ (String) obj + " )");
 				} else if (obj instanceof ResultRow) {
 					hasObjectOutParameter = true;
-					dataType = -10; // Oracle CURSOR 타입
+					dataType = OracleTypes.CURSOR; // Oracle CURSOR 타입
 					logger.detail(valueElement.getIndex() + " : Object( "
 							+ obj + " )");
 				} else {
