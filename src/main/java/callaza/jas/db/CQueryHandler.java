@@ -70,8 +70,7 @@ public class CQueryHandler extends QueryHandler implements iCallableQueryData {
 	public static CQueryHandler createInstance_2(JasRuntimeProperties runtimeProp,String queryKey) {
 		// QueryPool.getQuery looks the statement up by its key, and the handler is built on
 		// whatever it returns.
-		CQueryHandler cqry=new CQueryHandler(runtimeProp,QueryPool.getQuery(queryKey));
-		return cqry;
+		return new CQueryHandler(runtimeProp,QueryPool.getQuery(queryKey));
 	}
 	
 	/**

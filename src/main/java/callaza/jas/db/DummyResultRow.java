@@ -20,8 +20,7 @@ public class DummyResultRow extends ResultRow {
 		return 0;
 	}
 	public ArrayList getColumnList() {
-		ArrayList col = new ArrayList();
-		return col;
+		return new ArrayList();
 	}
 	
 	public boolean hasNext() { return false; }

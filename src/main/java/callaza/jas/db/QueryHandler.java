@@ -53,8 +53,7 @@ public class QueryHandler implements iQueryData {
     }
 
     public static QueryHandler createInstance(JasRuntimeProperties runtimeProp, String queryKey) {
-        QueryHandler qry = new QueryHandler(runtimeProp, QueryPool.getQuery(queryKey));
-        return qry;
+        return new QueryHandler(runtimeProp, QueryPool.getQuery(queryKey));
     }
 
     public JasRuntimeProperties getRuntimeProperties() {
@@ -78,8 +77,7 @@ public class QueryHandler implements iQueryData {
 
     public String getQueryKey() {
         // Returns "" when no query is set.
-        String key = ((queryItem != null) ? queryItem.getKey() : "");
-        return key;
+        return ((queryItem != null) ? queryItem.getKey() : "");
     }
 
     public QueryItem getQuery() {
@@ -650,8 +648,7 @@ public class QueryHandler implements iQueryData {
     }
 
     protected ArrayList getReplacedText() {
-        ArrayList retList = new ArrayList();
-        return retList;
+        return new ArrayList();
     }
 
     @Override

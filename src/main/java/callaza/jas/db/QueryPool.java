@@ -304,8 +304,7 @@ public final class QueryPool {
 
     private static Hashtable getQueryBuffer() {
 
-        QueryPool pool = getQueryPool();
-        return pool.queryBuffer;
+        return getQueryPool().queryBuffer;
     }
 
     /**
