@@ -317,9 +317,7 @@ public class JasPage extends Page  {
 	
 	private String getColumnValue(String colName) {
 		
-		String val = getColumnValue(getColumnIndex(colName));
-		
-		return val;
+		return getColumnValue(getColumnIndex(colName));
 	}
 	
 	/**
@@ -401,8 +399,7 @@ public class JasPage extends Page  {
 	 * @return String 컬럼값
 	 */
 	public String getString(String colName) {		
-		String ret = getColumnValue(colName);
-		return ret;
+		return getColumnValue(colName);
 	}
 	
 	public String getString(int index, String defaultValue) {
@@ -419,8 +416,7 @@ public class JasPage extends Page  {
 	 * @return String 컬럼값
 	 */
 	public String getString(int index) {
-		String ret = getColumnValue(index - 1);
-		return ret;
+		return getColumnValue(index - 1);
 	}
 
 	/**

@@ -346,8 +346,7 @@ public class JqGridPage extends Page {
 	private String getColumnValue(String colName) { 
 		// Name lookups go straight to the result set and may return null.
 		if (mainRs == null) return "";
-		String val = mainRs.getString(colName); 
-		return val;
+		return mainRs.getString(colName);
 	}	
 	
 	private String getColumnValue(int index) {
@@ -386,8 +385,7 @@ public class JqGridPage extends Page {
 		return getColumnValue(colName); 
 	}	
 	public String getString(String colName) { 
-		String ret = getColumnValue(colName); 
-		return ret; 
+		return getColumnValue(colName); 
 	}
 
 	public String getString(int index, String defaultValue) {
@@ -397,8 +395,7 @@ public class JqGridPage extends Page {
 				: defaultValue);
 	}
 	public String getString(int index) {
-		String ret = getColumnValue(index); 
-		return ret; 
+		return getColumnValue(index); 
 	}
 
 	public int getInteger(String colName) {
