@@ -223,9 +223,9 @@ public class QueryParser {
 
     int startPos = pos;
     int endPos = -1;
-    int ptmp = 0;
-    int ptmp2 = 0;
-    int ptmp3 = 0;
+    int delimiterDepth = 0;
+    int parenDepth = 0;
+    int braceDepth = 0;
     
     char leftBrace = '{';
     char rightBrace = '}';
@@ -241,17 +241,17 @@ public class QueryParser {
     for (int i = pos; endPos < 0 && i < buf.length(); i++) {
       char ch = buf.charAt(i);
       sb.append(ch);
-      // Delimiter checks come first, so '{' and '}' reach the ptmp3 counters only when they are
+      // Delimiter checks come first, so '{' and '}' reach the braceDepth counter only when they are
       // not the first characters of the delimiters.
       if (ch == rightFirst) {
         if(!valueMode){
           String tmp = buf.substring(i,i + rightLength);
           if (tmp.equals(right)) {
-            if (ptmp == 0) {
+            if (delimiterDepth == 0) {
               endPos = i;
                 retList.add(buf.substring(startPos,endPos));
             }
-            ptmp--;
+            delimiterDepth--;
           }
         }
       } else if (ch == leftFirst) {
@@ -261,22 +261,22 @@ public class QueryParser {
             // This jumps to the last character of the left delimiter, so the loop's i++ moves to
             // the character right after it.
             i += leftLength - 1;
-            ptmp++;
+            delimiterDepth++;
           }
         }
       } else if (',' == ch && !valueMode){
-        if(ptmp == 0 && ptmp2 == 0 && ptmp3 == 0) {
+        if(delimiterDepth == 0 && parenDepth == 0 && braceDepth == 0) {
           retList.add(buf.substring(startPos,i));
           startPos = i + 1;
         }
       } else if ('(' == ch && !valueMode){
-        ptmp2++;
+        parenDepth++;
       } else if (')' == ch && !valueMode){
-        ptmp2--;
+        parenDepth--;
       } else if (leftBrace == ch && !valueMode) {
-        ptmp3++;
+        braceDepth++;
       } else if (rightBrace == ch && !valueMode) {
-        ptmp3--;
+        braceDepth--;
       } else if ('\'' == ch) {
         valueMode = !valueMode;
       }
