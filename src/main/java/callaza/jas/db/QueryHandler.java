@@ -22,15 +22,15 @@ import callaza.jas.util.StringUtil;
 /**
  * Holds the bound values for one query and renders its SQL. Values from replaceValue,
  * replaceBinary and replaceNull go into ht and are read through get(). Values from replace() go
- * into the separate ht4rt table. When a single scalar parameter is set, defaultVal answers for
- * every name.
+ * into the separate replaceMapper table. When a single scalar parameter is set, defaultVal answers
+ * for every name.
  */
 public class QueryHandler implements iQueryData {
 
     private JasRuntimeProperties runtimeProperties = null;
     private QueryItem queryItem = null;
     private Hashtable ht = new Hashtable();
-    private Hashtable ht4rt = new Hashtable();
+    private Hashtable replaceMapper = new Hashtable();
     private Object defaultVal = null;
     private boolean prepared = true;
     private int orderIndex = 0;
@@ -65,8 +65,8 @@ public class QueryHandler implements iQueryData {
     }
 
     public void setQuery(QueryItem qryItem) {
-        // Bound values in ht and ht4rt survive a query change; only the default parameter is
-        // reset.
+        // Bound values in ht and replaceMapper survive a query change; only the default parameter
+        // is reset.
         defaultVal = null;
         queryItem = qryItem;
     }
@@ -108,17 +108,17 @@ public class QueryHandler implements iQueryData {
     }
 
     /**
-     * Goes into ht4rt, not ht, so get() and hasValue() never see it.
+     * Goes into replaceMapper, not ht, so get() and hasValue() never see it.
      */
     public void replace(String key, String val) {
         if (key != null && val != null) {
-            ht4rt.put(key, val);
+            replaceMapper.put(key, val);
         }
     }
 
     public void replace(String key, int val) {
         if (key != null) {
-            ht4rt.put(key, new Integer(val));
+            replaceMapper.put(key, new Integer(val));
         }
     }
 
@@ -301,7 +301,7 @@ public class QueryHandler implements iQueryData {
     }
 
     /**
-     * Removes only from ht; entries in ht4rt stay.
+     * Removes only from ht; entries in replaceMapper stay.
      */
     public void remove(String key) {
         if (key != null) {
@@ -640,7 +640,7 @@ public class QueryHandler implements iQueryData {
     }
 
     public Hashtable getReplaceMapper() {
-        return ht4rt;
+        return replaceMapper;
     }
 
     public ArrayList getKeyOrder() {
@@ -687,7 +687,7 @@ public class QueryHandler implements iQueryData {
         // The tables are shared, not copied. Later binds, removes or clear() on either handler
         // affect both.
         ht = source.ht;
-        ht4rt = source.ht4rt;
+        replaceMapper = source.replaceMapper;
     }
 
     /**
@@ -720,7 +720,7 @@ public class QueryHandler implements iQueryData {
      */
     public void clear() {
         ht.clear();
-        ht4rt.clear();
+        replaceMapper.clear();
     }
 
     protected void prepareInit() {

@@ -27,7 +27,7 @@ public abstract class AbstractVariable implements iSqlVariable {
 
 	public static String getListValue(ArrayList sqlList, iQueryData queryData) {
 		StringBuffer result = new StringBuffer();
-		Hashtable ht4rt = queryData.getReplaceMapper();
+		Hashtable replaceMapper = queryData.getReplaceMapper();
 		QueryParser parser = new QueryParser();
 
 		for (int i = 0; sqlList != null && i < sqlList.size(); i++) {
@@ -35,7 +35,7 @@ public abstract class AbstractVariable implements iSqlVariable {
 
 			if (obj instanceof Replace) {
 				Replace replace = (Replace) obj;
-				String val = replace.getValue(ht4rt).toString();
+				String val = replace.getValue(replaceMapper).toString();
 
 				if (val.indexOf(leftDelim) >= 0) {
 					try {
@@ -56,8 +56,8 @@ public abstract class AbstractVariable implements iSqlVariable {
 			} else if (obj instanceof ReplaceVariable) {
 				ReplaceVariable repVariable = (ReplaceVariable) obj;
 
-				if (ht4rt.containsKey(repVariable.getName())) {
-					String val = repVariable.getValue(ht4rt).toString();
+				if (replaceMapper.containsKey(repVariable.getName())) {
+					String val = repVariable.getValue(replaceMapper).toString();
 
 					if (val.indexOf(leftDelim) >= 0) {
 						try {
