@@ -187,17 +187,17 @@ public class QueryDirFile extends QueryFile {
 	 */
 	public void update() {
 		try {
-			Hashtable old1 = null;
-			Hashtable old2 = null;
+			Hashtable oldDirList = null;
+			Hashtable oldFileList = null;
 			Hashtable newFileList = new Hashtable();
 			Hashtable newDirList = new Hashtable();
 			update(newDirList, newFileList, getFilePath());
-			old1 = this.allDirList;
-			old2 = this.allFileList;
+			oldDirList = this.allDirList;
+			oldFileList = this.allFileList;
 			this.allDirList = newDirList;
 			this.allFileList = newFileList;
-			old1.clear();
-			old2.clear();
+			oldDirList.clear();
+			oldFileList.clear();
 		} catch (Exception e) {
 			Logger logger = LogManager.getLogger();
 			logger.error(e);
