@@ -115,7 +115,7 @@ public class TableDataMigration extends DataMigration {
 		String[] sqlArr = new String[3];
 		StringBuffer sqlSelect = new StringBuffer();
 		StringBuffer sqlInsert = new StringBuffer();
-		StringBuffer sqlInsert2 = new StringBuffer();
+		StringBuffer sqlInsertValues = new StringBuffer();
 		StringBuffer sqlDelete = new StringBuffer();
 
 		String sourceTableName = xmlTable.getAttributeValue("name");
@@ -144,7 +144,7 @@ public class TableDataMigration extends DataMigration {
 		else {
 			sqlSelect.append("SELECT ");
 			sqlInsert.append("INSERT INTO ").append(targetTableName).append(" (");
-			sqlInsert2.append(" VALUES (");
+			sqlInsertValues.append(" VALUES (");
 			sqlDelete.append("DELETE FROM ").append(sourceTableName);
 
 			ArrayList columnList = xmlColumns.getChildren("column");
@@ -158,25 +158,25 @@ public class TableDataMigration extends DataMigration {
 				if (i > 0) {
 					sqlSelect.append(",");
 					sqlInsert.append(",");
-					sqlInsert2.append(",");
+					sqlInsertValues.append(",");
 				}
 
 				sqlSelect.append(sourceColumnName);
 				sqlInsert.append(targetColumnName);
 				// Placeholders use the upper-cased source name. For example, columns a→x and b→y
 				// give "SELECT a,b FROM src" and "INSERT INTO tgt (x,y) VALUES ([A],[B])".
-				sqlInsert2.append("[").append(sourceColumnName.toUpperCase()).append("]");
+				sqlInsertValues.append("[").append(sourceColumnName.toUpperCase()).append("]");
 			}
 			sqlSelect.append(" FROM ").append(sourceTableName);
 			sqlInsert.append(")");
-			sqlInsert2.append(")");
+			sqlInsertValues.append(")");
 		}
 
 		if (copyCondition != null) sqlSelect.append(" WHERE ").append(copyCondition);
 		if (deleteCondition != null) sqlDelete.append(" WHERE ").append(deleteCondition);
 		// The VALUES part goes last. It is empty in the no-columns case, where VALUES is already
 		// in sqlInsert.
-		sqlInsert.append(sqlInsert2.toString());
+		sqlInsert.append(sqlInsertValues.toString());
 
 		sqlArr[0] = sqlSelect.toString();
 		sqlArr[1] = sqlInsert.toString();
