@@ -105,7 +105,7 @@ public class DataCipher implements iCipher {
             try{
                 encryptCipher = Cipher.getInstance(transformation);
                 decryptCipher = Cipher.getInstance(transformation);
-                byte[] byteArr = (byte[])null;
+                byte[] byteArr = null;
                 String key = getKey();
                 String algorithm = getAlgorithm();
                 String charset = getCipherCharset();
@@ -117,7 +117,7 @@ public class DataCipher implements iCipher {
                 SecretKeySpec keySpec = new SecretKeySpec(byteArr, algorithm);
                 String iv = getInitVector();
                 if(iv.length() >0){
-                    byteArr = (byte[])null;
+                    byteArr = null;
                     if(charset.length() > 0){
                         byteArr = iv.getBytes(charset);
                     }else{
@@ -144,10 +144,10 @@ public class DataCipher implements iCipher {
        * @return Encryption 된 String 값을 반환한다
        */
     public String encode(String message){
-        String retVal = (String)null;
+        String retVal = null;
         try{
             if(message != null){
-                byte[] byteArr = (byte[])null;
+                byte[] byteArr = null;
                 if(charset != null && charset.length() > 0){
                     byteArr = message.getBytes(charset);
                 }else{
@@ -171,7 +171,7 @@ public class DataCipher implements iCipher {
     public byte[] encode(byte[] origin){
         checkInitialize();
         
-        byte[] retVal = (byte[])null;
+        byte[] retVal = null;
         try {
             if(origin != null){
                 int mod = (origin.length % 16);
@@ -195,7 +195,7 @@ public class DataCipher implements iCipher {
        * @return Decryption 된 String 값
        */
     public String decode(String encMessage){
-        String retVal = (String)null;
+        String retVal = null;
         try{
             if(encMessage != null){
                 if(charset != null && charset.length() > 0){
@@ -220,7 +220,7 @@ public class DataCipher implements iCipher {
     public byte[] decode(byte[] encodedBytes) {
         checkInitialize();
         
-        byte[] retVal= (byte[])null;
+        byte[] retVal= null;
         try {
            retVal = decryptCipher.doFinal(encodedBytes);
            
