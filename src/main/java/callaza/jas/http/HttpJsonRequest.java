@@ -58,7 +58,7 @@ public class HttpJsonRequest extends HttpRequest {
 	 * anything else gives an empty array. The result is null only when nothing was parsed.
 	 */
 	public String[] getParameterValues(String name) {
-		String [] valArr = (String[])null;
+		String [] valArr = null;
 		if(jsonData != null) {
 			String val = jsonData.getString(name);
 			if(val != null && val.length() > 0) {

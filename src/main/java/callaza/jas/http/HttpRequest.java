@@ -318,7 +318,7 @@ public class HttpRequest implements iInputDataSource
 	 * Returns null when reading fails, unlike getInputString.
 	 */
 	public byte[] getInputBytes() {
-		byte[] ret = (byte[])null;
+		byte[] ret = null;
 
 		try {
 			iContentReader reader = ContentReader.getReader(req.getInputStream());
@@ -461,7 +461,7 @@ public class HttpRequest implements iInputDataSource
 	 */
 	public int[] getIntegerValues(String name, int defaultValue) {
 		String[] val = getParameterValues(name);
-		int[] ret = (int[])null;
+		int[] ret = null;
 		if ( val != null ) {
 			ret = new int[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -509,7 +509,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public long[] getLongValues(String name, long defaultValue) {
 		String[] val = getParameterValues(name);
-		long[] ret = (long[])null;
+		long[] ret = null;
 		if ( val != null ) {
 			ret = new long[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -559,7 +559,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public float[] getFloatValues(String name, float defaultValue) {
 		String[] val = getParameterValues(name);
-		float[] ret = (float[])null;
+		float[] ret = null;
 		if ( val != null ) {
 			ret = new float[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -607,7 +607,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public double[] getDoubleValues(String name, double defaultValue) {
 		String[] val = getParameterValues(name);
-		double[] ret = (double[])null;
+		double[] ret = null;
 		if ( val != null ) {
 			ret = new double[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {

@@ -26,7 +26,7 @@ public class HttpUrlLoader {
 	 */
 	private static ArrayList getUrlFileList() {
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        Object obj = (Object)urlFileMap.get(classLoader);
+        Object obj = urlFileMap.get(classLoader);
         if(obj == null || !(obj instanceof ArrayList)) {
             obj = new ArrayList();
             urlFileMap.put(classLoader, obj);
