@@ -300,9 +300,6 @@ public class HttpRequest implements iInputDataSource
 	public String getInputString() {
 		String ret = null;
 
-		@SuppressWarnings("unused")
-		InputStream is = null;
-
 		try {
 			iContentReader reader = ContentReader.getReader(req.getInputStream());
 			ret = reader.readString();
@@ -357,8 +354,7 @@ public class HttpRequest implements iInputDataSource
 	}
 
 	public boolean getBoolean(String name) {
-		String retVal = this.getString(name, "");
-		return Boolean.parseBoolean(retVal); 
+		return Boolean.parseBoolean(this.getString(name, ""));
 	}
 
 	public String getString(String name) {

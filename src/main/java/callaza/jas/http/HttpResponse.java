@@ -224,8 +224,7 @@ public class HttpResponse {
    * @throws IOException
    */
   public void out(File file) throws IOException {
-    KNSFile knsFile = new KNSFile(file);
-    out(knsFile);
+    out(new KNSFile(file));
   }
 
   /**
@@ -410,8 +409,7 @@ public class HttpResponse {
    */
   public void out(TextBinder binder) throws JasException {
     binder.setInputSource(req);
-    StringBuffer outBuf = binder.out(repLocale, baseCharset);
-    out(outBuf);
+    out(binder.out(repLocale, baseCharset));
   }
 
   /**
@@ -425,9 +423,8 @@ public class HttpResponse {
       try {
         printWriter = rep.getWriter();
       } catch (IOException e) {
-        JasException cse = new JasException(10000010,
+        throw new JasException(10000010,
             this, "getPrintWriter()", e);
-        throw cse;
       }
     }
     return printWriter;

@@ -79,8 +79,7 @@ public class HttpUploadRequest extends HttpRequest {
    */
   @Override
   public String[] getStringValues(String name) {
-    String[] val = getParameterValues(name);
-    return val;
+    return getParameterValues(name);
   }
 
   /**

@@ -46,7 +46,6 @@ public class HttpUrlDirFile extends HttpUrlFile {
 			boolean ret = false;
 			if(file.isFile()) {
 				ret = this.isDirectory;
-				long lastModified = file.lastModified();
 				ret = this.lastModified < file.lastModified();
 			}
 			return ret;
@@ -174,7 +173,6 @@ public class HttpUrlDirFile extends HttpUrlFile {
 	        				// path.
 	        				if((getExtension().length() <= 0) || (getExtension().length()>0 && childFileName.endsWith(getExtension()))) {
 			        			inner = (InnerFile) allFileList.get(childFileName);
-			        			long lastModified = childFile.lastModified();
 			        			if(inner == null) {
 			        				isModified = true;
 			        				break;
@@ -232,8 +230,7 @@ public class HttpUrlDirFile extends HttpUrlFile {
 		    oldDirList.clear();
 		    oldFileList.clear();
 	    } catch(Exception e) {
-	    	Logger logger = LogManager.getLogger();
-	        logger.error(e);
+	    	LogManager.getLogger().error(e);
 	    }
 	}
 	//--------------------------------------------------------------------------------------------------------------------------

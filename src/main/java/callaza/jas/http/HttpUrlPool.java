@@ -190,8 +190,7 @@ public final class HttpUrlPool {
 	}
 	
 	private static Hashtable getUrlBuffer() {
-		HttpUrlPool urlPool = getUrlPool();
-		return urlPool.urlBuffer;
+		return getUrlPool().urlBuffer;
 	}
 	
 	protected static void removeAll(final String category) {

@@ -63,16 +63,14 @@ public class JasHttpServlet extends JasMainServlet {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-        String message = e.toString();
-			  printError(rep, message);
+			  printError(rep, e.toString());
 			} catch (Exception ee) {
 				runtimeProp.getLogger().error("["+servletName+"] Unable to print error\n"+ee);
 			}
 		} catch (Error er) {
 			er.printStackTrace();
 			try {
-		    String message = er.toString();
-			  printError(rep, message);
+			  printError(rep, er.toString());
 			} catch (Exception ee) {
 				runtimeProp.getLogger().error("["+servletName+"] Unable to print error\n"+ee);
 			}
@@ -107,8 +105,7 @@ public class JasHttpServlet extends JasMainServlet {
 	
 	protected iUser getLoginUser(iSession ses) {
 		// The key is the system name plus "_USER". setLoginUser and JspHandler use the same key.
-		iUser user = (iUser)ses.getObject(Config.getString("jas.system.name") + "_USER");
-		return user;
+		return (iUser)ses.getObject(Config.getString("jas.system.name") + "_USER");
 	}
 	
 	protected void setLoginUser(iSession ses, iUser user) {

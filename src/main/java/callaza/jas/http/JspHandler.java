@@ -60,16 +60,14 @@ public abstract class JspHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				String message = e.toString();
-				printError(rep, message);
+				printError(rep, e.toString());
 			} catch (Exception ee) {
 				runtimeProp.getLogger().error("["+servletName+"] Unable to print error\n"+ee);
 			}
 		} catch (Error er) {
 			er.printStackTrace();
 			try {
-				String message = er.toString();
-				printError(rep, message);
+				printError(rep, er.toString());
 			} catch (Exception ee) {
 				runtimeProp.getLogger().error("["+servletName+"] Unable to print error\n"+ee);
 			}
@@ -130,8 +128,7 @@ public abstract class JspHandler {
 	}
 	
 	protected iUser getLoginUser(iSession ses) {
-		iUser user = (iUser)ses.getObject(Config.getString("jas.system.name") + "_USER");
-		return user;
+		return (iUser)ses.getObject(Config.getString("jas.system.name") + "_USER");
 	}
 	
 	protected void setLoginUser(iSession ses, iUser user) {

@@ -89,9 +89,8 @@ public class MemSession implements iSession {
      */
     public boolean getBoolean(String name) {
         String val = getString(name);
-        boolean ret = Boolean.valueOf(val).booleanValue();
 
-        return ret;
+        return Boolean.valueOf(val).booleanValue();
     }
 
     /**
@@ -150,9 +149,7 @@ public class MemSession implements iSession {
      * A null name makes Hashtable.get throw NullPointerException.
      */
     public Object getObject(String name) {
-        Object val = ses.get(name);
-
-        return val;
+        return ses.get(name);
     }
 
     public void remove(String name) {

@@ -68,9 +68,8 @@ public class SessionImpl implements iSession {
      */
     public boolean getBoolean(String name) {
         String val = getString(name);
-        boolean ret = Boolean.valueOf(val).booleanValue();
 
-        return ret;
+        return Boolean.valueOf(val).booleanValue();
     }
 
     /**
@@ -125,9 +124,7 @@ public class SessionImpl implements iSession {
     }
 
     public Object getObject(String name) {
-        Object val = ses.getAttribute(name);
-
-        return val;
+        return ses.getAttribute(name);
     }
 
     public void remove(String name) {
