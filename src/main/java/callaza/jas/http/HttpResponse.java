@@ -423,7 +423,7 @@ public class HttpResponse {
       try {
         printWriter = rep.getWriter();
       } catch (IOException e) {
-        throw new JasException(10000010,
+        throw new JasException(JasException.GENERAL,
             this, "getPrintWriter()", e);
       }
     }
