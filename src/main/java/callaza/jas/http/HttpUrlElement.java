@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  * category, plus per-url options read from the url file.
  */
 public class HttpUrlElement {
-	private boolean flag = false;
+	private boolean marked = false;
 	/**
 	 * Off by default; the loader turns it on only for a direct-call attribute of exactly "true".
 	 */
@@ -126,11 +126,11 @@ public class HttpUrlElement {
 	}
 	//==========================================================================================================================
 	public void check(boolean flag) {
-		this.flag = flag;
+		this.marked = flag;
 	}
 	//==========================================================================================================================
 	public boolean check() {
-		return flag;
+		return marked;
 	}
 	//--------------------------------------------------------------------------------------------------------------------------
 }
