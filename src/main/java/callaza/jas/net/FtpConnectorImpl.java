@@ -555,7 +555,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#getFiles(String)
 	 */
 	public String[] listSegments(String dir) {
-		String[] ret = (String[])null;
+		String[] ret = null;
 		ret = getFiles(dir);
 		return ret;
 	}
@@ -595,7 +595,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#getFiles(String)
 	 */
 	public String[] getFiles(String dir) {
-		String[] files = (String[])null;
+		String[] files = null;
 		Socket dataSocket = null;
 		BufferedReader reader = null;
 
@@ -668,7 +668,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#listFiles(String)
 	 */
 	public iFile[] listFiles(String dir) {
-		iFile[] files = (iFile[])null;
+		iFile[] files = null;
 		Socket dataSocket = null;
 		BufferedReader reader = null;
 
@@ -797,7 +797,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 			// Only the first four bytes of the local address go into the PORT command.
 			for (int i = 0; i < 4; i++) {
-				portCmd.append((int)(address[i] & 0xff)).append(",");
+				portCmd.append(address[i] & 0xff).append(",");
 			}
 
 			// The port is sent as two bytes, high then low: port 50000 becomes "195,80".

@@ -386,7 +386,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 						this.conn.setRequestProperty("charset", this.getCharset() );
 					}
 				// Stays null for GET; it is written only under POST.
-				byte[] sendBytes = (byte[]) null; 
+				byte[] sendBytes = null; 
 				// apply post option
 					if ( 13420010 == this.requestMethod ) {
 						// The body is turned into bytes before connecting so Content-Length

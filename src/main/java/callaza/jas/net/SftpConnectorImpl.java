@@ -230,7 +230,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public String[] listSegments(final String dir) {
-        String[] ret = (String[])null;
+        String[] ret = null;
         ret = this.getFiles(dir);
         return ret;
     }
@@ -248,7 +248,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public String[] getFiles(final String dir) {
-        String[] files = (String[])null;
+        String[] files = null;
         try {
             final Vector vector = this.channel.ls(dir.length() > 0 ? dir : ".");
             final ArrayList recvList = new ArrayList();
@@ -278,7 +278,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public iFile[] listFiles(String dir) {
-        iFile[] files = (iFile[])null;
+        iFile[] files = null;
         try {
             if ( dir == null || dir.length() == 0 ) dir = this.channel.getHome();
             final Vector vector = this.channel.ls(dir);
