@@ -555,9 +555,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#getFiles(String)
 	 */
 	public String[] listSegments(String dir) {
-		String[] ret = null;
-		ret = getFiles(dir);
-		return ret;
+		return getFiles(dir);
 	}
 
 	/**
@@ -1033,8 +1031,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#uploadFile(String)
 	 */
 	public boolean put(String fileName) {
-		File file = new File(fileName);
-		return put(fileName, file.getName());
+		return put(fileName, new File(fileName).getName());
 	}
 
 	/**
@@ -1055,8 +1052,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#uploadFile(String, String)
 	 */
 	public boolean uploadFile(String fileName) {
-		File file = new File(fileName);
-		return uploadFile(fileName, file.getName());
+		return uploadFile(fileName, new File(fileName).getName());
 	}
 
 	/**

@@ -230,9 +230,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public String[] listSegments(final String dir) {
-        String[] ret = null;
-        ret = this.getFiles(dir);
-        return ret;
+        return this.getFiles(dir);
     }
 
     public String[] dir() {
@@ -352,8 +350,7 @@ public class SftpConnectorImpl implements iFtpConnector
 
         try {
             this.channel.get(fileName, localFileName);
-            final File localFile = new File(localFileName);
-            returnFileName = JasFile.conversion(localFile.getAbsolutePath());
+            returnFileName = JasFile.conversion(new File(localFileName).getAbsolutePath());
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -361,8 +358,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public boolean put(final String fileName) {
-        final File file = new File(fileName);
-        return this.put(fileName, file.getName());
+        return this.put(fileName, new File(fileName).getName());
     }
 
     public boolean put(final String fileName, final String serverFileName) {
@@ -370,8 +366,7 @@ public class SftpConnectorImpl implements iFtpConnector
     }
 
     public boolean uploadFile(final String fileName) {
-        final File file = new File(fileName);
-        return this.uploadFile(fileName, file.getName());
+        return this.uploadFile(fileName, new File(fileName).getName());
     }
 
     public boolean uploadFile(final String fileName, final String serverFileName) {
