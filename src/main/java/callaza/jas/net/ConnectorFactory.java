@@ -12,19 +12,19 @@ public class ConnectorFactory {
 
 	public iConnector getConnector(int protocol, String host) {
 		iConnector conn = null;
-		if (protocol == 25312010) {
+		if (protocol == iConnector.HTTP) {
 			conn = new HttpConnectorImpl(host);
-		} else if (protocol == 25312012) {
+		} else if (protocol == iConnector.HTTP_JSON) {
 			conn = new HttpJsonConnectorImpl(host);
-		} else if (protocol == 25312011) {
+		} else if (protocol == iConnector.HTTPS) {
 			conn = new HttpsConnectorImpl(host);
 		} 
-		else if (protocol == 25312013) {
+		else if (protocol == iConnector.HTTPS_JSON) {
 			conn = new HttpsJsonConnectorImpl(host);
 		}
-		else if (protocol == 25312020) {
+		else if (protocol == iConnector.FTP) {
 			conn = new FtpConnectorImpl(host);
-		} else if (protocol == 25312021) {
+		} else if (protocol == iConnector.SFTP) {
 			conn = new SftpConnectorImpl(host);
 		}
 
@@ -34,19 +34,19 @@ public class ConnectorFactory {
 
 	public iConnector getConnector(int protocol, String host, int port) {
 		iConnector conn = null;
-		if (protocol == 25312010) {
+		if (protocol == iConnector.HTTP) {
 			conn = new HttpConnectorImpl(host, port);
-		} else if (protocol == 25312012) {
+		} else if (protocol == iConnector.HTTP_JSON) {
 			conn = new HttpJsonConnectorImpl(host, port);
-		} else if (protocol == 25312011) {
+		} else if (protocol == iConnector.HTTPS) {
 			conn = new HttpsConnectorImpl(host, port);
 		} 
-		else if (protocol == 25312013) {
+		else if (protocol == iConnector.HTTPS_JSON) {
 			conn = new HttpsJsonConnectorImpl(host, port);
 		}
-		else if (protocol == 25312020) {
+		else if (protocol == iConnector.FTP) {
 			conn = new FtpConnectorImpl(host, port);
-		} else if (protocol == 25312021) {
+		} else if (protocol == iConnector.SFTP) {
 			conn = new SftpConnectorImpl(host, port);
 		}
 

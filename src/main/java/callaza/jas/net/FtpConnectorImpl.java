@@ -43,7 +43,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * Matches the value transferMode(int) treats as a TYPE A request, so no TYPE command is sent
 	 * for it.
 	 */
-	private int		transferMode	= 3576900;	// FTP File Transfer Mode
+	private int		transferMode	= iFtpConnector.TRANSFER_MODE_ASCII;	// FTP File Transfer Mode
 
 	private Socket				socket			= null;
 	private BufferedReader		socketInput		= null;
@@ -118,7 +118,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 		}
 
 		// 3577901 sends TYPE I; any other value sends TYPE A.
-		socketOutput.println("TYPE " + (mode == 3577901 ? "I" : "A"));
+		socketOutput.println("TYPE " + (mode == iFtpConnector.TRANSFER_MODE_BINARY ? "I" : "A"));
 		socketOutput.flush();
 		try {
 			String ret = socketInput.readLine();
@@ -1170,7 +1170,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 		ftp.connect();
 		// Passive is already the default, so this only restates it.
 		ftp.passive(true);
-		ftp.transferMode(3577901);
+		ftp.transferMode(iFtpConnector.TRANSFER_MODE_BINARY);
 
 		iFile[] files = ftp.listFiles("재무팀/재무팀/pay");
 		String name = files[0].getPath();

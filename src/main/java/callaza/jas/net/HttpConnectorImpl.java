@@ -19,7 +19,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 		/**
 		 * 13420010 selects POST; every other value means GET, here and in makeURL and connect.
 		 */
-		private		int			requestMethod		= 13420010;				//	요청매소드 (기본값:POST)
+		private		int			requestMethod		= iHttpConnector.POST;				//	요청매소드 (기본값:POST)
 		private		String		host				= null;					//	호스트
 		private		int			port				= 80;					//	포트
 		private		String		uri					= null;					//	경로
@@ -72,7 +72,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 		 */
 		public String getMethod() {
 			// Any value other than 13420010 yields "GET", so no other HTTP method can be chosen.
-			return ( 13420010 == requestMethod ) ? "POST" : "GET";
+			return ( iHttpConnector.POST == requestMethod ) ? "POST" : "GET";
 		}
 		/**
 		 *	요청할 호스트명을 정의
@@ -221,7 +221,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 				url.append( this.getPort() );
 				url.append( this.getURI() );
 				// make parameter string for GET method
-				if ( this.requestMethod!=13420010 && this.params!=null && this.params.size()>0 ) {
+				if ( this.requestMethod!=iHttpConnector.POST && this.params!=null && this.params.size()>0 ) {
 					url.append( "?" );
 					for (int i=0; i<this.params.size(); i++) {
 						String arr[] = (String[]) this.params.get(i);
@@ -347,7 +347,7 @@ public class HttpConnectorImpl implements iHttpConnector {
 				}
 			// 2. 파라메터 값 처리
 				StringBuffer postData = new StringBuffer();
-				if ( 13420010 == this.requestMethod ) {
+				if ( iHttpConnector.POST == this.requestMethod ) {
 					for (int i=0; this.params!=null && i<this.params.size(); i++) {
 						String arr[] = (String[]) this.params.get(i);
 						if( i>0 ) {
@@ -381,13 +381,13 @@ public class HttpConnectorImpl implements iHttpConnector {
 				// apply method
 					this.conn.setRequestMethod( this.getMethod() );
 				// apply post option
-					if ( 13420010 == this.requestMethod ) {
+					if ( iHttpConnector.POST == this.requestMethod ) {
 						this.conn.setDoOutput(true);
 					}
 			// 4. 접속 후 설정
 				conn.connect();
 				// apply post data
-					if ( 13420010 == this.requestMethod ) {
+					if ( iHttpConnector.POST == this.requestMethod ) {
 						// The bytes come from the platform default charset, whatever charset was
 						// set for encoding.
 						conn.getOutputStream().write( postData.toString().getBytes() );

@@ -54,7 +54,7 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 		 */
 		public void connect() throws IOException {
 			// The JSON body is always posted, whatever method was set earlier.
-			super.setMethod( 13420010 );
+			super.setMethod( iHttpConnector.POST );
 			// 1. 쿠키정보 만들기
 				StringBuffer coo = null;
 				String charset = super.getCharset();

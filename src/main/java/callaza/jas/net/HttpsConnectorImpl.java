@@ -20,7 +20,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 		/**
 		 * 13420010 selects POST; every other value means GET, here and in makeURL and connect.
 		 */
-		private		int				requestMethod		= 13420010;				//	요청매소드 (기본값:POST)
+		private		int				requestMethod		= iHttpConnector.POST;				//	요청매소드 (기본값:POST)
 		private		String			host				= null;					//	호스트
 		private		int				port				= 443;					//	포트
 		private		String			uri					= null;					//	경로
@@ -73,7 +73,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 		 */
 		public String getMethod() {
 			// Any value other than 13420010 yields "GET", so no other HTTP method can be chosen.
-			return ( 13420010 == requestMethod ) ? "POST" : "GET";
+			return ( iHttpConnector.POST == requestMethod ) ? "POST" : "GET";
 		}
 		/**
 		 *	요청할 호스트명을 정의
@@ -221,7 +221,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 				url.append( this.getPort() );
 				url.append( this.getURI() );
 				// make parameter string for GET method
-				if ( this.requestMethod!=13420010 && this.params!=null && this.params.size()>0 ) {
+				if ( this.requestMethod!=iHttpConnector.POST && this.params!=null && this.params.size()>0 ) {
 					url.append( "?" );
 					for (int i=0; i<this.params.size(); i++) {
 						String arr[] = (String[]) this.params.get(i);
@@ -346,7 +346,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 				}
 			// 2. 파라메터 값 처리
 				StringBuffer postData = new StringBuffer();
-				if ( 13420010 == this.requestMethod ) {
+				if ( iHttpConnector.POST == this.requestMethod ) {
 					for (int i=0; this.params!=null && i<this.params.size(); i++) {
 						String arr[] = (String[]) this.params.get(i);
 						if( i>0 ) {
@@ -388,7 +388,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 				// Stays null for GET; it is written only under POST.
 				byte[] sendBytes = null; 
 				// apply post option
-					if ( 13420010 == this.requestMethod ) {
+					if ( iHttpConnector.POST == this.requestMethod ) {
 						// The body is turned into bytes before connecting so Content-Length
 						// matches what is written. Example: "a=1&b=2" is 7 bytes and is sent as
 						// "7". The platform default charset is used.
@@ -399,7 +399,7 @@ public class HttpsConnectorImpl implements iHttpConnector {
 			// 4. 접속 후 설정
 				conn.connect();
 				// apply post data
-					if ( 13420010 == this.requestMethod ) {
+					if ( iHttpConnector.POST == this.requestMethod ) {
 						conn.getOutputStream().write( sendBytes );
 					}
 			// 5. read cookie
