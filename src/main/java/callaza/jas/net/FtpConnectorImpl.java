@@ -107,9 +107,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 	/**
      * set transfer mode
-     * @see iFtpConnector#FILE_TRANSFER_MODE_ASCII
-     * @see iFtpConnector#FILE_TRANSFER_MODE_BINARY
-     * @param mode transfer mode { FILE_TRANSFER_MODE_ASCII | FILE_TRANSFER_MODE_BINARY }
+     * @see iFtpConnector#TRANSFER_MODE_ASCII
+     * @see iFtpConnector#TRANSFER_MODE_BINARY
+     * @param mode transfer mode { TRANSFER_MODE_ASCII | TRANSFER_MODE_BINARY }
      */
 	public void transferMode(int mode) {
 		// Asking for the current mode sends nothing, so the initial value needs no TYPE command.
@@ -134,9 +134,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 	/**
      * Get transfer mode
-     * @return transfer mode { FILE_TRANSFER_MODE_ASCII | FILE_TRANSFER_MODE_BINARY }
-     * @see iFtpConnector#FILE_TRANSFER_MODE_ASCII
-     * @see iFtpConnector#FILE_TRANSFER_MODE_BINARY
+     * @return transfer mode { TRANSFER_MODE_ASCII | TRANSFER_MODE_BINARY }
+     * @see iFtpConnector#TRANSFER_MODE_ASCII
+     * @see iFtpConnector#TRANSFER_MODE_BINARY
      */
 	public int transferMode() {
 		return transferMode;
