@@ -116,7 +116,7 @@ public class EmailSender {
 			msg.setSubject(mail.getTitle());
 			// Only "H" selects HTML. With the default charset this gives "text/html;
 			// charset=utf-8", otherwise "text/plain; charset=utf-8".
-			String contentType = "H".equals(mail.getContentType())?"text/html":"text/plain";
+			String contentType = Mail.CONTENT_TYPE_HTML.equals(mail.getContentType())?"text/html":"text/plain";
 			contentType += "; charset="+mail.getCharset();
 			msg.setContent(mail.getContent(),contentType);
 			msg.setSentDate(new Date());
