@@ -22,8 +22,8 @@ public class SapConnectionManager {
 		runtimeProperties = runtimeProp;
 	}
 	protected void addConfig(SapConnectionConfig conf) {sapConConfigs.put(conf.getName(), conf);}
-	protected void addConfig(ArrayList dbConfigList) {
-		for(int i=0; dbConfigList != null && i<dbConfigList.size(); i++)addConfig((SapConnectionConfig)dbConfigList.get(i));
+	protected void addConfig(ArrayList sapConConfigList) {
+		for(int i=0; sapConConfigList != null && i<sapConConfigList.size(); i++)addConfig((SapConnectionConfig)sapConConfigList.get(i));
 	}
 	
 	protected void clearConfig() {sapConConfigs.clear();}
