@@ -2,6 +2,8 @@ package callaza.jas.grid;
 
 import java.util.ArrayList;
 
+import callaza.jas.type.iType;
+
 /**
  * Header cells are kept in a list indexed by column number.
  */
@@ -44,7 +46,7 @@ public class GridHeader implements iHeader
 	/**
 	 * This default data type matches GridHeaderCell's initial dataType.
 	 */
-	public void setColumn(int col, String val){setColumn(col, val, 587320100);}
+	public void setColumn(int col, String val){setColumn(col, val, iType.STRING);}
 	public void setColumn(int col, String val, int dataType)
 	{
 		iHeaderCell cell = createCell();

@@ -1,5 +1,7 @@
 package callaza.jas.grid;
 
+import callaza.jas.type.iType;
+
 public class GridHeaderCell implements iHeaderCell
 {
 	/**
@@ -11,7 +13,7 @@ public class GridHeaderCell implements iHeaderCell
 	 * -1 means unset. GridHeader never stores a negative width.
 	 */
 	private int width = -1;
-	private int dataType = 587320100;
+	private int dataType = iType.STRING;
 	
 	public void setColumn(int col){this.col = col;}
 	public int getColumn(){return col;}

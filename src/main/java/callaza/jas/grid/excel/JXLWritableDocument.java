@@ -23,6 +23,7 @@ import callaza.jas.grid.iCell;
 import callaza.jas.grid.iColumn;
 import callaza.jas.grid.iHeader;
 import callaza.jas.grid.iHeaderCell;
+import callaza.jas.type.iType;
 import callaza.lib.KNSFile;
 
 /**
@@ -179,7 +180,7 @@ public class JXLWritableDocument extends ExcelDocument {
 
                         if ( column != null ) {
 
-                            if ( column.getDataType() == 587320100 ) {
+                            if ( column.getDataType() == iType.STRING ) {
 
                                 wcell =
                                     new Label( colCount, rowCount + 1, ( cell != null ) ? cell.getString() : "",
@@ -202,7 +203,7 @@ public class JXLWritableDocument extends ExcelDocument {
                         // shifted.
                         if ( cell != null ) {
 
-                            if ( cell.getDataType() == 587320100 ) {
+                            if ( cell.getDataType() == iType.STRING ) {
 
                                 wcell = new Label( colCount, rowCount, cell.getString(), rowFormat );
                             } else {

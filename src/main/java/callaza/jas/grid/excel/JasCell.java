@@ -2,6 +2,7 @@ package callaza.jas.grid.excel;
 
 import callaza.jas.grid.iCell;
 import callaza.jas.grid.iHeaderCell;
+import callaza.jas.type.iType;
 
 /**
  * One grid value with its position and a type code. String content keeps the string type code,
@@ -19,7 +20,7 @@ public class JasCell implements iCell {
 
     private Object content = null;
 
-    private int dataType = 587320100;
+    private int dataType = iType.STRING;
 
     protected JasCell() {
 
@@ -107,35 +108,35 @@ public class JasCell implements iCell {
 
         content = val;
 
-        dataType = 587320100;
+        dataType = iType.STRING;
     }
 
     public void setContent( int val ) {
 
         content = new Integer( val );
 
-        setDataType( 587320200 );
+        setDataType( iType.INTEGER );
     }
 
     public void setContent( long val ) {
 
         content = new Long( val );
 
-        setDataType( 587320300 );
+        setDataType( iType.LONG );
     }
 
     public void setContent( float val ) {
 
         content = new Float( val );
 
-        setDataType( 587320400 );
+        setDataType( iType.FLOAT );
     }
 
     public void setContent( double val ) {
 
         content = new Double( val );
 
-        setDataType( 587320500 );
+        setDataType( iType.DOUBLE );
     }
 
     public void setDataType( int dataType ) {

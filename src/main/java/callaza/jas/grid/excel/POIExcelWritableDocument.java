@@ -11,6 +11,7 @@ import callaza.jas.grid.iCell;
 import callaza.jas.grid.iColumn;
 import callaza.jas.grid.iHeader;
 import callaza.jas.grid.iHeaderCell;
+import callaza.jas.type.iType;
 import callaza.lib.KNSFile;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -32,7 +33,7 @@ public class POIExcelWritableDocument extends ExcelDocument {
 	private Workbook excelFile = null;
 	private Sheet sheet = null;
 	// 10723510 = xls, 10723520 = xlsx
-	private int versionType = 10723520;
+	private int versionType = POIExcelDocument.XSSF;
 	/**
 	 * Set only after the workbook has been written and its stream closed, so a failed write leaves
 	 * it false and the next reader tries again.
@@ -62,10 +63,10 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			
 			if(fileName.toLowerCase().endsWith(".xls")) {
 				excelFile = new HSSFWorkbook();
-				versionType = 10723510;
+				versionType = POIExcelDocument.HSSF;
 			}else {
 				excelFile = new XSSFWorkbook();
-				versionType = 10723520;
+				versionType = POIExcelDocument.XSSF;
 			}
 			sheet = excelFile.createSheet();
 		} catch (Exception e) {
@@ -129,7 +130,7 @@ public class POIExcelWritableDocument extends ExcelDocument {
 			KNSFile.createDir(file.getParent());
 			
 			// The format follows versionType, which initialize() set from the file name.
-			if(10723510 == versionType) {
+			if(POIExcelDocument.HSSF == versionType) {
 				workbook = new HSSFWorkbook();;
 			}else {
 				workbook = new XSSFWorkbook();
@@ -202,16 +203,16 @@ public class POIExcelWritableDocument extends ExcelDocument {
 							// data type codes: integer, long, float, double, otherwise string
 							if(iCellValue == null) cell.setCellValue("");
 							else switch(columnInfo.getDataType()) {
-							case 587320200:
+							case iType.INTEGER:
 								cell.setCellValue(iCellValue.getInteger());
 								break;
-							case 587320300:
+							case iType.LONG:
 								cell.setCellValue(iCellValue.getLong());
 								break;
-							case 587320400:
+							case iType.FLOAT:
 								cell.setCellValue(iCellValue.getFloat());
 								break;
-							case 587320500:
+							case iType.DOUBLE:
 								cell.setCellValue(iCellValue.getDouble());
 								break;
 							default:
@@ -223,16 +224,16 @@ public class POIExcelWritableDocument extends ExcelDocument {
 							cell = row.createCell(cols);
 							cell.setCellStyle(rowStyle);				
 							switch(iCellValue.getDataType()) {
-							case 587320200:
+							case iType.INTEGER:
 								cell.setCellValue(iCellValue.getInteger());
 								break;
-							case 587320300:
+							case iType.LONG:
 								cell.setCellValue(iCellValue.getLong());
 								break;
-							case 587320400:
+							case iType.FLOAT:
 								cell.setCellValue(iCellValue.getFloat());
 								break;
-							case 587320500:
+							case iType.DOUBLE:
 								cell.setCellValue(iCellValue.getDouble());
 								break;
 							default:
