@@ -13,8 +13,7 @@ public class GridHeader implements iHeader
 
 	public static iHeaderCell createCell()
 	{
-		iHeaderCell cell = new GridHeaderCell();
-		return cell;
+		return new GridHeaderCell();
 	}
 	
 	public void setColumn(iHeaderCell val)

@@ -99,37 +99,27 @@ public class ExcelDocument implements iGrid {
 
     public void setCell( int row, int col, String val ) {
 
-        JasCell cell = new JasCell( row, col, val );
-
-        setCell( cell );
+        setCell( new JasCell( row, col, val ) );
     }
 
     public void setCell( int row, int col, int val ) {
 
-        JasCell cell = new JasCell( row, col, val );
-
-        setCell( cell );
+        setCell( new JasCell( row, col, val ) );
     }
 
     public void setCell( int row, int col, long val ) {
 
-        JasCell cell = new JasCell( row, col, val );
-
-        setCell( cell );
+        setCell( new JasCell( row, col, val ) );
     }
 
     public void setCell( int row, int col, float val ) {
 
-        JasCell cell = new JasCell( row, col, val );
-
-        setCell( cell );
+        setCell( new JasCell( row, col, val ) );
     }
 
     public void setCell( int row, int col, double val ) {
 
-        JasCell cell = new JasCell( row, col, val );
-
-        setCell( cell );
+        setCell( new JasCell( row, col, val ) );
     }
 
     public int getColumnCount() {
@@ -171,10 +161,7 @@ public class ExcelDocument implements iGrid {
             return null;
         }
 
-        iCell data =
-            (iCell) dataBuffer.get( new StringBuffer().append( row ).append( "," ).append( col ).toString() );
-
-        return data;
+        return (iCell) dataBuffer.get( new StringBuffer().append( row ).append( "," ).append( col ).toString() );
     }
 
     public String getValue( int row, int col ) {

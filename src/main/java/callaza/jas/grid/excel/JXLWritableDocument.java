@@ -142,9 +142,7 @@ public class JXLWritableDocument extends ExcelDocument {
                     continue;
                 }
 
-                Label l = new Label( i, 0, headerCell.getTitle(), f );
-
-                sheet.addCell( l );
+                sheet.addCell( new Label( i, 0, headerCell.getTitle(), f ) );
 
                 if ( headerCell.getWidth() > 0 ) {
 
