@@ -27,11 +27,11 @@ public class SapConnection implements iCloseable {
 	
 	private SapConnection() {}
 	
-	protected SapConnection(JasRuntimeProperties runtimeProp, String sapConName, SapConnectionManager sapConManager, JCO.Client dc) {
+	protected SapConnection(JasRuntimeProperties runtimeProp, String sapConName, SapConnectionManager sapConManager, JCO.Client sapClient) {
 		this.runtimeProp = runtimeProp;
 		this.sapConName = sapConName;
 		this.sapConManager = sapConManager;
-		this.sapClient = dc;
+		this.sapClient = sapClient;
 		this.logger = runtimeProp.getLogger();
 	}
 	
