@@ -81,12 +81,12 @@ public final class HttpUrlPool {
 					urlElement.setServletClass(servletClass);
 					urlElement.setServletMethod(executeMethod);
 				}
-			} catch (Exception cnfe) {
+			} catch (Exception e) {
 				// Any reflection failure unregisters the URL, but the element is still returned to
 				// the caller.
 				urlPool.remove(url);
-				LogManager.getLogger().error(cnfe);
-				cnfe.printStackTrace();
+				LogManager.getLogger().error(e);
+				e.printStackTrace();
 			} 
 		}
 		

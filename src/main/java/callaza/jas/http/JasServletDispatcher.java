@@ -120,11 +120,11 @@ public class JasServletDispatcher extends JasMainServlet {
 				}
 				
 				
-			} catch (Exception cnfe) {
+			} catch (Exception e) {
 				// Failures are logged and passed to the container, which renders its error page.
-				LogManager.getLogger().error(cnfe);
-				cnfe.printStackTrace();
-				throw new ServletException(cnfe);
+				LogManager.getLogger().error(e);
+				e.printStackTrace();
+				throw new ServletException(e);
 			} 
 		}
 	}
