@@ -2,6 +2,8 @@ package callaza.jas.grid;
 
 import java.util.ArrayList;
 
+import callaza.jas.type.iType;
+
 /**
  * Header cells are kept in a list indexed by column number.
  */
@@ -11,8 +13,7 @@ public class GridHeader implements iHeader
 
 	public static iHeaderCell createCell()
 	{
-		iHeaderCell cell = new GridHeaderCell();
-		return cell;
+		return new GridHeaderCell();
 	}
 	
 	public void setColumn(iHeaderCell val)
@@ -44,7 +45,7 @@ public class GridHeader implements iHeader
 	/**
 	 * This default data type matches GridHeaderCell's initial dataType.
 	 */
-	public void setColumn(int col, String val){setColumn(col, val, 587320100);}
+	public void setColumn(int col, String val){setColumn(col, val, iType.STRING);}
 	public void setColumn(int col, String val, int dataType)
 	{
 		iHeaderCell cell = createCell();

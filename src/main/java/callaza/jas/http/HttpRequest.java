@@ -300,9 +300,6 @@ public class HttpRequest implements iInputDataSource
 	public String getInputString() {
 		String ret = null;
 
-		@SuppressWarnings("unused")
-		InputStream is = null;
-
 		try {
 			iContentReader reader = ContentReader.getReader(req.getInputStream());
 			ret = reader.readString();
@@ -318,7 +315,7 @@ public class HttpRequest implements iInputDataSource
 	 * Returns null when reading fails, unlike getInputString.
 	 */
 	public byte[] getInputBytes() {
-		byte[] ret = (byte[])null;
+		byte[] ret = null;
 
 		try {
 			iContentReader reader = ContentReader.getReader(req.getInputStream());
@@ -357,8 +354,7 @@ public class HttpRequest implements iInputDataSource
 	}
 
 	public boolean getBoolean(String name) {
-		String retVal = this.getString(name, "");
-		return Boolean.parseBoolean(retVal); 
+		return Boolean.parseBoolean(this.getString(name, ""));
 	}
 
 	public String getString(String name) {
@@ -461,7 +457,7 @@ public class HttpRequest implements iInputDataSource
 	 */
 	public int[] getIntegerValues(String name, int defaultValue) {
 		String[] val = getParameterValues(name);
-		int[] ret = (int[])null;
+		int[] ret = null;
 		if ( val != null ) {
 			ret = new int[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -509,7 +505,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public long[] getLongValues(String name, long defaultValue) {
 		String[] val = getParameterValues(name);
-		long[] ret = (long[])null;
+		long[] ret = null;
 		if ( val != null ) {
 			ret = new long[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -559,7 +555,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public float[] getFloatValues(String name, float defaultValue) {
 		String[] val = getParameterValues(name);
-		float[] ret = (float[])null;
+		float[] ret = null;
 		if ( val != null ) {
 			ret = new float[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {
@@ -607,7 +603,7 @@ public class HttpRequest implements iInputDataSource
 	
 	public double[] getDoubleValues(String name, double defaultValue) {
 		String[] val = getParameterValues(name);
-		double[] ret = (double[])null;
+		double[] ret = null;
 		if ( val != null ) {
 			ret = new double[val.length];
 			for ( int i = 0 ; i < val.length ; i++ ) {

@@ -43,7 +43,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * Matches the value transferMode(int) treats as a TYPE A request, so no TYPE command is sent
 	 * for it.
 	 */
-	private int		transferMode	= 3576900;	// FTP File Transfer Mode
+	private int		transferMode	= iFtpConnector.TRANSFER_MODE_ASCII;	// FTP File Transfer Mode
 
 	private Socket				socket			= null;
 	private BufferedReader		socketInput		= null;
@@ -107,9 +107,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 	/**
      * set transfer mode
-     * @see iFtpConnector#FILE_TRANSFER_MODE_ASCII
-     * @see iFtpConnector#FILE_TRANSFER_MODE_BINARY
-     * @param mode transfer mode { FILE_TRANSFER_MODE_ASCII | FILE_TRANSFER_MODE_BINARY }
+     * @see iFtpConnector#TRANSFER_MODE_ASCII
+     * @see iFtpConnector#TRANSFER_MODE_BINARY
+     * @param mode transfer mode { TRANSFER_MODE_ASCII | TRANSFER_MODE_BINARY }
      */
 	public void transferMode(int mode) {
 		// Asking for the current mode sends nothing, so the initial value needs no TYPE command.
@@ -118,7 +118,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 		}
 
 		// 3577901 sends TYPE I; any other value sends TYPE A.
-		socketOutput.println("TYPE " + (mode == 3577901 ? "I" : "A"));
+		socketOutput.println("TYPE " + (mode == iFtpConnector.TRANSFER_MODE_BINARY ? "I" : "A"));
 		socketOutput.flush();
 		try {
 			String ret = socketInput.readLine();
@@ -134,9 +134,9 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 	/**
      * Get transfer mode
-     * @return transfer mode { FILE_TRANSFER_MODE_ASCII | FILE_TRANSFER_MODE_BINARY }
-     * @see iFtpConnector#FILE_TRANSFER_MODE_ASCII
-     * @see iFtpConnector#FILE_TRANSFER_MODE_BINARY
+     * @return transfer mode { TRANSFER_MODE_ASCII | TRANSFER_MODE_BINARY }
+     * @see iFtpConnector#TRANSFER_MODE_ASCII
+     * @see iFtpConnector#TRANSFER_MODE_BINARY
      */
 	public int transferMode() {
 		return transferMode;
@@ -555,9 +555,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#getFiles(String)
 	 */
 	public String[] listSegments(String dir) {
-		String[] ret = (String[])null;
-		ret = getFiles(dir);
-		return ret;
+		return getFiles(dir);
 	}
 
 	/**
@@ -595,7 +593,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#getFiles(String)
 	 */
 	public String[] getFiles(String dir) {
-		String[] files = (String[])null;
+		String[] files = null;
 		Socket dataSocket = null;
 		BufferedReader reader = null;
 
@@ -668,7 +666,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#listFiles(String)
 	 */
 	public iFile[] listFiles(String dir) {
-		iFile[] files = (iFile[])null;
+		iFile[] files = null;
 		Socket dataSocket = null;
 		BufferedReader reader = null;
 
@@ -797,7 +795,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 
 			// Only the first four bytes of the local address go into the PORT command.
 			for (int i = 0; i < 4; i++) {
-				portCmd.append((int)(address[i] & 0xff)).append(",");
+				portCmd.append(address[i] & 0xff).append(",");
 			}
 
 			// The port is sent as two bytes, high then low: port 50000 becomes "195,80".
@@ -1033,8 +1031,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#uploadFile(String)
 	 */
 	public boolean put(String fileName) {
-		File file = new File(fileName);
-		return put(fileName, file.getName());
+		return put(fileName, new File(fileName).getName());
 	}
 
 	/**
@@ -1055,8 +1052,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 	 * @see iFtpConnector#uploadFile(String, String)
 	 */
 	public boolean uploadFile(String fileName) {
-		File file = new File(fileName);
-		return uploadFile(fileName, file.getName());
+		return uploadFile(fileName, new File(fileName).getName());
 	}
 
 	/**
@@ -1174,7 +1170,7 @@ public class FtpConnectorImpl implements iFtpConnector {
 		ftp.connect();
 		// Passive is already the default, so this only restates it.
 		ftp.passive(true);
-		ftp.transferMode(3577901);
+		ftp.transferMode(iFtpConnector.TRANSFER_MODE_BINARY);
 
 		iFile[] files = ftp.listFiles("재무팀/재무팀/pay");
 		String name = files[0].getPath();

@@ -23,6 +23,7 @@ import callaza.jas.grid.iCell;
 import callaza.jas.grid.iColumn;
 import callaza.jas.grid.iHeader;
 import callaza.jas.grid.iHeaderCell;
+import callaza.jas.type.iType;
 import callaza.lib.KNSFile;
 
 /**
@@ -141,9 +142,7 @@ public class JXLWritableDocument extends ExcelDocument {
                     continue;
                 }
 
-                Label l = new Label( i, 0, headerCell.getTitle(), f );
-
-                sheet.addCell( l );
+                sheet.addCell( new Label( i, 0, headerCell.getTitle(), f ) );
 
                 if ( headerCell.getWidth() > 0 ) {
 
@@ -179,7 +178,7 @@ public class JXLWritableDocument extends ExcelDocument {
 
                         if ( column != null ) {
 
-                            if ( column.getDataType() == 587320100 ) {
+                            if ( column.getDataType() == iType.STRING ) {
 
                                 wcell =
                                     new Label( colCount, rowCount + 1, ( cell != null ) ? cell.getString() : "",
@@ -202,7 +201,7 @@ public class JXLWritableDocument extends ExcelDocument {
                         // shifted.
                         if ( cell != null ) {
 
-                            if ( cell.getDataType() == 587320100 ) {
+                            if ( cell.getDataType() == iType.STRING ) {
 
                                 wcell = new Label( colCount, rowCount, cell.getString(), rowFormat );
                             } else {
