@@ -361,7 +361,6 @@ public class ReadBuffer implements iCloseable {
 							if (isReadAll) return;
 						} else {
 							len = remain;
-							if (remain < len) len = remain;
 							currentBuffer.append(new String(inputBytes,currentPos,len));
 							currentPos += len;
 							
