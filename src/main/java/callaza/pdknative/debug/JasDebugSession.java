@@ -178,7 +178,6 @@ public class JasDebugSession implements iCloseable
 				{
 					try
 					{
-						Thread.currentThread();
 						Thread.sleep(1000L);
 					}
 					catch (InterruptedException e)
@@ -297,7 +296,6 @@ public class JasDebugSession implements iCloseable
 			{
 				try
 				{
-					Thread.currentThread();
 					Thread.sleep(1000);
 				}
 				catch (InterruptedException e)
