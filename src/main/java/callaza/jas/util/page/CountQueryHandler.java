@@ -30,6 +30,14 @@ public class CountQueryHandler extends QueryHandler {
 	}
 
 	/**
+	 * True when the select part before FROM opens with DISTINCT, after an optional hint comment,
+	 * so the count has to run over the whole query.
+	 */
+	protected static boolean isDistinct(String selectPart) {
+		return selectPart.matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
+	}
+
+	/**
 	 * Creates the count query handler matching the database type and copies the original query into it.
 	 * 
 	 * @param runtimeProp

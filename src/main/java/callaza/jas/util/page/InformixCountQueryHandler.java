@@ -71,7 +71,7 @@ public class InformixCountQueryHandler extends CountQueryHandler {
 			// "SELECT a FROM t WHERE x=1" becomes "SELECT  COUNT(1) AA__ROW_COUNT__ZZ  FROM t
 			// WHERE x=1". posFrom points at the whitespace before FROM. A DISTINCT query is
 			// counted as a whole, so duplicates are not counted.
-			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
+			boolean distinct = isDistinct(qry.substring(0, posFrom));
 			qry = new StringBuilder().append("SELECT ")
 			.append(this.hint != null ? this.hint : "")
 			.append(" COUNT(1) AA__ROW_COUNT__ZZ ")

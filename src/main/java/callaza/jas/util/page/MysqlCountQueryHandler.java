@@ -69,7 +69,7 @@ public class MysqlCountQueryHandler extends CountQueryHandler {
 				hint = orgQry.substring(pos, endPos);
 			}
 			// a DISTINCT query is counted as a whole, so duplicates are not counted
-			boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
+			boolean distinct = isDistinct(qry.substring(0, posFrom));
 			// build new query
 			qry = "SELECT "
 				+ ((hint != null) ? hint : "") 	// hint

@@ -62,7 +62,7 @@ public class SybaseCountQueryHandler extends CountQueryHandler {
     	    	hint  = orgQry.substring(pos, endPos);
         	}
         	// a DISTINCT select list is kept so duplicates are not counted
-        	boolean distinct = qry.substring(0, posFrom).matches("(?s)\\s*SELECT\\s+(/\\*.*?\\*/\\s*)?DISTINCT\\s.*");
+        	boolean distinct = isDistinct(qry.substring(0, posFrom));
         	
         	qry	= new StringBuilder("SELECT ")
         		                    .append((hint != null )? hint : "")
