@@ -30,11 +30,7 @@ public class NumberVariable extends Variable {
 			int pos = value.indexOf('.');
 
 			if (pos >= 0) {
-				try {
-					defaultValue = Double.valueOf(value);
-				} catch (NumberFormatException nfe) {
-					defaultValue = Double.valueOf(value);
-				}
+				defaultValue = Double.valueOf(value);
 			} else {
 				try {
 					defaultValue = Integer.valueOf(value);
