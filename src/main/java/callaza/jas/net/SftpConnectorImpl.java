@@ -255,12 +255,8 @@ public class SftpConnectorImpl implements iFtpConnector
             }
             if ( recvList.size() > 0 ) {
                 files	= new String[recvList.size()];
-                String file = null;
-                String[] tmp = null;
                 for ( int i = 0 ; i < recvList.size()  ; i++) {
-                    file = ((ChannelSftp.LsEntry)recvList.get(i)).getFilename();
-                    tmp  = file.split(" ");
-                    files[i]  = file;
+                    files[i]  = ((ChannelSftp.LsEntry)recvList.get(i)).getFilename();
                 }
             } else {
                 return files;
