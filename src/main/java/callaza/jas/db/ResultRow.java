@@ -173,7 +173,7 @@ public class ResultRow implements iResult, iCloseable {
       // The cursor is drained from its current position. Rows already consumed by nextRow are not
       // included.
       while (rs.next()) {
-        data = new Object[this.cols.size()];
+        data = new Object[totalColumnCount];
         for (int i = 1; i <= totalColumnCount; i++) {
           switch (this.rsm.getColumnType(i)) {
 
@@ -246,9 +246,9 @@ public class ResultRow implements iResult, iCloseable {
     boolean ret = false;
     try {
       if (this.loadAllFlag) {
-        if (this.currentRowNo < this.rowData.size()) {
-          // A row already fetched by checkFirst is used as it is, so the caller's first nextRow
-          // does not advance past it.
+        // A row already fetched by checkFirst is used as it is, even the last one, so the caller's
+        // first nextRow does not advance past it.
+        if (this.currentRowNo < this.rowData.size() || this.nextRowFlag && this.currentRowNo > 0) {
           if (this.nextRowFlag && this.currentRowNo > 0) {
             nextRowFlag = false;
           } else {
@@ -1137,7 +1137,8 @@ public class ResultRow implements iResult, iCloseable {
   public java.sql.ResultSetMetaData getMetaData() {
     ResultSetMetaData rsm = null;
     try {
-      rsm = this.rs.getMetaData();
+      // After loadAll or close the result set is gone; the metadata read at construction stays.
+      rsm = (this.rs != null) ? this.rs.getMetaData() : this.rsm;
     } catch (SQLException se) {
       logger.debug(se);
     }

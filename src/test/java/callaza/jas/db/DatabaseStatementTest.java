@@ -109,6 +109,17 @@ public class DatabaseStatementTest {
 	}
 
 	@Test
+	public void loadAllKeepsRepeatedLabelsTheRowAGetterFetchedAndTheMetaData() throws Exception {
+		ResultRow row = db.query("SELECT qty AS n, item_id AS n FROM s_items WHERE item_id = 1");
+		row.loadAll();
+		assertEquals(2, row.getMetaData().getColumnCount());
+		assertEquals(1, row.getInteger(2));
+		assertTrue(row.nextRow());
+		assertEquals(10, row.getInteger(1));
+		assertEquals(false, row.nextRow());
+	}
+
+	@Test
 	public void cursorNextRowKeepsTheRowAGetterAlreadyFetched() throws Exception {
 		ResultRow row = db.query("SELECT item_name FROM s_items ORDER BY item_id");
 		assertEquals("pen", row.getString("item_name"));
