@@ -134,16 +134,16 @@ public class ResultRowSchema {
 
         colElement.addAttribute("name", colName);
         String colDataType = null;
-        // NUMERIC maps to INTEGER here, while ResultRow caches NUMERIC as Double. BIGINT and
-        // DECIMAL fall through to STRING.
+        // NUMERIC maps to DOUBLE, as ResultRow caches it as Double. BIGINT and DECIMAL fall
+        // through to STRING.
         switch (colType) {
         case java.sql.Types.TINYINT:
-        case java.sql.Types.NUMERIC:
         case java.sql.Types.SMALLINT:
         case java.sql.Types.INTEGER:
           colDataType = "INTEGER";
           break;
 
+        case java.sql.Types.NUMERIC:
         case java.sql.Types.DOUBLE:
         case java.sql.Types.FLOAT:
         case java.sql.Types.REAL:
