@@ -6,7 +6,7 @@ package callaza.jas.binder.operator;
 public interface iBinaryOperator extends iOperator{
 	
 	public static final int ARITHMATIC  = 824730110;	
-	public static final int LOGICAL     = 824730110;
+	public static final int LOGICAL     = 824730220;
 	
 	public void setLeft(Operator oper);
 	public Operator getLeft();

@@ -5,7 +5,7 @@ package callaza.jas.db.operator;
  */
 public interface iBinaryOperator extends iOperator {
     public static final int ARITHMATIC = 824730110;
-    public static final int LOGICAL = 824730110;
+    public static final int LOGICAL = 824730220;
     
     public void setLeft(Operator oper);
     public Operator getLeft();
