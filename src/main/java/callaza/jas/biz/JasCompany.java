@@ -4,7 +4,7 @@ package callaza.jas.biz;
  * Company record. Every String getter returns "" instead of null, so callers can use them without
  * null checks; address and president can still be null.
  */
-public class JasCompany {
+public class JasCompany implements java.io.Serializable {
 	
 	private String code = null;
 	private String name = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import callaza.jas.binder.TextBinder;
+import callaza.jas.biz.JasCompany;
 import callaza.jas.biz.JasUser;
 import callaza.jas.config.Config;
 import callaza.jas.io.JasFile;
@@ -257,6 +259,9 @@ public class WebappTest {
 		JettyTestServer.Reply login = server.get("/app/login.do?user=Park");
 		String session = login.header("Set-Cookie").split(";")[0];
 		assertEquals("Park|1\n", server.get("/app/whoami.do", "Cookie", session).body);
+		JasUser stored = new JasUser();
+		stored.setCompany(new JasCompany("C1"));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(stored);
 	}
 
 	@Test
