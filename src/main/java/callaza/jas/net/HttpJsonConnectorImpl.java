@@ -107,6 +107,10 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 				if ( coo!=null ) {
 					conn.setRequestProperty( "Cookie", coo.toString() );
 				}
+				ArrayList headers = super.getHeaderList();
+				for (int i=0; headers!=null && i<headers.size(); i++) {
+					conn.addRequestProperty( ((String[]) headers.get(i))[0], ((String[]) headers.get(i))[1] );
+				}
 				// apply method
 					this.conn.setRequestMethod( super.getMethod() );
 					// Like the method, this must be set before conn.connect().
@@ -130,19 +134,15 @@ public class HttpJsonConnectorImpl extends HttpConnectorImpl implements iHttpJso
 						String key = conn.getHeaderFieldKey( i ); 
 						if ( key==null ) break; // no more header
 						if ( key.toUpperCase().equals("Set-Cookie".toUpperCase()) ) {
-							// When the superclass list is null, received cookies go into a list
-							// local to this call.
-							if ( cookies==null ) cookies = new ArrayList();
 							String val = conn.getHeaderField( i );
 							String cooName = val.substring( 0, val.indexOf("=") );
 							// 속성이 없는 쿠키는 ';' 이 없다
 							int cooEnd = val.indexOf(";");
 							if ( cooEnd < 0 ) cooEnd = val.length();
 							String cooVal  = val.substring( val.indexOf("=")+1, cooEnd );
-							String headerVal[] = new String[2];
-							headerVal[0] = cooName;
-							headerVal[1] = cooVal;
-							cookies.add( headerVal );
+							// addCookie creates the superclass list when it is null, so getCookieValue
+							// finds the cookie and the next connect() sends it.
+							super.addCookie( cooName, cooVal );
 						}
 					}
 		}

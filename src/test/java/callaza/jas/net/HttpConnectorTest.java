@@ -71,10 +71,10 @@ public class HttpConnectorTest {
 				+ ex.getRequestHeaders().getFirst("Cookie") + "|" + ex.getRequestHeaders().getFirst("X-Jas"));
 	}
 
-	/** Answers the JSON it was sent, with the request's content type. */
+	/** Answers the JSON it was sent, with the request's content type and X-Jas header. */
 	private static void json(HttpExchange ex) throws java.io.IOException {
 		JSONObject answer = new JSONObject().put("sent", new JSONObject(read(ex.getRequestBody())))
-				.put("type", ex.getRequestHeaders().getFirst("Content-Type"));
+				.put("type", ex.getRequestHeaders().getFirst("Content-Type")).put("x", ex.getRequestHeaders().getFirst("X-Jas"));
 		reply(ex, "application/json", answer.toString());
 	}
 
@@ -126,6 +126,7 @@ public class HttpConnectorTest {
 		conn.addParameter("a", 1);
 		conn.addParameter("b", "say \"hi\"");
 		conn.addParameter("\"c\"", "C:\\new\\table.csv\n");
+		conn.addHeader("X-Jas", "yes");
 		conn.connect();
 		JSONObject answer = new JSONObject(read(conn.getInputStream()));
 		assertEquals("1", answer.getJSONObject("sent").getString("a"));
@@ -133,6 +134,8 @@ public class HttpConnectorTest {
 		assertEquals("C:\\new\\table.csv\n", answer.getJSONObject("sent").getString("\"c\""));
 		assertTrue(answer.getString("type").startsWith("application/json"));
 		assertEquals("application/json", conn.getContentType());
+		assertEquals("yes", answer.getString("x"));
+		assertEquals("v1", conn.getCookieValue("srv"));
 		assertTrue(conn.isConnected());
 		conn.disconnect();
 	}
