@@ -14,7 +14,7 @@ import javax.mail.internet.MimeMultipart;
 public class EmailReader {
 	/**
 	 * Reads every message in INBOX and returns one Mail per message, in folder order. Any
-	 * exception is printed and the list built so far is returned, so the result may be partial.
+	 * exception is printed and null is returned, so a failure is not taken for an empty inbox.
 	 */
 	public static ArrayList readMail(String protocol, String host, int port, String id, String password) {
 		ArrayList retList = new ArrayList();
@@ -43,8 +43,8 @@ public class EmailReader {
 				InternetAddress sender = senders != null && senders.length>0 ? senders[0] : null;
 				
 				Mail mail = new Mail();
-				// The Mail is added before its fields are filled, so if a later step throws, a
-				// partly filled Mail stays in the returned list.
+				// The Mail is added before its fields are filled; if a later step throws, the
+				// whole result is null.
 				retList.add(mail);
 				
 				if(sender != null) mail.setSender(sender.getAddress());
@@ -90,6 +90,7 @@ public class EmailReader {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			retList = null;
 		} finally {
 			try { if(folder != null && folder.isOpen()) folder.close(false); } catch(Exception e) { e.printStackTrace(); }
 			try { if(store != null) store.close(); } catch(Exception e) { e.printStackTrace(); }

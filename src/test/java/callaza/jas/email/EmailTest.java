@@ -2,6 +2,7 @@ package callaza.jas.email;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class EmailTest {
 	@Test
 	public void wrongPasswordFails() {
 		assertFalse(sender("wrong").sendMail(mail(Mail.CONTENT_TYPE_TEXT, TEXT)));
-		assertEquals(0, EmailReader.readMail("pop3", "127.0.0.1", server.getPop3().getPort(), TO1, "wrong").size());
-		assertEquals(0, EmailReader.readMail("imap", "127.0.0.1", server.getImap().getPort(), TO1, "wrong").size());
+		assertNull(EmailReader.readMail("pop3", "127.0.0.1", server.getPop3().getPort(), TO1, "wrong"));
+		assertNull(EmailReader.readMail("imap", "127.0.0.1", server.getImap().getPort(), TO1, "wrong"));
 	}
 }
