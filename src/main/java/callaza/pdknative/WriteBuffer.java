@@ -363,10 +363,11 @@ public class WriteBuffer implements iCloseable
 		}
 		catch (Exception exception)
 		{
+			exception.printStackTrace();
 		}
 
-		// Also reached after a caught exception, so a failed record is dropped, not retried. The
-		// early returns on a missing stream skip this, leaving the columns in place.
+		// Also reached after a caught exception, which is printed; the failed record is dropped,
+		// not retried. The early returns on a missing stream skip this, leaving the columns in place.
 		isFirstWrite = false;
 		lstColumnList.clear();
 	}
