@@ -19,6 +19,9 @@ public final class HttpUrlPool {
 	private static final Hashtable urlPoolBuffer = new Hashtable();
 	private final Hashtable urlBuffer;
 	
+	/** getUrl caches wildcard hits under their exact URL only while the pool holds fewer entries. */
+	private static final int URL_BUFFER_LIMIT = 1000;
+	
 	private static String fileName = null;
 	private static long version = 0;
 	
@@ -252,10 +255,11 @@ public final class HttpUrlPool {
 									}
 								} 
 							}
-							if (obj != null) {
+							if (obj != null && urlPool.size() < URL_BUFFER_LIMIT) {
 								// Caches the hit under the exact URL so the next lookup skips the
-								// scan. The loop breaks right after, so this put does not disturb
-								// the enumeration.
+								// scan, up to the limit, so distinct URLs do not grow the pool
+								// without bound. The loop breaks right after, so this put does not
+								// disturb the enumeration.
 								urlPool.put(key, obj);
 							}
 						}
